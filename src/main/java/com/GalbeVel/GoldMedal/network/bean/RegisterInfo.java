@@ -1,0 +1,7 @@
+package com.GalbeVel.GoldMedal.network.bean;
+
+/**
+ * An empty type that stores nothing from the response.
+ */
+public class RegisterInfo{
+}

@@ -1,0 +1,8 @@
+package com.GalbeVel.GoldMedal.network.request;
+
+/**
+ * Holds only the case id; an unset id is 0.
+ */
+public class LawyerRefusedCaseRequest {
+    public int id;
+}

@@ -1,0 +1,81 @@
+package com.GalbeVel.GoldMedal.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import com.GalbeVel.GoldMedal.R;
+import com.GalbeVel.GoldMedal.ui.base.BaseTopActivity;
+import com.GalbeVel.GoldMedal.ui.fragment.CompanyYearListFragment;
+import com.GalbeVel.GoldMedal.ui.widget.MyTabView;
+import com.GalbeVel.GoldMedal.utils.ImmersiveStatusbar;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the user's company-year orders in three status tabs, each backed by its own
+ * CompanyYearListFragment.
+ */
+public class MineOrderCompanyYearActivity extends BaseTopActivity  implements View.OnClickListener{
+
+    private MyTabView tabCompanyYear;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_company_year);
+        ImmersiveStatusbar.getInstance().Immersive(getWindow());//全局沉浸式
+        init();
+    }
+
+    private void init() {
+        initTopBar(getResources().getString(R.string.company_year));
+        tabCompanyYear = getView(R.id.tabCompanyYear);
+        initTabView();
+    }
+
+    /**
+     * Labels and fragments are built as two parallel lists of three each. Label n goes with
+     * fragment n, so a tab is added, removed or reordered in both lists together. Each label map
+     * holds one key with a null value.
+     */
+    public void initTabView() {
+        List<Map<String, Integer>> maps = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
+        Map<String, Integer> map1 = new HashMap<>();
+        map1.put("全部", null);
+        maps.add(map1);
+
+        Map<String, Integer> map2 = new HashMap<>();
+        map2.put("已支付", null);
+        maps.add(map2);
+
+        Map<String, Integer> map5 = new HashMap<>();
+        map5.put("未支付", null);
+        maps.add(map5);
+
+        // The first argument runs 1, 2, 3 in the same order as the labels above.
+        fragments.add(CompanyYearListFragment.getInstance(1,null));
+        fragments.add(CompanyYearListFragment.getInstance(2,null));
+        fragments.add(CompanyYearListFragment.getInstance(3,null));
+
+        // This is the activity's own support fragment manager, despite the local variable's name.
+        FragmentManager childFragmentManager = getSupportFragmentManager();
+
+        tabCompanyYear.createView(maps,fragments,childFragmentManager);
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+
+        }
+
+    }
+}

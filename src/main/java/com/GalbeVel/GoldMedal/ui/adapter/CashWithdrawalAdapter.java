@@ -1,0 +1,48 @@
+package com.GalbeVel.GoldMedal.ui.adapter;
+
+import android.content.Context;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+import com.GalbeVel.GoldMedal.R;
+import com.GalbeVel.GoldMedal.network.bean.WithdrawalAccountInfo;
+import com.GalbeVel.GoldMedal.ui.adapter.base.BaseRecyclerAdapter;
+import com.GalbeVel.GoldMedal.ui.adapter.base.ViewHolder;
+
+import java.util.List;
+
+public class CashWithdrawalAdapter extends BaseRecyclerAdapter <WithdrawalAccountInfo >{
+    /**
+     * Position of the last row whose radio button fired a change, or -1 for none, so no row starts
+     * checked.
+     */
+    private  int index =-1;
+    private RadioButton radioButton;
+
+    public CashWithdrawalAdapter(Context context, List<WithdrawalAccountInfo> datas) {
+        super(context, datas);
+        int layout = R.layout.item_cash_withdrawal;
+        putItemLayoutId(VIEW_TYPE_DEFAULT, layout);
+    }
+
+    @Override
+    public void onBind(ViewHolder holder, WithdrawalAccountInfo withdrawalAccountInfo, final int position) {
+        holder.setText(R.id.tvBankName,withdrawalAccountInfo.bank);
+        holder.setText(R.id.tvBankAccount,withdrawalAccountInfo.account);
+        radioButton = ((RadioButton) holder.getView(R.id.rb_cash_withdrawal));
+        radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                index = position;
+            }
+        });
+        // Every bind sets the radio from index, not from the recycled view's old state, so only
+        // the row at index shows checked.
+        if(index == position){
+            holder.setChecked(R.id.rb_cash_withdrawal,true);
+        }else {
+            holder.setChecked(R.id.rb_cash_withdrawal,false);
+        }
+
+    }
+}

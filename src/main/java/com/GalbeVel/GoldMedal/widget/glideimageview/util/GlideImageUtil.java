@@ -1,0 +1,189 @@
+package com.GalbeVel.GoldMedal.widget.glideimageview.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.GalbeVel.GoldMedal.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+/**
+ * glide工具类
+ */
+
+public class GlideImageUtil {
+    /**
+     * 通过glide加载图片
+     *
+     * @param context  context
+     * @param url      图片url
+     * @param imageView imageView
+     */
+    public static void loadImage(Context context,
+                                 String url,
+                                 ImageView imageView) {
+        RequestOptions override = new RequestOptions();
+        RequestOptions placeholder = override.placeholder(R.drawable.pic_chang);
+        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        Glide.with(context)
+                .load(url)
+                .apply(error)
+                .into(imageView);
+    }
+
+    /**
+     * 加载等比例的大图
+     *
+     * @param context  context
+     * @param url      图片url
+     * @param imageView imageView
+     */
+    public static void loadCenterCropImage(Context context, String url, ImageView imageView) {
+        RequestOptions override = new RequestOptions();
+        RequestOptions centerCrop = override.centerCrop();
+        RequestOptions placeholder = centerCrop.placeholder(R.drawable.pic_chang);
+        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        Glide.with(context)
+                .load(url)
+                .apply(error)
+                .into(imageView);
+    }
+    public static void loadCenterCropImage(Context context, int  id, ImageView imageView) {
+        RequestOptions override = new RequestOptions();
+        RequestOptions centerCrop = override.centerCrop();
+        RequestOptions placeholder = centerCrop.placeholder(R.drawable.pic_chang);
+        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        Glide.with(context)
+                .load(id)
+                .apply(error)
+                .into(imageView);
+    }
+
+    public static void loadCenterCropImage(Context context, Uri uri, ImageView imageView) {
+        RequestOptions override = new RequestOptions();
+        RequestOptions centerCrop = override.centerCrop();
+        RequestOptions placeholder = centerCrop.placeholder(R.drawable.pic_chang);
+        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        Glide.with(context)
+                .load(uri)
+                .apply(error)
+                .into(imageView);
+    }
+
+    /**
+     * 加载等比例的大图
+     *
+     * @param context     context
+     * @param url         图片url
+     * @param imageView   imageView
+     * @param placeHolder 占位图
+     */
+    public static void loadCenterCropImage(Context context, String url,
+                                           ImageView imageView,
+                                           int placeHolder) {
+        RequestOptions override = new RequestOptions();
+        RequestOptions centerCrop = override.centerCrop();
+        RequestOptions placeholder = centerCrop.placeholder(placeHolder);
+        RequestOptions error = placeholder.error(placeHolder);
+        Glide.with(context).load(url).apply(error).into(imageView);
+    }
+
+    /**
+     * 加载圆形图片
+     *
+     * @param context  context
+     * @param url      图片url
+     * @param imageView imageView
+     */
+    public static void loadCircleImage(Context context, String url, ImageView imageView) {
+        RequestOptions override = new RequestOptions();
+        RequestOptions circle = override.circleCrop();
+        RequestOptions placeholder = circle.placeholder(R.drawable.touxiang_yuan);
+        RequestOptions error = placeholder.error(R.drawable.touxiang_yuan);
+        Glide.with(context)
+                .load(url)
+                .apply(error)
+                .into(imageView);
+    }
+    public static void loadCircleImage(Context context, int id, ImageView imageView) {
+        RequestOptions override = new RequestOptions();
+        RequestOptions circle = override.circleCrop();
+        RequestOptions placeholder = circle.placeholder(R.drawable.touxiang_yuan);
+        RequestOptions error = placeholder.error(R.drawable.touxiang_yuan);
+        Glide.with(context)
+                .load(id)
+                .apply(error)
+                .into(imageView);
+    }
+    /**
+     * 加载圆角图片 dp为单位
+     * @param context context
+     * @param url     图片url
+     * @param imageView imageView
+     * @param dp        圆角的大小
+     */
+    public static void loadRoundImage(Context context,
+                                      String url,
+                                      ImageView imageView,
+                                      int dp) {
+        MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(),
+                //第一个参数 size(dp)为圆角大小 ，第二参数为margin,自身大小不变，如需要自己缩放在这里进行设置
+                new RoundedCornersTransformation(DisplayUtil.dip2px(context, dp), 0));
+        RequestOptions requestOptions = new RequestOptions();
+        RequestOptions options = requestOptions.transform(transformation);
+        RequestOptions placeholder = options.placeholder(R.drawable.pic_chang);
+        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        Glide.with(context)
+                .load(url)
+                .apply(error).into(imageView);
+    }
+
+    /**
+     * 加载圆角图片 dp为单位 , 默认为3dp，无margin
+     * @param context   context
+     * @param url       图片url
+     * @param imageView imageView
+     */
+    public static void loadRoundImage(Context context,
+                                      String url,
+                                      ImageView imageView) {
+        MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(),
+                //第一个参数 size(dp)为圆角大小 ，第二参数为margin,自身大小不变，如需要自己缩放在这里进行设置
+                new RoundedCornersTransformation(DisplayUtil.dip2px(context, 3), 0));
+        RequestOptions requestOptions = new RequestOptions();
+        RequestOptions options = requestOptions.transform(transformation);
+        RequestOptions placeholder = options.placeholder(R.drawable.pic_chang);
+        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        Glide.with(context)
+                .load(url)
+                .apply(error).into(imageView);
+    }
+
+    /**
+     * 加载圆角图片
+     *
+     * @param context     context
+     * @param url         url
+     * @param imageView   imageView
+     * @param placeHolder 占位图
+     */
+    public static void loadRoundImageWithPlaceHolder(Context context, String url, ImageView imageView, int placeHolder) {
+        MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(),
+                //第一个参数 size(dp)为圆角大小 ，第二参数为margin,自身大小不变，如需要自己缩放在这里进行设置
+                new RoundedCornersTransformation(DisplayUtil.dip2px(context, 3), 0));
+        RequestOptions requestOptions = new RequestOptions();
+        RequestOptions options = requestOptions.transform(transformation);
+        RequestOptions placeholder = options.placeholder(placeHolder);
+        RequestOptions error = placeholder.error(placeHolder);
+        Glide.with(context)
+                .load(url)
+                .apply(error).into(imageView);
+    }
+
+}
