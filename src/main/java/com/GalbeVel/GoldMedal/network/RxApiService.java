@@ -281,7 +281,7 @@ public interface RxApiService {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable<ObjectResponse<Object>> createMobileCode(@Query("mobile") String mobile);
+    Observable<ObjectResponse<LoginInfo>> createMobileCode(@Query("mobile") String mobile);
 
     /**获取二维码
      */

@@ -1,0 +1,67 @@
+package com.GalbeVel.GoldMedal;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: a tab host over the main fragments. Touch events are handed to the fragments
+ * that registered for them (their filter popups close on a finger-up).
+ */
+public class MainActivity extends FragmentActivity {
+
+    /** True while this screen is between onResume and onPause; read by the push receivers. */
+    public static boolean isForeground = false;
+
+    public FragmentTabHost fTabHost;
+
+    private final List<FragmentTouchListener> touchListeners = new ArrayList<>();
+
+    public interface FragmentTouchListener {
+        boolean onTouchEvent(MotionEvent ev);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        fTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        fTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+    }
+
+    private void addTab(String tag, String label, Class<?> fragment) {
+        fTabHost.addTab(fTabHost.newTabSpec(tag).setIndicator(label), fragment, null);
+    }
+
+    @Override
+    protected void onResume() {
+        isForeground = true;
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        isForeground = false;
+        super.onPause();
+    }
+
+    public void registerFragmentTouchListener(FragmentTouchListener listener) {
+        touchListeners.add(listener);
+    }
+
+    public void unRegisterFragmentTouchListener(FragmentTouchListener listener) {
+        touchListeners.remove(listener);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        for (FragmentTouchListener listener : new ArrayList<>(touchListeners)) {
+            listener.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+}

@@ -1,0 +1,7 @@
+package com.GalbeVel.GoldMedal.network.bean;
+
+/**
+ * WeChat Pay order parameters of a consultation purchase, handed to the WeChat SDK's PayReq as they are.
+ */
+public class ConsultationPhoneBuyDataInfo extends WechatPayDataInfo {
+}
