@@ -1,9 +1,16 @@
 package com.GalbeVel.GoldMedal;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
+
+import com.GalbeVel.GoldMedal.ui.LoginActivity;
+import com.GalbeVel.GoldMedal.ui.SelectIdentityActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +38,25 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         fTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         fTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+        IntentFilter filter = new IntentFilter(LoginActivity.action);
+        filter.addAction(SelectIdentityActivity.action);
+        registerReceiver(roleReceiver, filter);
+    }
+
+    /** Login, logout and the identity choice send their role: the home tab is shown anew. */
+    private final BroadcastReceiver roleReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getStringExtra("role") != null) {
+                fTabHost.setCurrentTab(0);
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(roleReceiver);
+        super.onDestroy();
     }
 
     private void addTab(String tag, String label, Class<?> fragment) {

@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.GalbeVel.GoldMedal.app.LvbaoApp;
+import com.GalbeVel.GoldMedal.manager.UserInfoManager;
 import com.GalbeVel.GoldMedal.network.ApiInterface;
+import com.GalbeVel.GoldMedal.ui.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +63,16 @@ public class Start {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs in through LoginActivity with a seeded mobile (password 123456) and waits for the profile. */
+    public static void signIn(String mobile) throws Exception {
+        UserInfoManager.setRole(LvbaoApp.applicationContext, "");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edLoginAccount)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edLoginPassword)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        until(() -> !TextUtils.isEmpty(UserInfoManager.getRole(LvbaoApp.applicationContext)));
     }
 
     /** Runs the main looper until the condition holds (replies arrive from the network threads). */

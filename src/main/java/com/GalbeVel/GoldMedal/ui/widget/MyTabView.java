@@ -23,6 +23,7 @@ public class MyTabView extends LinearLayout {
 
     private static final int COLOR_SELECTED = 0xFF2B6DE5;
     private static final int COLOR_NORMAL = 0xFF666666;
+    private static final String PAGE = "MyTabView.page";
 
     private final LinearLayout tabRow;
     private final FrameLayout pages;
@@ -50,6 +51,11 @@ public class MyTabView extends LinearLayout {
         this.fragmentManager = fm;
         tabRow.removeAllViews();
         tabs.clear();
+        // A host whose view is built anew (a tab shown again) calls this again: the pages the
+        // manager still holds from the earlier view go first, their container is gone.
+        for (int i = 0; fm.findFragmentByTag(PAGE + i) != null; i++) {
+            fm.beginTransaction().remove(fm.findFragmentByTag(PAGE + i)).commitNowAllowingStateLoss();
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         for (int i = 0; i < tabList.size(); i++) {
             Map.Entry<String, Integer> entry = tabList.get(i).entrySet().iterator().next();
@@ -68,7 +74,7 @@ public class MyTabView extends LinearLayout {
             });
             tabRow.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             tabs.add(tab);
-            transaction.add(pages.getId(), fragments.get(i));
+            transaction.add(pages.getId(), fragments.get(i), PAGE + i);
             if (i > 0) {
                 transaction.hide(fragments.get(i));
             }
