@@ -81,9 +81,9 @@ public class FoundationTest {
         final Result<UserInfo> result = new Result<>();
         ApiInterface.getUserInfo(ApiInterface.BASE_HEADER + "unknown-token",
                 new MySubcriber<>(LvbaoApp.applicationContext, result, false, null));
-        Start.until(() -> result.done && !UserInfoManager.isLogin(LvbaoApp.applicationContext));
+        Start.until(() -> result.done && "".equals(UserInfoManager.getAccessToken(LvbaoApp.applicationContext)));
         assertNull(result.value);
-        assertEquals("", UserInfoManager.getAccessToken(LvbaoApp.applicationContext));
+        assertFalse(UserInfoManager.isLogin(LvbaoApp.applicationContext));
     }
 
     @Test
