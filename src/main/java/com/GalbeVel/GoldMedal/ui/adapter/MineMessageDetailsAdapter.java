@@ -45,15 +45,16 @@ public class MineMessageDetailsAdapter extends BaseRecyclerAdapter<MineMessageDe
                     jsonObject1 = new JSONObject(url);
                     Log.e("id1---", "" + UserInfoManager.getUserId(LvbaoApp.applicationContext));
                     Log.e("id2---", "" + jsonObject1.getInt("id"));
-                    // A matching id selects rl_bubble; any other id selects rl_bubble1. Only the
-                    // chosen bubble is set VISIBLE here, and nothing in this method hides the
-                    // other one.
+                    // A matching id selects rl_bubble; any other id selects rl_bubble1. The chosen
+                    // bubble is shown and the other hidden (a reused row may show either).
                     if (UserInfoManager.getUserId(LvbaoApp.applicationContext) == jsonObject1.getInt("id")) {
                         holder.getView(R.id.rl_bubble).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.rl_bubble1).setVisibility(View.GONE);
                         holder.setText(R.id.tvMessageContent, data.content);
                         holder.setText(R.id.tvMessageUserName, jsonObject1.getString("nickname"));
                     } else {
                         holder.getView(R.id.rl_bubble1).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.rl_bubble).setVisibility(View.GONE);
                         holder.setText(R.id.tvMessageContent1, data.content);
                         holder.setText(R.id.tvMessageUserName1, jsonObject1.getString("nickname"));
                     }
