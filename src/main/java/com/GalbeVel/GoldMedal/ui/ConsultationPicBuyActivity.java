@@ -817,10 +817,9 @@ public class ConsultationPicBuyActivity extends BaseTopActivity implements View.
                         if (payType.equals(payTypeStr[1])) {
                             //支付宝
                             submitAliPayPicData();
-                        }
-                        // Balance payment does not submit directly. It opens the SMS code popup,
-                        // whose confirm button submits the balance request.
-                        if (payType.equals(payTypeStr[2])) {
+                        } else if (payType.equals(payTypeStr[2])) {
+                            // Balance payment does not submit directly. It opens the SMS code popup,
+                            // whose confirm button submits the balance request.
                             //余额
                             showPopWindow();
                         } else {
@@ -835,8 +834,7 @@ public class ConsultationPicBuyActivity extends BaseTopActivity implements View.
                         } else if (payType.equals(payTypeStr[1])) {
                             //支付宝
                             submitAliPayPhoneData();
-                        }
-                        if (payType.equals(payTypeStr[2])) {
+                        } else if (payType.equals(payTypeStr[2])) {
                             //余额
                             showPopWindow();
                         } else {
