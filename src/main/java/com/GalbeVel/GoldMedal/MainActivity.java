@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import com.GalbeVel.GoldMedal.ui.LoginActivity;
 import com.GalbeVel.GoldMedal.ui.SelectIdentityActivity;
 import com.GalbeVel.GoldMedal.ui.fragment.ConsultationFragment;
+import com.GalbeVel.GoldMedal.ui.fragment.EntrustFragment;
 import com.GalbeVel.GoldMedal.ui.fragment.FindFragment;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ public class MainActivity extends FragmentActivity {
         fTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         fTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         addTab("consultation", "咨询", ConsultationFragment.class);
+        addTab("entrust", "委托", EntrustFragment.class);
         addTab("find", "发现", FindFragment.class);
         IntentFilter filter = new IntentFilter(LoginActivity.action);
         filter.addAction(SelectIdentityActivity.action);
