@@ -101,8 +101,8 @@ public class LawyerForEntrustNewOrderListAdapter extends BaseRecyclerAdapter<Law
                 try {
                     JSONArray jsonArray1 = new JSONArray(jsonDate1);
                     if(jsonArray1.length()>0){ //合同已上传
-                        // Cleared first so pictures from an earlier bind are not added again.
-                        pictureList.clear();
+                        // A new list for each bind, so every row keeps its own pictures.
+                        pictureList = new ArrayList<>();
                         holder.setText(R.id.tvLawyerForEntrustNewOrderStatus, "合同已上传");
                         holder.getView(R.id.btnLawyerForEntrustNewOrderConfirm).setVisibility(View.VISIBLE);
                         holder.getView(R.id.tvMorePicture).setVisibility(View.VISIBLE);
