@@ -1,0 +1,271 @@
+package com.GalbeVel.GoldMedal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.GalbeVel.GoldMedal.app.LvbaoApp;
+import com.GalbeVel.GoldMedal.manager.UserInfoManager;
+import com.GalbeVel.GoldMedal.ui.AddBankNumActivity;
+import com.GalbeVel.GoldMedal.ui.CashWithdrawalActivity;
+import com.GalbeVel.GoldMedal.ui.InviteActivity;
+import com.GalbeVel.GoldMedal.ui.MineMakeMoneyActivity;
+import com.GalbeVel.GoldMedal.ui.MineMoneyActivity;
+import com.GalbeVel.GoldMedal.ui.MoneyDetailActivity;
+import com.GalbeVel.GoldMedal.ui.MoneyRechargeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wallet and the invitations (J42-J48) through their screens, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Start.backend();
+        Start.signIn("13800000001");
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    /** Waits (letting frames run, so lists lay out their rows) until the screen shows the text. */
+    private static void untilShown(final Activity a, final String text) throws Exception {
+        Start.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return Start.texts(a.getWindow().getDecorView()).contains(text);
+        });
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static List<Map<String, Object>> rows(String table, int userId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : Start.server.db().get(table)) {
+            if (((Number) row.get("user_id")).intValue() == userId) out.add(row);
+        }
+        return out;
+    }
+
+    /** The list row that shows the text. */
+    private static View row(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static double balance(int userId) {
+        return ((Number) Start.server.db().get("users").get(userId - 1).get("balance")).doubleValue();
+    }
+
+    /** Opens withdrawal with the balance MineMoneyActivity hands on, waits for the fee rate and the card list. */
+    private static CashWithdrawalActivity withdrawal() throws Exception {
+        MineMoneyActivity wallet = open(MineMoneyActivity.class, new Intent());
+        untilShown(wallet, "¥1000.00");
+        wallet.findViewById(R.id.rlMoneyWithdrawal).performClick();
+        Intent next = shadowOf(wallet).getNextStartedActivity();
+        assertEquals("1000.00", next.getStringExtra("user_money"));
+        CashWithdrawalActivity a = open(CashWithdrawalActivity.class, next);
+        untilShown(a, "中国工商银行");
+        final TextView fee = a.findViewById(R.id.tvCashWithdrawalFee);
+        Start.until(() -> {
+            type(a, R.id.etCashWithdrawalMoney, "100");
+            return !fee.getText().toString().equals("0.0");
+        });
+        return a;
+    }
+
+    /** Applies for the typed amount with the first card and the SMS code sent to the stored mobile. */
+    private static void apply(CashWithdrawalActivity a, String amount) throws Exception {
+        ((RadioButton) ((RecyclerView) a.findViewById(R.id.rcCashWithdrawal)).getChildAt(0)
+                .findViewById(R.id.rb_cash_withdrawal)).setChecked(true);
+        type(a, R.id.etCashWithdrawalMoney, amount);
+        a.findViewById(R.id.btnCashWithdrawalApply).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.btnRegCode).performClick();
+        Start.until(() -> Start.server.lastSmsCode("13800000001") != null);
+        ((EditText) pop.findViewById(R.id.etBindPhoneSMSCode)).setText(Start.server.lastSmsCode("13800000001"));
+        pop.findViewById(R.id.btnBindPhone).performClick();
+    }
+
+    @Test
+    public void walletShowsTheBalance() throws Exception {
+        MineMoneyActivity a = open(MineMoneyActivity.class, new Intent());
+        untilShown(a, "¥1000.00");
+        a.findViewById(R.id.rlMoneyDetail).performClick();
+        assertEquals(MoneyDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rechargeIsStoppedOnAnEmptyOrWrongAmountAndStaysUnpaid() throws Exception {
+        MoneyRechargeActivity a = open(MoneyRechargeActivity.class, new Intent());
+        int orders = Start.server.db().get("orders").size();
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("请输入充值金额", toast());
+        ShadowToast.reset();
+        type(a, R.id.etRechargeMoney, "0");
+        a.findViewById(R.id.btnSubmit).performClick();
+        Start.until(() -> "请输入充值金额".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(orders, Start.server.db().get("orders").size());
+
+        // Alipay answers unpaid: the screen stays open; WeChat (not installed here) closes it on the order reply.
+        ((RadioButton) a.findViewById(R.id.rbMoneyRechargePayAli)).setChecked(true);
+        type(a, R.id.etRechargeMoney, "100");
+        a.findViewById(R.id.btnSubmit).performClick();
+        Start.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        ((RadioButton) a.findViewById(R.id.rbMoneyRechargePayWeiXin)).setChecked(true);
+        a.findViewById(R.id.btnSubmit).performClick();
+        Start.until(a::isFinishing);
+        List<Map<String, Object>> all = Start.server.db().get("orders");
+        assertEquals(orders + 2, all.size());
+        for (Map<String, Object> order : all.subList(orders, orders + 2)) {
+            assertEquals("Recharge WaitePay 100.0", order.get("type") + " " + order.get("status") + " " + order.get("price"));
+        }
+        assertEquals("AliPay", all.get(orders).get("pay_type"));
+        assertEquals(1000, balance(1), 0);
+    }
+
+    @Test
+    public void withdrawalTakesTheAmountAndTheFeeReadAsAWholePercent() throws Exception {
+        Start.server.db().get("config").get(0).put("withdrawal_fee", "2.5");
+        CashWithdrawalActivity a = withdrawal();
+        type(a, R.id.etCashWithdrawalMoney, "150");
+        assertEquals("3.0", ((TextView) a.findViewById(R.id.tvCashWithdrawalFee)).getText().toString());
+        apply(a, "150");
+        Start.until(a::isFinishing);
+        assertEquals("您的提现申请已提交，审核通过后将在3个工作日内到帐，请耐心等待！", toast());
+        assertEquals(847, balance(1), 0.001);
+        Map<String, Object> w = rows("withdrawals", 1).get(0);
+        assertEquals(1, ((Number) w.get("account_id")).intValue());
+        assertEquals("3.00", w.get("fee"));
+        List<Map<String, Object>> t = rows("transactions", 1);
+        assertEquals("提现手续费 3.00 decrease", t.get(t.size() - 1).get("type") + " " + t.get(t.size() - 1).get("amount")
+                + " " + t.get(t.size() - 1).get("data_type"));
+    }
+
+    @Test
+    public void withdrawalOfMoreThanTheBalanceIsRefused() throws Exception {
+        CashWithdrawalActivity a = withdrawal();
+        type(a, R.id.etCashWithdrawalMoney, "");
+        a.findViewById(R.id.btnCashWithdrawalApply).performClick();
+        assertEquals("请输入提现金额", toast());
+        type(a, R.id.etCashWithdrawalMoney, "1001");
+        a.findViewById(R.id.btnCashWithdrawalApply).performClick();
+        assertEquals("可提现余额不足", toast());
+        ShadowToast.reset();
+        // 1000 passes the screen's check, but with the fee it is more than the balance: the server refuses.
+        apply(a, "1000");
+        Start.until(() -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertEquals(1000, balance(1), 0);
+        assertTrue(rows("withdrawals", 1).isEmpty());
+    }
+
+    @Test
+    public void addingABankCardStopsEmptyFieldsAndStoresTheCard() throws Exception {
+        CashWithdrawalActivity cash = withdrawal();
+        cash.findViewById(R.id.llCashWithdrawalAdd).performClick();
+        AddBankNumActivity a = open(AddBankNumActivity.class, shadowOf(cash).getNextStartedActivity());
+        String[] prompts = {"请输入用户名", "请输入开户行", "请输账号"};
+        int[] fields = {R.id.etAddBankUser, R.id.etAddBankName, R.id.etAddBankUserAccount};
+        String[] values = {"张三", "招商银行", "6225880000000002"};
+        for (int i = 0; i < 3; i++) {
+            a.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(prompts[i], toast());
+            type(a, fields[i], values[i]);
+        }
+        a.findViewById(R.id.btnSubmit).performClick();
+        Start.until(a::isFinishing);
+        assertEquals("添加成功", toast());
+        Map<String, Object> card = rows("withdrawal_accounts", 1).get(1);
+        assertEquals("张三 招商银行 6225880000000002", card.get("name") + " " + card.get("bank") + " " + card.get("account"));
+    }
+
+    @Test
+    public void transactionsShowPlusForIncreaseAndMinusOtherwise() throws Exception {
+        MoneyDetailActivity a = open(MoneyDetailActivity.class, new Intent());
+        untilShown(a, "+1890.00");
+        String shown = Start.texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("充值\n2019-05-14 09:00:00\n+1890.00"));
+        assertTrue(shown, shown.contains("余额支付-案件委托\n2019-05-15 10:00:00\n-800.00"));
+    }
+
+    @Test
+    public void invitationsShowTheQrCodeCountAmountAndInvitedUsers() throws Exception {
+        MineMakeMoneyActivity a = open(MineMakeMoneyActivity.class, new Intent());
+        untilShown(a, "小明");
+        assertEquals("1", ((TextView) a.findViewById(R.id.tvMineMakeMoneyNum)).getText().toString());
+        assertEquals("25.0", ((TextView) a.findViewById(R.id.tvMineMakeMoney)).getText().toString());
+        final ImageView qr = a.findViewById(R.id.ivQrCode);
+        Start.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return qr.getDrawable() instanceof BitmapDrawable;
+        });
+        row(a, "小明").performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(InviteActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getStringExtra("user_id"));
+    }
+
+    @Test
+    public void noInvitationsShowTheEmptyView() throws Exception {
+        UserInfoManager.setRole(LvbaoApp.applicationContext, "");
+        Start.signIn("13800000005");
+        MineMakeMoneyActivity a = open(MineMakeMoneyActivity.class, new Intent());
+        final View empty = a.findViewById(R.id.llMineMakeMoney);
+        Start.until(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.rvMakeMoneyData).getVisibility());
+    }
+
+    @Test
+    public void theOrdersOfOneInvitedUser() throws Exception {
+        InviteActivity a = open(InviteActivity.class, new Intent().putExtra("user_id", "5"));
+        untilShown(a, "201904200006");
+        String shown = Start.texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("用户订单详情"));
+        assertTrue(shown, shown.contains("案件委托\n+¥25.00\n201904200006\n"));
+    }
+}
