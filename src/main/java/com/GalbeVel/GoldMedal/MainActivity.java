@@ -5,15 +5,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 
+import com.GalbeVel.GoldMedal.ui.LawyerCertificationActivity;
 import com.GalbeVel.GoldMedal.ui.LoginActivity;
 import com.GalbeVel.GoldMedal.ui.SelectIdentityActivity;
 import com.GalbeVel.GoldMedal.ui.fragment.ConsultationFragment;
 import com.GalbeVel.GoldMedal.ui.fragment.EntrustFragment;
 import com.GalbeVel.GoldMedal.ui.fragment.FindFragment;
+import com.GalbeVel.GoldMedal.ui.fragment.MineFragment;
+
+import com.GalbeVel.GoldMedal.utils.MessageEvent;
+import com.GalbeVel.GoldMedal.utils.eventbus.EventBusEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,9 +54,11 @@ public class MainActivity extends FragmentActivity {
         addTab("consultation", "咨询", ConsultationFragment.class);
         addTab("entrust", "委托", EntrustFragment.class);
         addTab("find", "发现", FindFragment.class);
+        addTab("mine", "我的", MineFragment.class);
         IntentFilter filter = new IntentFilter(LoginActivity.action);
         filter.addAction(SelectIdentityActivity.action);
         registerReceiver(roleReceiver, filter);
+        EventBus.getDefault().register(this);
     }
 
     /** Login, logout and the identity choice send their role: the home tab is shown anew. */
@@ -59,9 +71,32 @@ public class MainActivity extends FragmentActivity {
         }
     };
 
+    /**
+     * "I am a lawyer" on the identity choice leads to the lawyer certification form; a changed
+     * password ends the session as a logout does: the home tab is shown anew.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if ("REQ_PERSONAL_LOGIN".equals(event.getMessage())) {
+            startActivity(new Intent(this, LawyerCertificationActivity.class));
+        } else if ("ChangePassword".equals(event.getMessage())) {
+            fTabHost.setCurrentTab(0);
+        }
+    }
+
+    /** A saved profile (event 32): the Mine tab, when shown, is built anew and loads it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventBusEvent(EventBusEvent event) {
+        Fragment mine = getSupportFragmentManager().findFragmentByTag("mine");
+        if (event.getCode() == 32 && mine != null && !mine.isDetached()) {
+            getSupportFragmentManager().beginTransaction().detach(mine).attach(mine).commitAllowingStateLoss();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         unregisterReceiver(roleReceiver);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

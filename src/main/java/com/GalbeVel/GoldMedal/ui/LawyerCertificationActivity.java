@@ -94,7 +94,7 @@ public class LawyerCertificationActivity extends BaseTopActivity implements View
     private TextView tvLawyerCefAgreement;
     private int mType;
     /**
-     * Sent with the request; it changes only when a gender radio button is clicked.
+     * Sent with the request; set from the loaded user info and by the gender radio buttons.
      */
     private String gender = "Male";
     /**
@@ -351,8 +351,10 @@ public class LawyerCertificationActivity extends BaseTopActivity implements View
                 if (userInfo.gender != null) {
                     if (userInfo.gender.equals("Male")) {
                         rbMale.setChecked(true);
+                        gender = "Male";
                     } else {
                         rbFemale.setChecked(true);
+                        gender = "Female";
                     }
                 }
 

@@ -63,23 +63,22 @@ public class MineVersionActivity extends BaseTopActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            // Logout clears state in this order: the RongIM session, local user info, the
-            // broadcast, then the server request. The login screen opens right after the request
-            // is sent, without waiting for its reply.
+            // Logout ends the RongIM session, sends the server request with the stored token,
+            // then clears local user info and sends the broadcast. The login screen opens right
+            // after the request is sent, without waiting for its reply.
             case R.id.btnLoginOut://退出登录
 
 
                 //退出融云连接
                 RongIM.getInstance().logout();
+                //通知服务器退出
+                loginOut();
                 UserInfoManager.clearUserInfo(context);
 
                 //发送广播
                 Intent intent = new Intent(action);
                 intent.putExtra("role","User");
                 sendBroadcast(intent);
-
-                //通知服务器退出
-                loginOut();
 
                 startActivity(new Intent(context,LoginActivity.class));
                 finish();

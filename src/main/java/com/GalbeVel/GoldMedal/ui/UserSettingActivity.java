@@ -481,16 +481,20 @@ public class UserSettingActivity extends BaseTopActivity implements View.OnClick
             // Any value other than "Male" checks the female button. setChecked only reaches
             // onCheckedChanged, which is empty, so loading the profile does not trigger another
             // submit.
+            // The fields follow the loaded values, so a later submit resends them unchanged.
             if (userInfo.gender != null){
                 if (userInfo.gender.equals("Male")){
                     rbMale.setChecked(true);
+                    gender = "Male";
                 }else {
                     rbFemale.setChecked(true);
+                    gender = "Female";
                 }
             }
 
             // The switch is set directly, so no edit is submitted here.
             UserInfoManager.setAcceptPrivateMessage(context,userInfo.accept_private_message);
+            accept_private_message = userInfo.accept_private_message;
             if (userInfo.accept_private_message){
                 //打开接受私信开关
                 swtAllowReceived.openSwitch();
