@@ -16,6 +16,7 @@ import com.GalbeVel.GoldMedal.ui.SelectIdentityActivity;
 import com.GalbeVel.GoldMedal.ui.fragment.ConsultationFragment;
 import com.GalbeVel.GoldMedal.ui.fragment.EntrustFragment;
 import com.GalbeVel.GoldMedal.ui.fragment.FindFragment;
+import com.GalbeVel.GoldMedal.ui.fragment.HomeFragment;
 import com.GalbeVel.GoldMedal.ui.fragment.MineFragment;
 
 import com.GalbeVel.GoldMedal.utils.MessageEvent;
@@ -51,6 +52,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
         fTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
         fTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+        addTab("home", "首页", HomeFragment.class);
         addTab("consultation", "咨询", ConsultationFragment.class);
         addTab("entrust", "委托", EntrustFragment.class);
         addTab("find", "发现", FindFragment.class);

@@ -397,7 +397,7 @@ public class EnterpriseBuyActivity extends BaseTopActivity implements
 				if (tvBindPhoe.getText().toString().equals("")) {
 					T.showOnThread("手机号为空", true);
 				} else {
-					btnRegCode.getVCode(etBindPhoneSMSCode.getText().toString(),
+					btnRegCode.getVCode(tvBindPhoe.getText().toString(),
 							null);
 				}
 			}
