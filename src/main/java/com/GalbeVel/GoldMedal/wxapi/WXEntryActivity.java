@@ -192,7 +192,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
                     intent.putExtra("type", "Wechat");
                     intent.putExtra("open_id", open_id);
                     intent.putExtra("unionid", unionid);
-                    intent.putExtra("nickName",nickName);
+                    intent.putExtra("nickname",nickName);
                     intent.putExtra("headimgurl",headimgurl);
                   startActivity(intent);
 

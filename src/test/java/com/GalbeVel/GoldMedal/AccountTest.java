@@ -1,0 +1,211 @@
+package com.GalbeVel.GoldMedal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.GalbeVel.GoldMedal.app.LvbaoApp;
+import com.GalbeVel.GoldMedal.manager.UserInfoManager;
+import com.GalbeVel.GoldMedal.ui.ForgetPasswordActivity;
+import com.GalbeVel.GoldMedal.ui.LawyerCertificationActivity;
+import com.GalbeVel.GoldMedal.ui.LoginActivity;
+import com.GalbeVel.GoldMedal.ui.RegisterActivity;
+import com.GalbeVel.GoldMedal.ui.SelectIdentityActivity;
+import com.GalbeVel.GoldMedal.ui.WebLoadActivity;
+import com.GalbeVel.GoldMedal.ui.widget.CountDownButton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs J01, J02, J05-J08 from their screens, with MainActivity behind them. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void setUp() {
+        Start.backend();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().fTabHost.setCurrentTabByTag("mine");
+    }
+
+    @After
+    public void tearDown() {
+        main.pause().stop().destroy();
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static boolean loggedIn() {
+        return UserInfoManager.isLogin(LvbaoApp.applicationContext);
+    }
+
+    private static Map<String, Object> user(String mobile) {
+        for (Map<String, Object> u : Start.server.db().get("users")) {
+            if (mobile.equals(u.get("mobile"))) return u;
+        }
+        return null;
+    }
+
+    /** Taps the code button of the screen and waits for the code the server keeps for mobile. */
+    private static String requestCode(Activity a, String mobile) throws Exception {
+        a.findViewById(R.id.btnRegCode).performClick();
+        Start.until(() -> Start.server.lastSmsCode(mobile) != null);
+        return Start.server.lastSmsCode(mobile);
+    }
+
+    private LoginActivity login(String mobile, String password) throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.edLoginAccount, mobile);
+        type(login, R.id.edLoginPassword, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    @Test
+    public void j01PasswordLoginStoresTheSessionAndReturnsToTheHomeTab() throws Exception {
+        LoginActivity login = login("13800000001", "123456");
+        Start.until(login::isFinishing);
+        assertTrue(loggedIn());
+        assertEquals("User", UserInfoManager.getRole(LvbaoApp.applicationContext));
+        assertEquals(1, UserInfoManager.getUserId(LvbaoApp.applicationContext));
+        String token = UserInfoManager.getAccessToken(LvbaoApp.applicationContext);
+        assertTrue(Start.server.db().get("tokens").stream().anyMatch(t -> token.equals(t.get("token"))));
+        Start.until(() -> main.get().fTabHost.getCurrentTab() == 0);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() throws Exception {
+        LoginActivity login = login("13800000001", "000000");
+        Start.until(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loggedIn());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void j07TheCodeButtonRequestsACodeAndCountsDown() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        CountDownButton button = login.findViewById(R.id.btnRegCode);
+        button.performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(button.isEnabled());
+
+        type(login, R.id.edLoginAccount, "13800000005");
+        assertNotNull(requestCode(login, "13800000005"));
+        assertFalse(button.isEnabled());
+        assertTrue(button.getText().toString().matches("\\d+s"));
+        Start.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void j02SmsLoginWithTheSentCode() throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        login.findViewById(R.id.tvLoginMessageCheck).performClick();
+        type(login, R.id.edLoginAccount, "13800000002");
+        type(login, R.id.edLoginRegCode, "000000".equals(requestCode(login, "13800000002")) ? "111111" : "000000");
+        login.findViewById(R.id.btnLogin).performClick();
+        Start.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loggedIn());
+
+        type(login, R.id.edLoginRegCode, Start.server.lastSmsCode("13800000002"));
+        login.findViewById(R.id.btnLogin).performClick();
+        Start.until(login::isFinishing);
+        assertTrue(loggedIn());
+        assertEquals("Lawyer", UserInfoManager.getRole(LvbaoApp.applicationContext));
+    }
+
+    @Test
+    public void j05RegisterWithACodeAndReadTheAgreement() throws Exception {
+        RegisterActivity register = open(RegisterActivity.class);
+        Start.until(() -> {
+            register.findViewById(R.id.tvRegisterLoginAgreement).performClick();
+            Intent next = shadowOf(register).getNextStartedActivity();
+            return next != null && !TextUtils.isEmpty(next.getStringExtra("params_url"));
+        });
+        Intent agreement = new Intent(register, WebLoadActivity.class)
+                .putExtra("params_url", "http://127.0.0.1/agreement").putExtra("params_title", "注册服务协议");
+        WebLoadActivity web = Robolectric.buildActivity(WebLoadActivity.class, agreement).setup().get();
+        assertEquals("注册服务协议", ((TextView) web.findViewById(R.id.tvTopTitle)).getText().toString());
+        assertEquals("http://127.0.0.1/agreement", shadowOf((android.webkit.WebView) web.findViewById(R.id.wvWebLoad)).getLastLoadedUrl());
+
+        type(register, R.id.edRegisterAccount, "13900000009");
+        type(register, R.id.edRegisterRegCode, requestCode(register, "13900000009"));
+        type(register, R.id.edRegisterPassword, "abc123");
+        register.findViewById(R.id.btnSubmit).performClick();
+        Start.until(register::isFinishing);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("abc123", user("13900000009").get("password"));
+        assertFalse(loggedIn());
+    }
+
+    @Test
+    public void j06ResetAForgottenPasswordAndLogInWithIt() throws Exception {
+        open(LoginActivity.class).findViewById(R.id.tvLoginForgetPassword).performClick();
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
+        type(forget, R.id.edForgetPasswordAccount, "13800000005");
+        type(forget, R.id.edForgetPasswordRegCode, requestCode(forget, "13800000005"));
+        type(forget, R.id.edForgetPasswordPassword, "newpass1");
+        type(forget, R.id.edForgetPasswordConfirmPassword, "newpass1");
+        forget.findViewById(R.id.btnSubmit).performClick();
+        Start.until(forget::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        LoginActivity login = login("13800000005", "newpass1");
+        Start.until(login::isFinishing);
+        assertTrue(loggedIn());
+    }
+
+    @Test
+    public void j08FirstLoginAsksTheIdentityAndMainActivityTakesEachChoice() throws Exception {
+        user("13800000004").put("is_first_login", true);
+        LoginActivity login = login("13800000004", "123456");
+        Intent next = BackgroundTest.started(SelectIdentityActivity.class);
+        Start.until(login::isFinishing);
+
+        SelectIdentityActivity skip = Robolectric.buildActivity(SelectIdentityActivity.class, next).setup().get();
+        skip.findViewById(R.id.btnSelectIdPass).performClick();
+        assertTrue(skip.isFinishing());
+        Start.until(() -> main.get().fTabHost.getCurrentTab() == 0);
+
+        SelectIdentityActivity lawyer = Robolectric.buildActivity(SelectIdentityActivity.class, next).setup().get();
+        lawyer.findViewById(R.id.btnSelectIdLawyer).performClick();
+        assertTrue(lawyer.isFinishing());
+        BackgroundTest.started(LawyerCertificationActivity.class);
+    }
+
+    @Test
+    public void a401ReplyEndsTheSession() throws Exception {
+        Start.signIn("13800000001");
+        Start.until(() -> loggedIn());
+        Start.server.db().get("tokens").clear();
+        main.get().fTabHost.setCurrentTabByTag("home");
+        main.get().fTabHost.setCurrentTabByTag("mine");
+        Start.until(() -> UserInfoManager.getAccessToken(LvbaoApp.applicationContext).isEmpty());
+        assertFalse(loggedIn());
+        assertNull(UserInfoManager.getUserInfo(LvbaoApp.applicationContext));
+    }
+}
