@@ -71,10 +71,10 @@ public class AccountTest {
         return null;
     }
 
-    /** Taps the code button of the screen and waits for the code the server keeps for mobile. */
+    /** Taps the code button of the screen and waits for the code the server keeps for mobile and for the reply (its toast). */
     private static String requestCode(Activity a, String mobile) throws Exception {
         a.findViewById(R.id.btnRegCode).performClick();
-        Start.until(() -> Start.server.lastSmsCode(mobile) != null);
+        Start.until(() -> Start.server.lastSmsCode(mobile) != null && Start.settled());
         return Start.server.lastSmsCode(mobile);
     }
 

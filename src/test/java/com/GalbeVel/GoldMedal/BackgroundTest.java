@@ -214,7 +214,7 @@ public class BackgroundTest {
         BindPhoneActivity phone = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
         ((EditText) phone.findViewById(R.id.edBindPhoneAccount)).setText("13900000077");
         phone.findViewById(R.id.btnRegCode).performClick();
-        Start.until(() -> Start.server.lastSmsCode("13900000077") != null);
+        Start.until(() -> Start.server.lastSmsCode("13900000077") != null && Start.settled());
         ((EditText) phone.findViewById(R.id.edBindPhoneRegCode)).setText(Start.server.lastSmsCode("13900000077"));
         phone.findViewById(R.id.btnSubmit).performClick();
         Start.until(phone::isFinishing);

@@ -175,7 +175,7 @@ public class ConsultationTest {
         a.findViewById(R.id.btnSubmit).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.btnRegCode).performClick();
-        Start.until(() -> Start.server.lastSmsCode("13800000001") != null);
+        Start.until(() -> Start.server.lastSmsCode("13800000001") != null && Start.settled());
         ((EditText) popup.getContentView().findViewById(R.id.etBindPhoneSMSCode)).setText(Start.server.lastSmsCode("13800000001"));
         popup.getContentView().findViewById(R.id.btnBindPhone).performClick();
     }

@@ -274,6 +274,8 @@ public class ForumTest {
         PersonalHomepageActivity a = open(PersonalHomepageActivity.class,
                 new Intent().putExtra("user_id", 2).putExtra("message_type", 1));
         waitShown(a, POST1);
+        // the chat takes the user from a lookup of its own, apart from the header's and the list's
+        Start.until(Start::settled);
         String s = shown(a);
         assertTrue(s, s.contains("李律师") && !s.contains(POST2));
         a.findViewById(R.id.tvPostsSendMessage).performClick();

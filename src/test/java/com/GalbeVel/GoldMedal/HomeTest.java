@@ -287,7 +287,7 @@ public class HomeTest {
         assertEquals("请输入验证码", toast());
         ((EditText) popup.findViewById(R.id.etBindPhoneSMSCode)).setText("000000");
         popup.findViewById(R.id.btnRegCode).performClick();
-        Start.until(() -> Start.server.lastSmsCode("13800000001") != null);
+        Start.until(() -> Start.server.lastSmsCode("13800000001") != null && Start.settled());
         assertNull(Start.server.lastSmsCode("000000"));
         ((EditText) popup.findViewById(R.id.etBindPhoneSMSCode)).setText(Start.server.lastSmsCode("13800000001"));
         popup.findViewById(R.id.btnBindPhone).performClick();

@@ -143,17 +143,18 @@ public class MineTest {
         type(s, R.id.edUserNickName, "新昵称");
         s.findViewById(R.id.btnTopRight4).performClick();
         // the saved profile (event 32) has MainActivity build the Mine tab anew
-        Start.until(() -> "新昵称".equals(user(1).get("nickname")) && "新昵称".equals(text(mine(), R.id.tvNickname)));
+        // each save reloads the profile into the screen's fields, which the next save sends: wait for the reload
+        Start.until(() -> "新昵称".equals(user(1).get("nickname")) && "新昵称".equals(text(mine(), R.id.tvNickname)) && Start.settled());
         s.findViewById(R.id.rb_female).performClick();
-        Start.until(() -> "Female".equals(user(1).get("gender")));
+        Start.until(() -> "Female".equals(user(1).get("gender")) && Start.settled());
         s.findViewById(R.id.swt_allow_received).performClick();
-        Start.until(() -> Boolean.FALSE.equals(user(1).get("accept_private_message")));
+        Start.until(() -> Boolean.FALSE.equals(user(1).get("accept_private_message")) && Start.settled());
         s.findViewById(R.id.ll_UserLocal).performClick();
         Intent region = shadowOf(s).getNextStartedActivity();
         assertEquals(SelectProvinceActivity.class.getName(), region.getComponent().getClassName());
         assertEquals("user_setting", region.getStringExtra("typeName"));
         EventBus.getDefault().post(new CityEvent("user_setting", "浦东新区", "上海上海市浦东新区", 2, 36, 375));
-        Start.until(() -> ((Number) user(1).get("area_id")).intValue() == 375);
+        Start.until(() -> ((Number) user(1).get("area_id")).intValue() == 375 && Start.settled());
         pickPhoto(s, R.id.rl_UserSettingAvatar);
         Start.until(() -> String.valueOf(user(1).get("avatar")).contains("uploads/"));
 
@@ -179,7 +180,7 @@ public class MineTest {
         assertEquals("请输入您的手机号", toast());
         type(a, R.id.edChangeUserPhoneAccount, "13900000009");
         a.findViewById(R.id.btnRegCode).performClick();
-        Start.until(() -> Start.server.lastSmsCode("13900000009") != null);
+        Start.until(() -> Start.server.lastSmsCode("13900000009") != null && Start.settled());
         a.findViewById(R.id.btnSubmit).performClick();
         assertEquals("请输入短信验证码", toast());
         type(a, R.id.edChangeUserPhoneRegCode, Start.server.lastSmsCode("13900000009"));

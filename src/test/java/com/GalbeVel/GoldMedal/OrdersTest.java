@@ -267,7 +267,7 @@ public class OrdersTest {
         buy.findViewById(R.id.btnSubmit).performClick();
         PopupWindow popup = popup();
         popup.getContentView().findViewById(R.id.btnRegCode).performClick();
-        Start.until(() -> Start.server.lastSmsCode("13800000001") != null);
+        Start.until(() -> Start.server.lastSmsCode("13800000001") != null && Start.settled());
         ((EditText) popup.getContentView().findViewById(R.id.etBindPhoneSMSCode)).setText(Start.server.lastSmsCode("13800000001"));
         popup.getContentView().findViewById(R.id.btnBindPhone).performClick();
         Start.until(() -> "WaitePick".equals(status(7)));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.GalbeVel.GoldMedal.manager.UserInfoManager;
 import com.GalbeVel.GoldMedal.network.ApiInterface;
 import com.GalbeVel.GoldMedal.ui.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +27,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
+import rx.plugins.RxJavaHooks;
 import server.Server;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,10 +52,44 @@ public class Start {
 
     public static Server server;
 
-    /** Starts a fresh backend replacement and points the app at it, before the app calls it. */
+    /** Rx work (the app's requests and their mapping) scheduled and not yet done, counted through a hook. */
+    private static final AtomicInteger rxWork = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            rxWork.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    rxWork.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    /**
+     * Starts a fresh backend replacement and points the app at it, before the app calls it. The screens of
+     * earlier tests are never destroyed: those still on the (static) EventBus are taken off it first, and
+     * their requests still under way are answered by their own server before it stops.
+     */
     public static Server backend() {
         if (server != null) {
+            for (long end = System.currentTimeMillis() + 10000; rxWork.get() > 0 && System.currentTimeMillis() < end; ) {
+                LockSupport.parkNanos(20000000);
+            }
             server.stop();
+        }
+        try {
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object s : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                if (s instanceof Activity || s instanceof Fragment || s instanceof android.app.Fragment) {
+                    EventBus.getDefault().unregister(s);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         server = Server.start();
         ApiInterface.HOST = server.url();
@@ -88,6 +130,11 @@ public class Start {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** True when every request the app has sent is answered and its reply handled on the main looper. */
+    public static boolean settled() {
+        return rxWork.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** The texts of the visible views under root, one a line. */

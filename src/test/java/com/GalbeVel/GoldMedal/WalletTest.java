@@ -125,7 +125,7 @@ public class WalletTest {
         a.findViewById(R.id.btnCashWithdrawalApply).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.btnRegCode).performClick();
-        Start.until(() -> Start.server.lastSmsCode("13800000001") != null);
+        Start.until(() -> Start.server.lastSmsCode("13800000001") != null && Start.settled());
         ((EditText) pop.findViewById(R.id.etBindPhoneSMSCode)).setText(Start.server.lastSmsCode("13800000001"));
         pop.findViewById(R.id.btnBindPhone).performClick();
     }
@@ -236,8 +236,11 @@ public class WalletTest {
     @Test
     public void invitationsShowTheQrCodeCountAmountAndInvitedUsers() throws Exception {
         MineMakeMoneyActivity a = open(MineMakeMoneyActivity.class, new Intent());
+        final TextView count = a.findViewById(R.id.tvMineMakeMoneyNum);
         untilShown(a, "小明");
-        assertEquals("1", ((TextView) a.findViewById(R.id.tvMineMakeMoneyNum)).getText().toString());
+        // the summary (count, amount, QR code) is a reply of its own, apart from the list's
+        Start.until(() -> count.getText().length() > 0);
+        assertEquals("1", count.getText().toString());
         assertEquals("25.0", ((TextView) a.findViewById(R.id.tvMineMakeMoney)).getText().toString());
         final ImageView qr = a.findViewById(R.id.ivQrCode);
         Start.until(() -> {
