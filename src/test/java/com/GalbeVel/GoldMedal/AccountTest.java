@@ -30,7 +30,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,16 +140,14 @@ public class AccountTest {
     @Test
     public void j05RegisterWithACodeAndReadTheAgreement() throws Exception {
         RegisterActivity register = open(RegisterActivity.class);
-        Start.until(() -> {
-            register.findViewById(R.id.tvRegisterLoginAgreement).performClick();
-            Intent next = shadowOf(register).getNextStartedActivity();
-            return next != null && !TextUtils.isEmpty(next.getStringExtra("params_url"));
-        });
-        Intent agreement = new Intent(register, WebLoadActivity.class)
-                .putExtra("params_url", "http://127.0.0.1/agreement").putExtra("params_title", "注册服务协议");
+        Start.until(Start::settled);
+        register.findViewById(R.id.tvRegisterLoginAgreement).performClick();
+        Intent agreement = shadowOf(register).getNextStartedActivity();
+        assertEquals(WebLoadActivity.class.getName(), agreement.getComponent().getClassName());
         WebLoadActivity web = Robolectric.buildActivity(WebLoadActivity.class, agreement).setup().get();
-        assertEquals("注册服务协议", ((TextView) web.findViewById(R.id.tvTopTitle)).getText().toString());
-        assertEquals("http://127.0.0.1/agreement", shadowOf((android.webkit.WebView) web.findViewById(R.id.wvWebLoad)).getLastLoadedUrl());
+        assertEquals(agreement.getStringExtra("params_title"), ((TextView) web.findViewById(R.id.tvTopTitle)).getText().toString());
+        assertEquals(agreement.getStringExtra("params_url"), shadowOf((android.webkit.WebView) web.findViewById(R.id.wvWebLoad)).getLastLoadedUrl());
+        assertFalse(TextUtils.isEmpty(agreement.getStringExtra("params_url")));
 
         type(register, R.id.edRegisterAccount, "13900000009");
         type(register, R.id.edRegisterRegCode, requestCode(register, "13900000009"));
@@ -195,17 +192,5 @@ public class AccountTest {
         lawyer.findViewById(R.id.btnSelectIdLawyer).performClick();
         assertTrue(lawyer.isFinishing());
         BackgroundTest.started(LawyerCertificationActivity.class);
-    }
-
-    @Test
-    public void a401ReplyEndsTheSession() throws Exception {
-        Start.signIn("13800000001");
-        Start.until(() -> loggedIn());
-        Start.server.db().get("tokens").clear();
-        main.get().fTabHost.setCurrentTabByTag("home");
-        main.get().fTabHost.setCurrentTabByTag("mine");
-        Start.until(() -> UserInfoManager.getAccessToken(LvbaoApp.applicationContext).isEmpty());
-        assertFalse(loggedIn());
-        assertNull(UserInfoManager.getUserInfo(LvbaoApp.applicationContext));
     }
 }

@@ -77,19 +77,8 @@ public class ConsultationTest {
         }
     }
 
-    private static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) return (RecyclerView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static List<?> rows(View root) {
-        RecyclerView rv = list(root);
+        RecyclerView rv = Start.list(root);
         return rv.getAdapter() == null ? new ArrayList<>() : ((BaseRecyclerAdapter<?>) rv.getAdapter()).getmData();
     }
 
@@ -121,7 +110,7 @@ public class ConsultationTest {
 
     private static void tapRow(Activity a, int position) throws Exception {
         Start.until(() -> rows(a).size() > position);
-        RecyclerView rv = list(a.getWindow().getDecorView());
+        RecyclerView rv = Start.list(a.getWindow().getDecorView());
         Start.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }

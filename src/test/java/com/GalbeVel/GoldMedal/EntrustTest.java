@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -56,19 +55,8 @@ public class EntrustTest {
         return open(type, next);
     }
 
-    private static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) return (RecyclerView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void tapRow(Activity a, int position) throws Exception {
-        RecyclerView rv = list(a.getWindow().getDecorView());
+        RecyclerView rv = Start.list(a.getWindow().getDecorView());
         Start.until(() -> rv.getAdapter() != null && ((BaseRecyclerAdapter<?>) rv.getAdapter()).getmData().size() > position
                 && rv.findViewHolderForAdapterPosition(position) != null);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -204,7 +192,7 @@ public class EntrustTest {
         Activity hot = open(HotEntrustListActivity.class, new Intent().putExtra("case_type", "civil").putExtra("case_name", "民事"));
         assertEquals("民事", text(hot, R.id.tvTopTitle));
         tapRow(hot, 0);
-        RecyclerView rv = list(hot.getWindow().getDecorView());
+        RecyclerView rv = Start.list(hot.getWindow().getDecorView());
         assertEquals(1, rv.getAdapter().getItemCount());
         Activity details = follow(hot, EntrustDetailsListActivity.class);
         Start.until(() -> String.valueOf(order(1).get("describe")).equals(text(details, R.id.tvEntrustDetailsContent)));

@@ -90,22 +90,9 @@ public class ForumTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** The first visible list under root. */
-    private static RecyclerView list(View root) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof RecyclerView) return (RecyclerView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The view of the given id in the list row that shows the text. */
     private static View inRow(Activity a, String text, int id) {
-        RecyclerView rv = list(a.getWindow().getDecorView());
+        RecyclerView rv = Start.list(a.getWindow().getDecorView());
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (Start.texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i).findViewById(id);
         }
@@ -169,7 +156,7 @@ public class ForumTest {
             rows("posts").add(p);
         }
         MainActivity main = findTab().get();
-        RecyclerView hot = list(main.getWindow().getDecorView());
+        RecyclerView hot = Start.list(main.getWindow().getDecorView());
         assertEquals(10, hot.getAdapter().getItemCount());
         hot.scrollBy(0, 100000);
         Start.until(() -> hot.getAdapter().getItemCount() == 15);
@@ -180,8 +167,8 @@ public class ForumTest {
         assertTrue(s, s.contains(POST1) && !s.contains(POST3) && !s.contains("分页帖子"));
 
         tapText(main, "关注");
-        Start.until(() -> list(main.getWindow().getDecorView()).getAdapter() != null
-                && list(main.getWindow().getDecorView()).getAdapter().getItemCount() == 1);
+        Start.until(() -> Start.list(main.getWindow().getDecorView()).getAdapter() != null
+                && Start.list(main.getWindow().getDecorView()).getAdapter().getItemCount() == 1);
         s = shown(main);
         assertTrue(s, s.contains(POST1) && !s.contains(POST2));
 
@@ -322,7 +309,7 @@ public class ForumTest {
         assertTrue(String.valueOf(p.get("picture")), ((Map<?, ?>) p.get("picture")).get("image").toString().startsWith("uploads/"));
 
         c.pause().resume();
-        RecyclerView rv = list(c.get().getWindow().getDecorView());
+        RecyclerView rv = Start.list(c.get().getWindow().getDecorView());
         Start.until(() -> rv.getAdapter().getItemCount() == 4);
         rv.scrollToPosition(3);
         waitShown(c.get(), "租房押金不退怎么办");
@@ -335,10 +322,10 @@ public class ForumTest {
         Start.signIn("13800000001");
         MineCollectActivity a = open(MineCollectActivity.class, new Intent());
         waitShown(a, POST2);
-        list(a.getWindow().getDecorView()).getChildAt(0).performClick();
+        Start.list(a.getWindow().getDecorView()).getChildAt(0).performClick();
         assertEquals(2, next(a).getIntExtra("postID", 0));
 
-        list(a.getWindow().getDecorView()).getChildAt(0).performLongClick();
+        Start.list(a.getWindow().getDecorView()).getChildAt(0).performLongClick();
         Start.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("是否取消收藏"));

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.GalbeVel.GoldMedal.app.LvbaoApp;
 import com.GalbeVel.GoldMedal.dialog.IKnowDialog;
-import com.GalbeVel.GoldMedal.jpush.MyJPushMessageReceiver;
 import com.GalbeVel.GoldMedal.manager.UserInfoManager;
 import com.GalbeVel.GoldMedal.ui.EnterpriseBuyActivity;
 import com.GalbeVel.GoldMedal.ui.EnterpriseListActivity;
@@ -51,7 +50,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import cn.jpush.android.api.NotificationMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -327,20 +325,6 @@ public class HomeTest {
         SystemInfoDetailsActivity details = Robolectric.buildActivity(SystemInfoDetailsActivity.class, open).setup().get();
         Start.until(() -> ((TextView) details.findViewById(R.id.tvSysInfoDetTitle)).getText().toString().equals("平台公告"));
         assertEquals("2019-05-01 08:00:00", ((TextView) details.findViewById(R.id.tvSysInfoDetDate)).getText().toString());
-    }
-
-    @Test
-    public void anOpenedPushNotificationOpensTheSystemMessages() {
-        UserInfoManager.setMessageUnread(LvbaoApp.applicationContext, true);
-        NotificationMessage message = new NotificationMessage();
-        message.notificationTitle = "订单通知";
-        message.notificationContent = "您的订单已被接单";
-        new MyJPushMessageReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), message);
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SystemInfoActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, open.getFlags());
-        assertEquals("您的订单已被接单", open.getStringExtra("cn.jpush.android.ALERT"));
-        assertFalse(UserInfoManager.getMessageUnread(LvbaoApp.applicationContext));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.GalbeVel.GoldMedal;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -28,7 +27,6 @@ import com.GalbeVel.GoldMedal.ui.MineSendEvaluationActivity;
 import com.GalbeVel.GoldMedal.ui.SearchMessageActivity;
 import com.GalbeVel.GoldMedal.ui.SearchMessageResultActivity;
 import com.GalbeVel.GoldMedal.ui.refresh.PullLoadMoreRecyclerView;
-import com.xl.ratingbar.MyRatingBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -354,6 +352,21 @@ public class OrdersTest {
         assertTrue(rows(pictures).isEmpty());
         Activity entrusts = open(MineOrderEntrustConsultingActivity.class, null);
         assertEquals(3, rows(entrusts).size());
+    }
+
+    @Test
+    public void j35j36_thePhoneAndEntrustTabsFilterByStatus() throws Exception {
+        Start.signIn("13800000001");
+        Activity phones = open(MineOrderMobileConsultingActivity.class, null);
+        row(phones, "201905150002");
+        tab(phones, "未支付");
+        Start.until(() -> rows(phones).size() == 1 && rows(phones).get(0).contains("201905170007"));
+
+        signInAgain("13800000005");
+        Activity entrusts = open(MineOrderEntrustConsultingActivity.class, null);
+        row(entrusts, "201903010009");
+        tab(entrusts, "已接单");
+        Start.until(() -> rows(entrusts).size() == 1 && rows(entrusts).get(0).contains("201905160005"));
     }
 
     // ---- J37: search ----
