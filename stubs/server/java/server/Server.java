@@ -1,3 +1,4 @@
+// Part of the replacement for the app's backend (stubs/server): the real server cannot be had here.
 package server;
 
 import com.google.gson.Gson;

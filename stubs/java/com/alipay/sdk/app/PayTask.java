@@ -1,3 +1,4 @@
+// Stand-in for the Alipay SDK's PayTask: no payment can be made here; it answers unpaid (see below).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
