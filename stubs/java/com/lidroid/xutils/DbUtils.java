@@ -39,10 +39,6 @@ public class DbUtils {
         };
     }
 
-    public static DbUtils create(Context context) {
-        return create(context, "xUtils.db");
-    }
-
     public static synchronized DbUtils create(Context context, String dbName) {
         String key = dbName + "@" + System.identityHashCode(context.getApplicationContext());
         DbUtils db = DATABASES.get(key);

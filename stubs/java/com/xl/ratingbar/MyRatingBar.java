@@ -17,10 +17,6 @@ public class MyRatingBar extends LinearLayout {
         void onRatingChange(MyRatingBar ratingBar, float ratingCount);
     }
 
-    public MyRatingBar(Context context) {
-        this(context, null);
-    }
-
     public MyRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -1,6 +1,6 @@
 // Stand-in for RongCloud's RongIM: no IM service here. connect answers from the token alone (a
-// non-empty token connects, with the token standing for the user id), the user info is kept in
-// memory, and the chat screens are the app's own activities, opened by rong:// intents.
+// non-empty token connects, with the token standing for the user id), the user info and display
+// settings are dropped; the chat screens are the app's own activities, opened by rong:// intents.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -14,16 +14,10 @@ import android.text.TextUtils;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
-    private static UserInfoProvider userInfoProvider;
-    private static String connectedUserId;
-    private final Map<String, UserInfo> userInfoCache = new HashMap<>();
-    private UserInfo currentUserInfo;
-    private boolean messageAttachedUserInfo, newComingMessageIcon, unreadMessageIcon;
 
     public interface UserInfoProvider {
         UserInfo getUserInfo(String userId);
@@ -39,10 +33,8 @@ public class RongIM {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(token)) {
-                    connectedUserId = null;
                     callback.onError(RongIMClient.ErrorCode.PARAMETER_ERROR);
                 } else {
-                    connectedUserId = token;
                     callback.onSuccess(token);
                 }
             }
@@ -50,7 +42,6 @@ public class RongIM {
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-        userInfoProvider = provider;
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
@@ -58,28 +49,21 @@ public class RongIM {
     }
 
     public void logout() {
-        connectedUserId = null;
-        currentUserInfo = null;
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
-        userInfoCache.put(userInfo.getUserId(), userInfo);
     }
 
     public void setCurrentUserInfo(UserInfo userInfo) {
-        currentUserInfo = userInfo;
     }
 
     public void setMessageAttachedUserInfo(boolean attached) {
-        messageAttachedUserInfo = attached;
     }
 
     public void enableNewComingMessageIcon(boolean enable) {
-        newComingMessageIcon = enable;
     }
 
     public void enableUnreadMessageIcon(boolean enable) {
-        unreadMessageIcon = enable;
     }
 
     /** Opens rong://<package>/conversation/private?targetId=..&title=.. (the app's ConversationActivity). */

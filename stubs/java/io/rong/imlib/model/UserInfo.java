@@ -1,20 +1,9 @@
-// Stand-in for RongCloud's UserInfo: an IM user's id, name and portrait.
+// Stand-in for RongCloud's UserInfo: built from an IM user's id, name and portrait, none kept.
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class UserInfo {
-    private final String userId;
-    private final String name;
-    private final Uri portraitUri;
-
     public UserInfo(String userId, String name, Uri portraitUri) {
-        this.userId = userId;
-        this.name = name;
-        this.portraitUri = portraitUri;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

@@ -1,15 +1,12 @@
 package com.GalbeVel.GoldMedal.network;
 
 /**
- * A reply the server marked as failed: its status (or error) code and its message.
+ * A reply the server marked as failed, with its message.
  */
 public class ApiException extends RuntimeException {
 
-    private final int code;
-
     public ApiException(int status, String message) {
         super(message);
-        this.code = status;
     }
 
     /**
@@ -17,10 +14,5 @@ public class ApiException extends RuntimeException {
      */
     public ApiException(int result, int errorCode, String errorMessage) {
         super(errorMessage);
-        this.code = errorCode;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

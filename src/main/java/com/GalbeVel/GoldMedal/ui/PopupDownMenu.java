@@ -32,13 +32,11 @@ public class PopupDownMenu {
     public String[] resultsCase = new String[3];
 
     private final Context context;
-    private final ListView[] listViews;
     private final LevelAdapter[] adapters;
     private List<PopItem> items = new ArrayList<>();
 
     public PopupDownMenu(Context context, int width, int height, View contentView, Drawable background, ListView... listViews) {
         this.context = context;
-        this.listViews = listViews;
         popupWindow = new PopupWindow(contentView, width, height, true) {
             @Override
             public void showAsDropDown(View anchor, int xoff, int yoff) {

@@ -30,10 +30,6 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         void onLoadMore();
     }
 
-    public PullLoadMoreRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public PullLoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         swipeRefreshLayout = new SwipeRefreshLayout(context);

@@ -38,16 +38,8 @@ public class CountDownButton extends Button {
         }
     };
 
-    public CountDownButton(Context context) {
-        super(context);
-    }
-
     public CountDownButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CountDownButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

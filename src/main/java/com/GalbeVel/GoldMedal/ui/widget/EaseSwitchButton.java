@@ -16,10 +16,6 @@ public class EaseSwitchButton extends View {
     private final RectF rect = new RectF();
     private boolean open;
 
-    public EaseSwitchButton(Context context) {
-        this(context, null);
-    }
-
     public EaseSwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

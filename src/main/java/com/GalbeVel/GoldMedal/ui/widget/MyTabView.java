@@ -31,10 +31,6 @@ public class MyTabView extends LinearLayout {
     private List<Fragment> fragments;
     private FragmentManager fragmentManager;
 
-    public MyTabView(Context context) {
-        this(context, null);
-    }
-
     public MyTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -9,10 +9,6 @@ import android.widget.ImageView;
  */
 public class GlideImageView extends ImageView {
 
-    public GlideImageView(Context context) {
-        super(context);
-    }
-
     public GlideImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
