@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.GalbeVel.GoldMedal.app.LvbaoApp;
+import com.GalbeVel.GoldMedal.manager.ThreadPoolManager;
 import com.GalbeVel.GoldMedal.manager.UserInfoManager;
 import com.GalbeVel.GoldMedal.network.ApiInterface;
 import com.GalbeVel.GoldMedal.ui.LoginActivity;
@@ -40,6 +41,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 
@@ -93,12 +96,24 @@ public class Start {
     /**
      * Starts a fresh backend replacement and points the app at it, before the app calls it. The screens of
      * earlier tests are never destroyed: those still on the (static) EventBus are taken off it first, and
-     * their requests still under way are answered by their own server before it stops.
+     * their requests still under way are answered by their own server before it stops. Their replies that
+     * reached the main looper are handled here too, with no one signed in: a reload they start would else
+     * go out during the next test's sign-in without a token, and its 401 could end the new session.
      */
     public static Server backend() {
         if (server != null) {
-            for (long end = System.currentTimeMillis() + 10000; rxWork.get() > 0 && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 10000; !settled() && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
                 LockSupport.parkNanos(20000000);
+            }
+            // Stored-login writes that earlier tests queued on the app's one writer thread (clearUserInfo after
+            // a 401 or a test's own call) end here too, not amid the next test's sign-in or settings.
+            CountDownLatch written = new CountDownLatch(1);
+            ThreadPoolManager.execute(written::countDown);
+            try {
+                written.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
             server.stop();
         }
