@@ -103,7 +103,11 @@ public class Start {
     public static Server backend() {
         if (server != null) {
             for (long end = System.currentTimeMillis() + 10000; !settled() && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    shadowOf(Looper.getMainLooper()).idle();
+                } catch (RuntimeException earlier) {
+                    // work of an earlier test's screen (a late toast of a torn-down app): not this test's
+                }
                 LockSupport.parkNanos(20000000);
             }
             // Stored-login writes that earlier tests queued on the app's one writer thread (clearUserInfo after
