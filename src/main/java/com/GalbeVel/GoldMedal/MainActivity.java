@@ -40,6 +40,8 @@ public class MainActivity extends FragmentActivity {
 
     public FragmentTabHost fTabHost;
 
+    private boolean homeTabPending;
+
     private final List<FragmentTouchListener> touchListeners = new ArrayList<>();
 
     public interface FragmentTouchListener {
@@ -68,7 +70,7 @@ public class MainActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getStringExtra("role") != null) {
-                fTabHost.setCurrentTab(0);
+                showHomeTab();
             }
         }
     };
@@ -82,6 +84,14 @@ public class MainActivity extends FragmentActivity {
         if ("REQ_PERSONAL_LOGIN".equals(event.getMessage())) {
             startActivity(new Intent(this, LawyerCertificationActivity.class));
         } else if ("ChangePassword".equals(event.getMessage())) {
+            showHomeTab();
+        }
+    }
+
+    /** The home tab; while this screen's state is saved (under another screen), it is shown on the next resume. */
+    private void showHomeTab() {
+        homeTabPending = getSupportFragmentManager().isStateSaved();
+        if (!homeTabPending) {
             fTabHost.setCurrentTab(0);
         }
     }
@@ -110,6 +120,9 @@ public class MainActivity extends FragmentActivity {
     protected void onResume() {
         isForeground = true;
         super.onResume();
+        if (homeTabPending) {
+            showHomeTab();
+        }
     }
 
     @Override

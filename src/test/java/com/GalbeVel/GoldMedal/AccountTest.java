@@ -2,6 +2,7 @@ package com.GalbeVel.GoldMedal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,9 +87,18 @@ public class AccountTest {
     }
 
     @Test
-    public void j01PasswordLoginStoresTheSessionAndReturnsToTheHomeTab() throws Exception {
-        LoginActivity login = login("13800000001", "123456");
+    public void j01PasswordLoginFromTheMineTabStoresTheSessionAndReturnsToTheHomeTab() throws Exception {
+        Start.until(() -> main.get().findViewById(R.id.tvMineLogin) != null);
+        main.get().findViewById(R.id.tvMineLogin).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        // the login screen covers MainActivity: it is stopped and its state saved
+        main.pause().stop().saveInstanceState(new Bundle());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(login, R.id.edLoginAccount, "13800000001");
+        type(login, R.id.edLoginPassword, "123456");
+        login.findViewById(R.id.btnLogin).performClick();
         Start.until(login::isFinishing);
+        main.restart().resume();
         assertTrue(loggedIn());
         assertEquals("User", UserInfoManager.getRole(LvbaoApp.applicationContext));
         assertEquals(1, UserInfoManager.getUserId(LvbaoApp.applicationContext));
