@@ -41,6 +41,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -389,6 +390,15 @@ public class ConsultationTest {
         Activity b = filled(buy(1, 0));
         b.findViewById(R.id.btnSubmit).performClick();
         assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
+        // a quantity below 1, or none, opens no SMS popup for the balance
+        Activity c = filled(buy(0, 0));
+        c.findViewById(R.id.rbConsultationPicBuyPayBalance).performClick();
+        for (String number : new String[]{"0", ""}) {
+            ((EditText) c.findViewById(R.id.edConsultationBuyNumber)).setText(number);
+            c.findViewById(R.id.btnSubmit).performClick();
+            assertEquals("购买数量最小为1", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnBindPhone));
+        }
         Start.until(() -> true);
         assertEquals(before, Start.server.db().get("orders").size());
     }

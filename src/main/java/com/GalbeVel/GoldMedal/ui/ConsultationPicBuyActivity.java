@@ -808,9 +808,11 @@ public class ConsultationPicBuyActivity extends BaseTopActivity implements View.
                     } else if (edConsultationBuyNumber.getText().length() > 0) {
                         if (((int) Double.valueOf(edConsultationBuyNumber.getText().toString()).doubleValue()) < 1) {
                             T.showShort("购买数量最小为1");
+                            return;
                         }
                     } else {
                         T.showShort("购买数量最小为1");
+                        return;
                     }
                     // 图文按钮
                     if (buyType == 0) {
