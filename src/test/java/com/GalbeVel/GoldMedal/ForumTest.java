@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.GalbeVel.GoldMedal.ui.MineCollectActivity;
 import com.GalbeVel.GoldMedal.ui.MineFollowActivity;
+import com.GalbeVel.GoldMedal.ui.MineMessageActivity;
 import com.GalbeVel.GoldMedal.ui.MineMessageDetailsActivity;
 import com.GalbeVel.GoldMedal.ui.PersonalHomepageActivity;
 import com.GalbeVel.GoldMedal.ui.PostDetailsActivity;
@@ -351,6 +352,56 @@ public class ForumTest {
         toast("取消成功");
         assertEquals(0, count("follows", "user_id", 1, "target_id", 2));
         Start.until(() -> a.findViewById(R.id.llMineFollowNoData).getVisibility() == View.VISIBLE);
+    }
+
+    /** Users 401-414 (网友01-网友14), each followed by user 5 and each having written to user 5: two pages of each list. */
+    private static void fourteenUsersOfUser5() {
+        for (int i = 1; i <= 14; i++) {
+            Map<String, Object> u = new HashMap<>(), follow = new HashMap<>(), message = new HashMap<>();
+            u.put("id", 400 + i);
+            u.put("nickname", String.format("网友%02d", i));
+            rows("users").add(u);
+            follow.put("user_id", 5);
+            follow.put("target_id", 400 + i);
+            rows("follows").add(follow);
+            message.put("user_id", 400 + i);
+            message.put("receiver_id", 5);
+            message.put("content", "留言" + i);
+            rows("direct_messages").add(message);
+        }
+    }
+
+    /** After page 2 of the screen's list loads, the 私信 and row taps of 网友02 and 网友01 open their own user. */
+    private static void secondPageRowsOpenTheirOwnUser(Class<? extends Activity> screen, int send, int row) throws Exception {
+        Start.signIn("13800000005");
+        fourteenUsersOfUser5();
+        Activity a = open(screen, new Intent());
+        waitShown(a, "网友14");
+        RecyclerView rv = Start.list(a.getWindow().getDecorView());
+        rv.scrollBy(0, 100000);
+        Start.until(() -> rv.getAdapter().getItemCount() == 14);
+        rv.scrollBy(0, 100000);
+        for (int id : new int[]{402, 401}) {
+            String name = "网友0" + (id - 400);
+            waitShown(a, name);
+            inRow(a, name, send).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent chat = next(a);
+            assertEquals(name, chat.getStringExtra("title"));
+            assertEquals(id, chat.getIntExtra("user_id", 0));
+            inRow(a, name, row).performClick();
+            assertEquals(id, next(a).getIntExtra("user_id", 0));
+        }
+    }
+
+    @Test
+    public void j59_afterASecondPageEachFollowedUsersRowOpensItsOwnUser() throws Exception {
+        secondPageRowsOpenTheirOwnUser(MineFollowActivity.class, R.id.tvMineFollowSendMessage, R.id.llMineFollow);
+    }
+
+    @Test
+    public void j60_afterASecondPageEachConversationsRowOpensItsOwnUser() throws Exception {
+        secondPageRowsOpenTheirOwnUser(MineMessageActivity.class, R.id.tvMineMessageSend, R.id.llMineMessage);
     }
 
     @Test

@@ -30,7 +30,8 @@ public class MineFollowListAdapter extends BaseRecyclerAdapter<MineFollowDataInf
     private Context context;
     private Handler handler;
     /**
-     * These lists are filled as rows bind and read back by position in the click handlers.
+     * These lists are appended to as rows bind; each row's click handlers read back the entries that
+     * its own bind appended.
      */
     private List<String> title = new ArrayList<>();
     private List<String> image_url = new ArrayList<>();
@@ -47,6 +48,7 @@ public class MineFollowListAdapter extends BaseRecyclerAdapter<MineFollowDataInf
 
     @Override
     public void onBind(final ViewHolder holder, final MineFollowDataInfo item, final int position) {
+        final int titleIndex = title.size(), idIndex = messageeUsrID.size();
         if (item.target != null) {
             // The target is reparsed from its Gson form so fields can be read by key. A missing
             // nickname, flag or id throws and skips the rest of this block.
@@ -94,9 +96,7 @@ public class MineFollowListAdapter extends BaseRecyclerAdapter<MineFollowDataInf
                 message.what = MineFollowActivity.SENDMESSAGE;
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", item.target_id);
-                // The title is looked up by row position in the title list, not read from the
-                // item.
-                bundle.putString("title", title.get(position));
+                bundle.putString("title", title.get(titleIndex));
                 message.setData(bundle);
                 handler.sendMessage(message);
             }
@@ -106,7 +106,7 @@ public class MineFollowListAdapter extends BaseRecyclerAdapter<MineFollowDataInf
             public void onClick(View view) {
                 // The cast selects putExtra's Serializable overload, so user_id travels as a
                 // Serializable Integer with message_type 1.
-                mContext.startActivity(new Intent(mContext, PersonalHomepageActivity.class).putExtra("message_type", 1).putExtra("user_id", (Serializable) messageeUsrID.get(position)));
+                mContext.startActivity(new Intent(mContext, PersonalHomepageActivity.class).putExtra("message_type", 1).putExtra("user_id", (Serializable) messageeUsrID.get(idIndex)));
             }
         });
 

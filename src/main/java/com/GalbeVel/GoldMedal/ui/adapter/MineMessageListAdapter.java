@@ -29,8 +29,8 @@ public class MineMessageListAdapter extends BaseRecyclerAdapter<MineMessageDataI
 
     private Context context;
     /**
-     * These lists are appended to on every onBind and never replaced. The click listeners read
-     * title and messageeUsrID back by adapter position.
+     * These lists are appended to on every onBind and never replaced. Each row's click listeners
+     * read back the title and messageeUsrID entries that its own bind appended.
      */
     private List<String> title = new ArrayList<>();
     private List<String> image_url = new ArrayList<>();
@@ -45,6 +45,7 @@ public class MineMessageListAdapter extends BaseRecyclerAdapter<MineMessageDataI
 
     @Override
     public void onBind(ViewHolder holder, final MineMessageDataInfo data, final int position) {
+        final int index = title.size();
         holder.setText(R.id.tvMineMessageContent, data.content);
         if (data.receiver != null) {
             //设置头像
@@ -125,8 +126,8 @@ public class MineMessageListAdapter extends BaseRecyclerAdapter<MineMessageDataI
             @Override
             public void onClick(View view) {
                 mContext.startActivity(new Intent(mContext, MineMessageDetailsActivity.class)
-                        .putExtra("title", title.get(position))
-                        .putExtra("user_id", messageeUsrID.get(position)));
+                        .putExtra("title", title.get(index))
+                        .putExtra("user_id", messageeUsrID.get(index)));
             }
         });
         holder.getView(R.id.llMineMessage).setOnClickListener(new View.OnClickListener() {
@@ -134,7 +135,7 @@ public class MineMessageListAdapter extends BaseRecyclerAdapter<MineMessageDataI
             public void onClick(View view) {
                 // The row body opens the other party's homepage with message_type 1 and the same
                 // int user_id.
-                mContext.startActivity(new Intent(mContext, PersonalHomepageActivity.class).putExtra("message_type", 1).putExtra("user_id", messageeUsrID.get(position)));
+                mContext.startActivity(new Intent(mContext, PersonalHomepageActivity.class).putExtra("message_type", 1).putExtra("user_id", messageeUsrID.get(index)));
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
