@@ -40,8 +40,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.util.List;
+import java.util.Arrays;
 import java.util.Map;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,6 +131,12 @@ public class MineTest {
                 && mine().findViewById(R.id.unread_order_number).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, mine().findViewById(R.id.tvMineLogin).getVisibility());
         EventBus.getDefault().post(new MessageEvent("DirectMessages"));
+        assertEquals(View.VISIBLE, mine().findViewById(R.id.unread_msg_number).getVisibility());
+        assertEquals("新", text(mine(), R.id.unread_msg_number));
+        // two IM messages arrive: the badge reads the unread count
+        RongIMClient.getInstance().receiveMessage(new Message(Conversation.ConversationType.PRIVATE, "1"));
+        RongIMClient.getInstance().receiveMessage(new Message(Conversation.ConversationType.PRIVATE, "1"));
+        Start.until(() -> "2".equals(text(mine(), R.id.unread_msg_number)));
         assertEquals(View.VISIBLE, mine().findViewById(R.id.unread_msg_number).getVisibility());
     }
 
@@ -268,15 +278,14 @@ public class MineTest {
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         CaseTypeActivity types = Robolectric.buildActivity(CaseTypeActivity.class, pick.intent).setup().get();
         RecyclerView rv = types.findViewById(R.id.rv_moretype);
-        Start.until(() -> rv.getAdapter() != null && rv.getChildCount() > 6);
-        int picked = 0;
-        for (int i = 0; i < rv.getChildCount() && picked < 6; i++) {
-            View chip = rv.getChildAt(i).findViewById(R.id.tv_moretype_content);
-            if (chip != null) {
-                chip.performClick();
-                picked++;
-            }
+        Start.until(() -> rv.getAdapter() != null && rv.getChildCount() > 9);
+        // 合同纠纷, 债务纠纷, 婚姻家庭, 刑事辩护, 婚姻家庭 tapped off, then 劳动争议 and 工伤赔偿: five; 人身损害 is refused
+        for (int position : new int[]{1, 2, 3, 5, 3, 8, 9}) {
+            rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_moretype_content).performClick();
         }
+        Start.until(() -> true);
+        assertFalse(ShadowToast.showedToast("最多只可选5个案件类型"));
+        rv.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.tv_moretype_content).performClick();
         Start.until(() -> "最多只可选5个案件类型".equals(toast()));
         types.findViewById(R.id.btn_moretype_submit).performClick();
         shadowOf(a).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
@@ -293,7 +302,7 @@ public class MineTest {
         assertEquals("陈明", u.get("realname"));
         assertEquals(377, ((Number) u.get("area_id")).intValue());
         Map<?, ?> lawyer = (Map<?, ?>) u.get("lawyer");
-        assertEquals(5, ((List<?>) lawyer.get("case_type")).size());
+        assertEquals(Arrays.asList("contract", "debt", "criminal_defense", "labor_dispute", "work_injury"), lawyer.get("case_type"));
         assertTrue(String.valueOf(lawyer.get("practice_annual_inspection_photo")).contains("uploads/"));
         assertTrue(String.valueOf(u.get("avatar")).contains("uploads/"));
 

@@ -125,11 +125,11 @@ public class MoreTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // get returns false for a position never tapped, so the first tap takes the select
             // branch.
             if (sparseBooleanArray.get(currentPosition)){
-                sparseBooleanArray.put(currentPosition,false);
+                sparseBooleanArray.delete(currentPosition);
                 v.setBackgroundResource(R.drawable.shape_homelist_location_normal);
             }else{
-                // A new selection is refused with a toast once the array holds 5 entries;
-                // deselecting is always allowed.
+                // A new selection is refused with a toast once 5 types are chosen (a type tapped
+                // off is removed from the array); deselecting is always allowed.
                 if (sparseBooleanArray.size()>=5){
                     T.showOnThread("最多只可选5个案件类型",true);
                     return;

@@ -568,6 +568,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    setText(R.id.unread_msg_number, String.valueOf(message_unread_num));
+                    getView(R.id.unread_msg_number).setVisibility(UserInfoManager.getRole(activity).equals("User") ? View.GONE : View.VISIBLE);
                 }
             });
             return false;
