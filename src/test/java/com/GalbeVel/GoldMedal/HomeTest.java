@@ -70,28 +70,13 @@ public class HomeTest {
         return Start.server.db().get(name);
     }
 
-    private static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static int count(View root) {
-        RecyclerView rv = list(root);
+        RecyclerView rv = Start.list(root);
         return rv == null || rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
     private static void clickRow(View root, int position) throws Exception {
-        RecyclerView rv = list(root);
+        RecyclerView rv = Start.list(root);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -206,7 +191,7 @@ public class HomeTest {
         EnterpriseListActivity list = Robolectric.buildActivity(EnterpriseListActivity.class, more).setup().get();
         View rows = list.findViewById(R.id.rvEnterpriseListData);
         Start.until(() -> count(rows) == 10);
-        list(rows).scrollBy(0, 100000);
+        Start.list(rows).scrollBy(0, 100000);
         Start.until(() -> count(rows) == 14);
         clickRow(rows, 13);
         Intent row = next(list);
