@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -46,6 +47,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 
+import rx.Observable;
+import rx.Subscriber;
 import rx.plugins.RxJavaHooks;
 import server.Server;
 
@@ -132,12 +135,23 @@ public class Start {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        RxJavaHooks.setOnObservableCreate(null);
         server = Server.start();
         ApiInterface.HOST = server.url();
         ApiInterface.BASE_URL = ApiInterface.HOST + "api/";
         ApiInterface.QR_URL = ApiInterface.BASE_URL + "invite/qrcode?ref=";
         ApiInterface.HOST_IMG = ApiInterface.HOST + "storage/";
         return server;
+    }
+
+    /**
+     * Until the next backend(), every request the app sends fails as a dropped connection can: with an
+     * IOException that carries no message.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void dropRequests() {
+        RxJavaHooks.setOnObservableCreate(f -> f.getClass().getName().startsWith("retrofit2.")
+                ? (Observable.OnSubscribe) s -> ((Subscriber) s).onError(new EOFException()) : f);
     }
 
     /** Starts the launcher activity that the manifest names, as the launcher would. */
