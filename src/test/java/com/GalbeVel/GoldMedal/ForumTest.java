@@ -3,6 +3,7 @@ package com.GalbeVel.GoldMedal;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.GalbeVel.GoldMedal.ui.MineCollectActivity;
 import com.GalbeVel.GoldMedal.ui.MineFollowActivity;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -418,6 +423,40 @@ public class ForumTest {
         Start.until(() -> ((EditText) a.findViewById(R.id.etMessageDetailsComment)).length() == 0);
         assertEquals(2, count("direct_messages", "user_id", 1, "receiver_id", 2));
         waitShown(a, "合同已发到您邮箱");
+    }
+
+    /**
+     * A toast of a null text: Android shows it empty (the app targets SDK 28), where Robolectric's own
+     * shadow throws.
+     */
+    @Implements(Toast.class)
+    public static class ToastOfNoText extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
+
+    /** Requests that fail with no message, as a dropped connection's can, end in a toast on each forum screen. */
+    @Test
+    @Config(shadows = ToastOfNoText.class)
+    public void j50_j61_droppedRequestsEndInAToast() throws Exception {
+        Start.signIn("13800000001");
+        MainActivity main = findTab().get();
+        PersonalHomepageActivity home = open(PersonalHomepageActivity.class,
+                new Intent().putExtra("user_id", 4).putExtra("message_type", 1));
+        Start.until(() -> home.findViewById(R.id.tvPostsFollow).getVisibility() == View.VISIBLE);
+        Start.dropRequests();
+        int toasts = ShadowToast.shownToastCount();
+        tap(inRow(main, POST2, R.id.rb_find_shoucang));
+        home.findViewById(R.id.tvPostsFollow).performClick();
+        Start.until(Start::settled);
+        for (Class<? extends Activity> screen : Arrays.asList(PostDetailsActivity.class,
+                MineCollectActivity.class, MineFollowActivity.class, MineMessageActivity.class, MineMessageDetailsActivity.class)) {
+            open(screen, new Intent().putExtra("postID", 1).putExtra("user_id", 2));
+            Start.until(Start::settled);
+        }
+        assertTrue(ShadowToast.shownToastCount() >= toasts + 7);
     }
 
     @Test

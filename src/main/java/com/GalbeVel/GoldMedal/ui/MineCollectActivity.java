@@ -97,7 +97,7 @@ public class MineCollectActivity extends BaseTopActivity implements View.OnClick
             public void onError(Throwable e) {
                 rvCollectData.setPullLoadMoreCompleted();
                 if (NetUtils.isNetworkConnected(context)) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 } else {
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }
@@ -197,7 +197,7 @@ public class MineCollectActivity extends BaseTopActivity implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
 
             }
 

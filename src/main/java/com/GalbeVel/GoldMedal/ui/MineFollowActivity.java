@@ -85,7 +85,7 @@ public class MineFollowActivity extends BaseTopActivity implements View.OnClickL
                 // A connected device shows the server's error message. An offline one shows the
                 // generic net_err text instead.
                 if (NetUtils.isNetworkConnected(context)){
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 }else{
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }
@@ -187,7 +187,7 @@ public class MineFollowActivity extends BaseTopActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
 
             }
 

@@ -105,7 +105,7 @@ public class MineMessageActivity extends BaseTopActivity implements View.OnClick
                 rvMessageData.setPullLoadMoreCompleted();
                 // Shows the server message when online and the net_err text when offline.
                 if (NetUtils.isNetworkConnected(context)){
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 }else{
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }

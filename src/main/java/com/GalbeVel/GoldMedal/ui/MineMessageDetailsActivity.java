@@ -88,7 +88,7 @@ public class MineMessageDetailsActivity extends BaseTopActivity implements View.
             @Override
             public void onError(Throwable e) {
                 if (NetUtils.isNetworkConnected(context)) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 } else {
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }
@@ -134,7 +134,7 @@ public class MineMessageDetailsActivity extends BaseTopActivity implements View.
 
             @Override
             public void onError(Throwable e) {
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             }
 
             @Override

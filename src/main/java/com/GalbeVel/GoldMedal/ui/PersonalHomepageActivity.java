@@ -139,7 +139,7 @@ public class PersonalHomepageActivity extends BaseTopActivity implements View.On
             @Override
             public void onError(Throwable e) {
                 if (NetUtils.isNetworkConnected(context)) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 } else {
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }
@@ -255,7 +255,7 @@ public class PersonalHomepageActivity extends BaseTopActivity implements View.On
 
             @Override
             public void onError(Throwable e) {
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             }
 
             @Override
@@ -285,7 +285,7 @@ public class PersonalHomepageActivity extends BaseTopActivity implements View.On
 
             @Override
             public void onError(Throwable e) {
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             }
 
             @Override
@@ -397,7 +397,7 @@ public class PersonalHomepageActivity extends BaseTopActivity implements View.On
 
             @Override
             public void onError(Throwable e) {
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             }
 
             @Override
@@ -481,7 +481,7 @@ public class PersonalHomepageActivity extends BaseTopActivity implements View.On
             @Override
             public void onError(Throwable e) {
                 if (NetUtils.isNetworkConnected(context)) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 } else {
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }

@@ -170,7 +170,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-                String msg = e.getMessage().toString();
+                String msg = e.getMessage();
                 T.showShort(msg);
             }
 
@@ -242,7 +242,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-                String msg = e.getMessage().toString();
+                String msg = e.getMessage();
                 T.showShort(msg);
             }
 
@@ -273,7 +273,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-                String err_msg = e.getMessage().toString();
+                String err_msg = e.getMessage();
                 T.showShort(err_msg);
             }
 
@@ -306,7 +306,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             }
 
             @Override
@@ -403,7 +403,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-                String err_msg = e.getMessage().toString();
+                String err_msg = e.getMessage();
                 T.showShort(err_msg);
             }
 

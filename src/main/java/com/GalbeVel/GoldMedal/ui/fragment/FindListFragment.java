@@ -239,7 +239,7 @@ public class FindListFragment extends BaseFragment implements PullLoadMoreRecycl
             public void onError(Throwable e) {
                 // Unlike the other actions, this shows the error message without checking
                 // connectivity.
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             }
 
             @Override
