@@ -254,8 +254,9 @@ final class Api {
             int me = i(r.me().get("id"));
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> f : newestFirst(db.where("follows", f -> i(f.get("user_id")) == me))) {
+                // a followed user who is gone is still listed, with a null target
                 Map<String, Object> target = db.find("users", i(f.get("target_id")));
-                if (target != null) out.add(m("target_type", "User", "target_id", f.get("target_id"), "target", db.user(target, r.user)));
+                out.add(m("target_type", "User", "target_id", f.get("target_id"), "target", db.user(target, r.user)));
             }
             return page(out, r);
         });

@@ -359,6 +359,21 @@ public class ForumTest {
         Start.until(() -> a.findViewById(R.id.llMineFollowNoData).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void j59_aFollowedUserWhoIsGoneOpensTheirOwnHomepage() throws Exception {
+        Start.signIn("13800000001");
+        Map<String, Object> gone = new HashMap<>();
+        gone.put("user_id", 1);
+        gone.put("target_id", 999);
+        rows("follows").add(gone);
+        MineFollowActivity a = open(MineFollowActivity.class, new Intent());
+        waitShown(a, "李律师");
+        Start.list(a.getWindow().getDecorView()).getChildAt(0).findViewById(R.id.llMineFollow).performClick();
+        assertEquals(999, next(a).getIntExtra("user_id", 0));
+        inRow(a, "李律师", R.id.llMineFollow).performClick();
+        assertEquals(2, next(a).getIntExtra("user_id", 0));
+    }
+
     /** Users 401-414 (网友01-网友14), each followed by user 5 and each having written to user 5: two pages of each list. */
     private static void fourteenUsersOfUser5() {
         for (int i = 1; i <= 14; i++) {

@@ -51,31 +51,34 @@ public class MineFollowListAdapter extends BaseRecyclerAdapter<MineFollowDataInf
         final int titleIndex = title.size(), idIndex = messageeUsrID.size();
         if (item.target != null) {
             // The target is reparsed from its Gson form so fields can be read by key. A missing
-            // nickname, flag or id throws and skips the rest of this block.
+            // nickname, flag or id reads as "", false or 0, so each list still gets this row's
+            // entry.
             String json = new Gson().toJson(item.target);
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                holder.setText(R.id.tvMineFollowUserName, jsonObject.getString("nickname"));
-                title.add(jsonObject.getString("nickname"));
-                userIsAccpetMessage.add(jsonObject.getBoolean("accept_private_message"));
-                is_stranger.add(jsonObject.getBoolean("is_stranger"));
-                messageeUsrID.add(jsonObject.getInt("id"));
+                holder.setText(R.id.tvMineFollowUserName, jsonObject.optString("nickname"));
+                title.add(jsonObject.optString("nickname"));
+                userIsAccpetMessage.add(jsonObject.optBoolean("accept_private_message"));
+                is_stranger.add(jsonObject.optBoolean("is_stranger"));
+                messageeUsrID.add(jsonObject.optInt("id"));
                 // The avatar URL is the image host plus the avatar's "image" path, e.g. HOST_IMG +
                 // "a/b.jpg".
-                if (jsonObject.get("avatar") != null) {
+                if (jsonObject.opt("avatar") != null) {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("avatar");
                     image_url.add(ApiInterface.HOST_IMG + jsonObject1.getString("image"));
                     holder.setImageByURL(R.id.rivMineFollowAvatar, ApiInterface.HOST_IMG + jsonObject1.getString("image"));
                 } else {
                     image_url.add("");
+                    holder.setImageResource(R.id.rivMineFollowAvatar, R.drawable.touxiang_yuan);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            // With no target, only a blank title is added to the lists.
+            // With no target, a blank title and the entry's target_id are added to the lists.
             title.add("");
+            messageeUsrID.add(item.target_id);
         }
         holder.getView(R.id.tvMineFollowFollowCancel).setOnClickListener(new View.OnClickListener() {
             @Override
