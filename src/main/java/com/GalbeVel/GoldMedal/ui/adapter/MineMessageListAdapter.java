@@ -64,14 +64,14 @@ public class MineMessageListAdapter extends BaseRecyclerAdapter<MineMessageDataI
                             jsonObject2 = new JSONObject(url1);
 
                             //设置用户昵称
-                            holder.setText(R.id.tvMineMessageUserName, jsonObject2.getString("nickname"));
+                            holder.setText(R.id.tvMineMessageUserName, jsonObject2.optString("nickname"));
                             // Entries are recorded in this order: title, accept flag, id, then
-                            // image URL. A JSONException part-way through leaves the later lists
-                            // one entry short for this bind.
-                            title.add(jsonObject2.getString("nickname"));
-                            userIsAccpetMessage.add(jsonObject2.getBoolean("accept_private_message"));
-                            messageeUsrID.add(jsonObject2.getInt("id"));
-                            if (jsonObject2.get("avatar") != null) {
+                            // image URL. A missing key reads as "", false, 0 or null, so each list
+                            // still gets this bind's entry.
+                            title.add(jsonObject2.optString("nickname"));
+                            userIsAccpetMessage.add(jsonObject2.optBoolean("accept_private_message"));
+                            messageeUsrID.add(jsonObject2.optInt("id"));
+                            if (jsonObject2.opt("avatar") != null) {
                                 JSONObject jsonObject3 = jsonObject2.getJSONObject("avatar");
                                 image_url.add(ApiInterface.HOST_IMG + jsonObject3.getString("image"));
                                 holder.setImageByURL(R.id.rivMineMessageAvatar, ApiInterface.HOST_IMG + jsonObject3.getString("image"));
@@ -95,11 +95,11 @@ public class MineMessageListAdapter extends BaseRecyclerAdapter<MineMessageDataI
                 } else {
 
                     //设置用户昵称
-                    holder.setText(R.id.tvMineMessageUserName, jsonObject1.getString("nickname"));
-                    title.add(jsonObject1.getString("nickname"));
-                    userIsAccpetMessage.add(jsonObject1.getBoolean("accept_private_message"));
+                    holder.setText(R.id.tvMineMessageUserName, jsonObject1.optString("nickname"));
+                    title.add(jsonObject1.optString("nickname"));
+                    userIsAccpetMessage.add(jsonObject1.optBoolean("accept_private_message"));
                     messageeUsrID.add(jsonObject1.getInt("id"));
-                    if (jsonObject1.get("avatar") != null) {
+                    if (jsonObject1.opt("avatar") != null) {
                         JSONObject jsonObject3 = jsonObject1.getJSONObject("avatar");
                         image_url.add(ApiInterface.HOST_IMG + jsonObject3.getString("image"));
                         holder.setImageByURL(R.id.rivMineMessageAvatar, ApiInterface.HOST_IMG + jsonObject3.getString("image"));
