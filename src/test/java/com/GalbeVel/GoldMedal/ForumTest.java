@@ -46,6 +46,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -276,6 +277,28 @@ public class ForumTest {
         assertEquals(MineMessageDetailsActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2, chat.getIntExtra("user_id", 0));
         assertEquals("李律师", chat.getStringExtra("title"));
+    }
+
+    @Test
+    public void j56_aRecycledRowOfAPostWithNoPictureShowsNone() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            Map<String, Object> p = new HashMap<>();
+            p.put("id", 100 + i);
+            p.put("user_id", 5);
+            p.put("title", (i > 6 ? "有图" : "无图") + i);
+            p.put("content", "内容");
+            if (i > 6) p.put("picture", Collections.singletonMap("image", "seed/post_1.png"));
+            rows("posts").add(p);
+        }
+        PersonalHomepageActivity a = open(PersonalHomepageActivity.class, new Intent().putExtra("user_id", 5));
+        waitShown(a, "有图10");
+        RecyclerView rv = Start.list(a.getWindow().getDecorView());
+        rv.scrollBy(0, 100000);
+        waitShown(a, "无图1");
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            String row = Start.texts(rv.getChildAt(i));
+            assertEquals(row, row.contains("有图"), rv.getChildAt(i).findViewById(R.id.ivPostsImage).getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

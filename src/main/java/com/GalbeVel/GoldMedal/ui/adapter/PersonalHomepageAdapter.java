@@ -76,6 +76,8 @@ public class PersonalHomepageAdapter extends BaseRecyclerAdapter<HomeHotPostsDat
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.getView(R.id.ivPostsImage).setVisibility(View.GONE);
         }
         if (data.video != null) {
             String url1 = new Gson().toJson(data.video);
