@@ -36,9 +36,9 @@ public class MineMessageDetailsAdapter extends BaseRecyclerAdapter<MineMessageDe
             holder.setText(R.id.tvMessageTime, data.created_at);
 
             if (data.user != null) {
-                // user is turned into JSON so id, nickname and avatar can be read by key. If any
-                // key is missing, a JSONException skips the rest of this block and the row shows
-                // only its time.
+                // user is turned into JSON so id, nickname and avatar can be read by key. If id or
+                // nickname is missing, a JSONException skips the rest of this block and the row
+                // shows only its time; a missing avatar shows the default head.
                 String url = new Gson().toJson(data.user);
                 JSONObject jsonObject1 = null;
                 try {
@@ -58,12 +58,15 @@ public class MineMessageDetailsAdapter extends BaseRecyclerAdapter<MineMessageDe
                         holder.setText(R.id.tvMessageContent1, data.content);
                         holder.setText(R.id.tvMessageUserName1, jsonObject1.getString("nickname"));
                     }
-                    if (jsonObject1.get("avatar") != null) {
+                    if (jsonObject1.opt("avatar") != null) {
                         JSONObject jsonObject2 = jsonObject1.getJSONObject("avatar");
                         // Both head views get the same image; which one is seen depends on the
                         // bubble chosen above.
                         holder.setImageByURL(R.id.iv_userhead, ApiInterface.HOST_IMG + jsonObject2.getString("image"));
                         holder.setImageByURL(R.id.iv_userhead1, ApiInterface.HOST_IMG + jsonObject2.getString("image"));
+                    } else {
+                        holder.setImageResource(R.id.iv_userhead, R.drawable.touxiang_yuan);
+                        holder.setImageResource(R.id.iv_userhead1, R.drawable.touxiang_yuan);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

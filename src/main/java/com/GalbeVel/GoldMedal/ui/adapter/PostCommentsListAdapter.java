@@ -44,6 +44,8 @@ public class PostCommentsListAdapter extends BaseRecyclerAdapter<PostCommentsInf
                 if (data.user.get("avatar") != null) {
                     JSONObject jsonObject2 = jsonObject1.getJSONObject("avatar");
                     holder.setImageByURL(R.id.civPostCommentsAvatar, ApiInterface.HOST_IMG + jsonObject2.getString("image"));
+                } else {
+                    holder.setImageResource(R.id.civPostCommentsAvatar, R.drawable.touxiang_yuan);
                 }
                 holder.setText(R.id.tvPostCommentsName, jsonObject1.getString("nickname"));
             } catch (JSONException e) {
