@@ -18,6 +18,10 @@ import com.GalbeVel.GoldMedal.ui.LawyerPictureConsultingActivity;
 import com.GalbeVel.GoldMedal.ui.SelectPictureActivity;
 import com.GalbeVel.GoldMedal.ui.adapter.base.BaseRecyclerAdapter;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,5 +181,34 @@ public class LawyerTest {
         tab(list, "已过期");
         assertTrue(Start.texts(row(list, "201903010009")).contains("已过期"));
         assertEquals(1, rows(list).size());
+    }
+
+    /** Binds the row that shows `from` to the order of the row that shows `to`, as the list does with a row it recycles. */
+    private static View recycle(Activity a, String from, String to) throws Exception {
+        RecyclerView rv = OrdersTest.list(a);
+        RecyclerView.ViewHolder holder = rv.getChildViewHolder(row(a, from));
+        rv.getAdapter().bindViewHolder(holder, rv.getChildViewHolder(row(a, to)).getLayoutPosition());
+        return holder.itemView;
+    }
+
+    private static int colour(View row) {
+        return ((TextView) row.findViewById(R.id.tvCompanyPicConsultingNo)).getCurrentTextColor();
+    }
+
+    @Test
+    public void recycledConsultationRowsShowTheirOwnOrder() throws Exception {
+        RongIMClient.getInstance().receiveMessage(new Message(Conversation.ConversationType.PRIVATE, "1"));
+        Map<String, Object> cancelled = OrdersTest.addOrder(3, "status", "Cancel", "user_id", 5);
+        Map<String, Object> waiting = OrdersTest.addOrder(3, "status", "WaitePick", "user_id", 5);
+        Start.signIn("13800000002");
+        Activity phones = open(LawyerPhoneConsultingActivity.class, null);
+        int normal = colour(row(phones, "201905150002"));
+        assertEquals(normal, colour(recycle(phones, "201903020010", "201905150002")));
+
+        Activity pictures = open(LawyerPictureConsultingActivity.class, null);
+        assertEquals(View.VISIBLE, row(pictures, "201905150003").findViewById(R.id.unread_msg_number).getVisibility());
+        assertEquals(normal, colour(recycle(pictures, (String) cancelled.get("order_sn"), (String) waiting.get("order_sn"))));
+        View badge = recycle(pictures, "201905150003", (String) waiting.get("order_sn")).findViewById(R.id.unread_msg_number);
+        assertEquals(View.GONE, badge.getVisibility());
     }
 }

@@ -43,6 +43,13 @@ public class LawyerPhoneConsultingListAdapter extends BaseRecyclerAdapter<Lawyer
         // A null or empty status leaves both button groups and the status label as the layout or
         // an earlier bind left them.
         if (!TextUtils.isEmpty(item.status)) {
+            // A recycled row may have been greyed for a cancelled order: every status starts from
+            // the normal colours, and only Cancel/WaitePay greys them again below.
+            for (int id : new int[]{R.id.tvCompanyPicConsultingNo, R.id.tvCompanyPicConsultingTime, R.id.tvCompanyPicConsultingMoney,
+                    R.id.tvCompanyPicConsultingTpye, R.id.tvCompanyPicConsultingStatus, R.id.tvCompanyPicConsultingNoTitle,
+                    R.id.tvCompanyPicConsultingTimeTitle, R.id.tvCompanyPicConsultingMoneyTitle, R.id.tvCompanyPicConsultingTpyeTitle}) {
+                holder.setTextColorRes(id, id == R.id.tvCompanyPicConsultingStatus ? R.color.colorAccent : R.color.text_year);
+            }
             // Only an order waiting to be picked shows the accept/refuse group.
             if ("WaitePick".equals(item.status)) {
                 holder.getView(R.id.llLawyerPick).setVisibility(View.VISIBLE);

@@ -44,6 +44,13 @@ public class LawyerPicConsultingListAdapter extends BaseRecyclerAdapter<LawyerPi
         // A null or empty status leaves both button groups and the status label as the layout or
         // an earlier bind left them.
         if (!TextUtils.isEmpty(item.status)) {
+            // A recycled row may have been greyed for a cancelled order: every status starts from
+            // the normal colours, and only Cancel/WaitePay greys them again below.
+            for (int id : new int[]{R.id.tvCompanyPicConsultingNo, R.id.tvCompanyPicConsultingTime, R.id.tvCompanyPicConsultingMoney,
+                    R.id.tvCompanyPicConsultingTpye, R.id.tvCompanyPicConsultingStatus, R.id.tvCompanyPicConsultingNoTitle,
+                    R.id.tvCompanyPicConsultingTimeTitle, R.id.tvCompanyPicConsultingMoneyTitle, R.id.tvCompanyPicConsultingTpyeTitle}) {
+                holder.setTextColorRes(id, id == R.id.tvCompanyPicConsultingStatus ? R.color.colorAccent : R.color.text_year);
+            }
             // Only an order waiting to be picked shows the accept/refuse group.
             if ("WaitePick".equals(item.status)) {
                 holder.getView(R.id.llLawyerPick).setVisibility(View.VISIBLE);
@@ -116,8 +123,9 @@ public class LawyerPicConsultingListAdapter extends BaseRecyclerAdapter<LawyerPi
                 handler.sendMessage(message);
             }
         });
-        // With no user on the item, there is no unread badge update and no call-button listener
-        // from this bind.
+        // The badge starts hidden, as a recycled row may show another customer's count. With no
+        // user on the item it stays hidden and the call button gets no listener from this bind.
+        holder.getView(R.id.unread_msg_number).setVisibility(View.GONE);
         if (item.user != null) {
             // The user object goes through Gson and back into a JSONObject so its id and nickname
             // can be read by key.
