@@ -211,4 +211,20 @@ public class LawyerTest {
         View badge = recycle(pictures, "201905150003", (String) waiting.get("order_sn")).findViewById(R.id.unread_msg_number);
         assertEquals(View.GONE, badge.getVisibility());
     }
+
+    @Test
+    public void recycledEntrustRowsShowTheirOwnContractAndEvaluation() throws Exception {
+        order(5).put("contract", new ArrayList<>(Collections.singletonList(Collections.singletonMap("image", "seed/contract_6.png"))));
+        Map<String, Object> none = OrdersTest.addOrder(5, "contract", new ArrayList<>());
+        Map<String, Object> unrated = OrdersTest.addOrder(6, "evaluation", null);
+        Activity list = entrusts("13800000002");
+        tab(list, "办理中");
+        String shown = Start.texts(recycle(list, "201905160005", (String) none.get("order_sn")));
+        assertTrue(shown.contains("合同未上传") && !shown.contains("确认完成") && !shown.contains("已上传合同"));
+
+        OrdersTest.signInAgain("13800000003");
+        Activity done = open(LawyerEntrustNewOrderActivity.class, null);
+        tab(done, "已完成");
+        assertFalse(Start.texts(recycle(done, "201904200006", (String) unrated.get("order_sn"))).contains("王律师"));
+    }
 }

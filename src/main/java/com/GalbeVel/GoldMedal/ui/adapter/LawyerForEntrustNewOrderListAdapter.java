@@ -93,6 +93,14 @@ public class LawyerForEntrustNewOrderListAdapter extends BaseRecyclerAdapter<Law
             holder.getView(R.id.llLawyerForEntrustContactMobile).setVisibility(View.VISIBLE);
             holder.setText(R.id.tvLawyerForEntrustNewOrderContactName, item.contact_name);
             holder.setText(R.id.tvLawyerForEntrustNewOrderContactMobile, item.contact_mobile);
+            // A recycled row may come from an order in another contract state: its buttons and
+            // picture areas are hidden first, and the branches below show this order's own.
+            holder.getView(R.id.btnLawyerForEntrustNewOrderConfirm).setVisibility(View.GONE);
+            holder.getView(R.id.btnLawyerForEntrustNewOrderUpdate).setVisibility(View.GONE);
+            holder.getView(R.id.btnLawyerForEntrustNewOrderComplete).setVisibility(View.GONE);
+            holder.getView(R.id.tvMorePicture).setVisibility(View.GONE);
+            holder.getView(R.id.llLawyerEntrustPic).setVisibility(View.GONE);
+            holder.getView(R.id.llLawyerEntrustPicture).setVisibility(View.GONE);
 
             if(item.contract != null){
                 // The contract comes back as a JSON array. A non-empty array means the contract is
@@ -157,6 +165,8 @@ public class LawyerForEntrustNewOrderListAdapter extends BaseRecyclerAdapter<Law
 
             if(item.evaluation != null){  //评论
                 holder.setText(R.id.tvLawyerForEntrustCaseEvaluation, item.evaluation);
+            }else{
+                holder.setText(R.id.tvLawyerForEntrustCaseEvaluation, "");
             }
 
         } else if (type == 4) { //已过期
