@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
@@ -219,8 +220,7 @@ public class LawyerForEntrustNewOrderFragment extends BaseFragment implements Pu
     public void postUploadContract(int id) {
         UploadContractRequest request = new UploadContractRequest();
         request.id = id;
-        // Every upload response gathered since this fragment was created is sent as one JSON array
-        // string.
+        // Every upload response gathered since the last refresh is sent as one JSON array string.
         request.file = jsonArrayPicture.toString();
 
         HttpResultCallback<UploadContractInfo> callback =
@@ -268,10 +268,12 @@ public class LawyerForEntrustNewOrderFragment extends BaseFragment implements Pu
 
     @Override
     public void onRefresh() {
-        // A refresh restarts paging at 1 and drops the picture links gathered so far, so the
-        // rebuilt adapter starts with none.
+        // A refresh restarts paging at 1 and drops the picture links and upload responses gathered
+        // so far, so the rebuilt adapter starts with none and a contract uploaded after it (the
+        // refresh follows each upload) sends none of an earlier case's pictures.
         pageNo = 1;
         pictureList.clear();
+        jsonArrayPicture = new JSONArray();
         loadData();
     }
 
@@ -327,14 +329,20 @@ public class LawyerForEntrustNewOrderFragment extends BaseFragment implements Pu
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // ACTION_CALL dials at once, not through the dialer screen, so
-                                    // the confirm dialog is the only step before the call.
-                                    Intent intent = new Intent(
-                                            Intent.ACTION_CALL);
-                                    Uri data = Uri
-                                            .parse("tel:" + phoneNum);
-                                    intent.setData(data);
-                                    startActivity(intent);
+                                    // ACTION_CALL dials at once, not through the dialer screen. It
+                                    // needs CALL_PHONE: without it the permission is asked for and
+                                    // the user taps again once it is granted.
+                                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
+                                            != PackageManager.PERMISSION_GRANTED) {
+                                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                                    } else {
+                                        Intent intent = new Intent(
+                                                Intent.ACTION_CALL);
+                                        Uri data = Uri
+                                                .parse("tel:" + phoneNum);
+                                        intent.setData(data);
+                                        startActivity(intent);
+                                    }
                                 }
                             }).setNegativeButton("取消", null)
                             .show();
