@@ -294,10 +294,15 @@ public class LawyerPhoneConsultingFragment extends BaseFragment implements View.
                             .setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    Intent intent = new Intent(Intent.ACTION_CALL);
-                                    Uri data = Uri.parse("tel:" + phoneNum);
-                                    intent.setData(data);
-                                    startActivity(intent);
+                                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
+                                            != PackageManager.PERMISSION_GRANTED) {
+                                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                                    } else {
+                                        Intent intent = new Intent(Intent.ACTION_CALL);
+                                        Uri data = Uri.parse("tel:" + phoneNum);
+                                        intent.setData(data);
+                                        startActivity(intent);
+                                    }
                                 }
                             })
                             .setNegativeButton("取消", null)
@@ -338,7 +343,7 @@ public class LawyerPhoneConsultingFragment extends BaseFragment implements View.
         popupWindow.setOutsideTouchable(false);
         //设置弹窗动画效果
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.showAsDropDown(contentView, 0, 0);
         //背景变暗
         setBackgroundAlpha(activity, 0.5f);
