@@ -383,8 +383,9 @@ public class LawyerForEntrustNewOrderFragment extends BaseFragment implements Pu
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 1 matches the permission request made in applyWritePermission.
-        if (requestCode == 1) {
+        // Code 1 matches the permission request made in applyWritePermission; an interrupted
+        // request delivers empty result arrays.
+        if (requestCode == 1 && grantResults.length > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // After a denial, false means the user chose not to be asked again, so only
