@@ -36,6 +36,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,14 +188,22 @@ public class WalletTest {
     }
 
     @Test
-    public void withdrawalOfMoreThanTheBalanceIsRefused() throws Exception {
+    public void withdrawalNeedsAnAmountACardAndEnoughBalance() throws Exception {
         CashWithdrawalActivity a = withdrawal();
-        type(a, R.id.etCashWithdrawalMoney, "");
-        a.findViewById(R.id.btnCashWithdrawalApply).performClick();
-        assertEquals("请输入提现金额", toast());
+        for (String amount : new String[]{"", "."}) {
+            type(a, R.id.etCashWithdrawalMoney, amount);
+            assertEquals("0.0", ((TextView) a.findViewById(R.id.tvCashWithdrawalFee)).getText().toString());
+            a.findViewById(R.id.btnCashWithdrawalApply).performClick();
+            assertEquals("请输入提现金额", toast());
+        }
         type(a, R.id.etCashWithdrawalMoney, "1001");
         a.findViewById(R.id.btnCashWithdrawalApply).performClick();
         assertEquals("可提现余额不足", toast());
+        // no card chosen: no SMS code popup
+        type(a, R.id.etCashWithdrawalMoney, "100");
+        a.findViewById(R.id.btnCashWithdrawalApply).performClick();
+        assertEquals("请选择提现账户", toast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         ShadowToast.reset();
         // 1000 passes the screen's check, but with the fee it is more than the balance: the server refuses.
         apply(a, "1000");

@@ -98,9 +98,9 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The fee is recalculated only when the amount text changes. Clearing the field resets
-            // it to "0.0".
-            if(!TextUtils.isEmpty(etCashWithdrawalMoney.getText())){
+            // The fee is recalculated only when the amount text changes. Clearing the field, or
+            // leaving only a ".", resets it to "0.0".
+            if(!TextUtils.isEmpty(etCashWithdrawalMoney.getText()) && !TextUtils.equals(etCashWithdrawalMoney.getText(), ".")){
                 // fee is treated as a percentage, with its fractional part dropped. For example,
                 // fee "2.5" counts as 2, so an amount of 150 shows 150 * 2 / 100 = 3.0.
                 int s1=Double.valueOf(fee).intValue();
@@ -372,11 +372,13 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnCashWithdrawalApply:
-                if(!TextUtils.isEmpty(etCashWithdrawalMoney.getText().toString())){
+                if(!TextUtils.isEmpty(etCashWithdrawalMoney.getText().toString()) && !TextUtils.equals(etCashWithdrawalMoney.getText(), ".")){
                     // Only the whole-number parts of the amount and the balance are compared,
                     // after truncation.
                     if(Double.valueOf(etCashWithdrawalMoney.getText().toString()).intValue()>Double.valueOf(user_money)
                             .intValue()){T.showShort("可提现余额不足");
+                } else if(adapter == null || adapter.getAccount() == 0){
+                    T.showShort("请选择提现账户");
                 } else{
                     showPopWindow();
                 }}else{
