@@ -1,6 +1,7 @@
 package com.GalbeVel.GoldMedal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.GalbeVel.GoldMedal.app.LvbaoApp;
 import com.GalbeVel.GoldMedal.manager.UserInfoManager;
@@ -27,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -118,13 +123,21 @@ public class WalletTest {
         return a;
     }
 
-    /** Applies for the typed amount with the first card and the SMS code sent to the stored mobile. */
-    private static void apply(CashWithdrawalActivity a, String amount) throws Exception {
-        ((RadioButton) ((RecyclerView) a.findViewById(R.id.rcCashWithdrawal)).getChildAt(0)
-                .findViewById(R.id.rb_cash_withdrawal)).setChecked(true);
+    private static RadioButton radio(CashWithdrawalActivity a, int child) {
+        return ((RecyclerView) a.findViewById(R.id.rcCashWithdrawal)).getChildAt(child).findViewById(R.id.rb_cash_withdrawal);
+    }
+
+    /** Chooses the first card, types the amount and taps apply: the SMS code popup's view. */
+    private static View popup(CashWithdrawalActivity a, String amount) {
+        radio(a, 0).setChecked(true);
         type(a, R.id.etCashWithdrawalMoney, amount);
         a.findViewById(R.id.btnCashWithdrawalApply).performClick();
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Applies for the typed amount with the first card and the SMS code sent to the stored mobile. */
+    private static void apply(CashWithdrawalActivity a, String amount) throws Exception {
+        View pop = popup(a, amount);
         pop.findViewById(R.id.btnRegCode).performClick();
         Start.until(() -> Start.server.lastSmsCode("13800000001") != null && Start.settled());
         ((EditText) pop.findViewById(R.id.etBindPhoneSMSCode)).setText(Start.server.lastSmsCode("13800000001"));
@@ -211,6 +224,52 @@ public class WalletTest {
         assertFalse(a.isFinishing());
         assertEquals(1000, balance(1), 0);
         assertTrue(rows("withdrawals", 1).isEmpty());
+    }
+
+    /** Toast as a device makes it for a null text, an empty one: Robolectric's own throws on it. */
+    @Implements(Toast.class)
+    public static class ToastOfNullText extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
+
+    /** Waits until every request is handled: each of the last step's failed ones showed its (empty) message. */
+    private static void failed(int requests) throws Exception {
+        Start.until(Start::settled);
+        assertEquals(requests, ShadowToast.shownToastCount());
+        ShadowToast.reset();
+    }
+
+    @Test
+    @Config(shadows = ToastOfNullText.class)
+    public void walletScreensShowARequestThatFailsWithNoMessage() throws Exception {
+        CashWithdrawalActivity a = withdrawal();
+        View pop = popup(a, "100");
+        ((EditText) pop.findViewById(R.id.etBindPhoneSMSCode)).setText("123456");
+        Start.until(Start::settled);
+        ShadowToast.reset();
+        Start.dropRequests();
+        pop.findViewById(R.id.btnBindPhone).performClick();
+        failed(1);
+        assertFalse(a.isFinishing());
+        open(MineMoneyActivity.class, new Intent());
+        failed(1);
+        // the fee rate and the card list: with no card, a tap on apply asks for one
+        CashWithdrawalActivity b = open(CashWithdrawalActivity.class, new Intent().putExtra("user_money", "1000.00"));
+        failed(2);
+        type(b, R.id.etCashWithdrawalMoney, "100");
+        b.findViewById(R.id.btnCashWithdrawalApply).performClick();
+        assertEquals("请选择提现账户", toast());
+        ShadowToast.reset();
+        AddBankNumActivity c = open(AddBankNumActivity.class, new Intent());
+        type(c, R.id.etAddBankUser, "张三");
+        type(c, R.id.etAddBankName, "招商银行");
+        type(c, R.id.etAddBankUserAccount, "6225880000000002");
+        c.findViewById(R.id.btnSubmit).performClick();
+        failed(1);
+        assertFalse(c.isFinishing());
     }
 
     @Test

@@ -101,7 +101,7 @@ public class AddBankNumActivity extends BaseTopActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             }
         };
 

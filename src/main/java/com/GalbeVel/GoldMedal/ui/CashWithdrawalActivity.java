@@ -130,7 +130,7 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
                 // When the device is online, the server's message is shown. When it is offline, a
                 // generic network error string is shown.
                 if (NetUtils.isNetworkConnected(context)) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
 
                 } else {
                     T.showOnThread(getResources().getString(R.string.net_err), true);
@@ -176,7 +176,7 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
 
             @Override
             public void onError(Throwable e) {
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             }
 
             @Override

@@ -81,7 +81,7 @@ public class MineMoneyActivity extends BaseTopActivity implements View.OnClickLi
             @Override
             public void onError(Throwable e) {
                 if (NetUtils.isNetworkConnected(context)) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 } else {
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }
