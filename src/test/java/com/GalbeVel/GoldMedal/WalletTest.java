@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -224,6 +225,25 @@ public class WalletTest {
         assertFalse(a.isFinishing());
         assertEquals(1000, balance(1), 0);
         assertTrue(rows("withdrawals", 1).isEmpty());
+    }
+
+    @Test
+    public void theChosenCardStaysChosenWhenItsRowIsScrolledAwayAndBack() throws Exception {
+        for (int i = 2; i < 12; i++) {
+            Start.server.db().get("withdrawal_accounts").add(new HashMap<>(Map.of("id", i, "user_id", 1, "bank", "银行" + i, "account", "" + i)));
+        }
+        CashWithdrawalActivity a = withdrawal();
+        radio(a, 0).setChecked(true);
+        scroll(a, 30);
+        scroll(a, -30);
+        assertTrue(radio(a, 0).isChecked());
+    }
+
+    /** Scrolls the first list by small steps, as a finger does: rows that leave are bound anew to rows that come in. */
+    private static void scroll(Activity a, int dy) {
+        RecyclerView list = Start.list(a.getWindow().getDecorView());
+        for (int i = 0; i < 60; i++) list.scrollBy(0, dy);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Toast as a device makes it for a null text, an empty one: Robolectric's own throws on it. */

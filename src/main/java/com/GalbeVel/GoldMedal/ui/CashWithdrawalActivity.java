@@ -255,7 +255,9 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
             holder.rb_cash_withdrawal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if(isChecked){
+                    // A bind that checks the row at index is no new choice: it asks for no rebind
+                    // amid the list's layout or scroll.
+                    if(isChecked && index != position){
                         account=accountInfo.id;
                         index=position;
                         // Every row is rebound so that only the row at index stays checked. This
