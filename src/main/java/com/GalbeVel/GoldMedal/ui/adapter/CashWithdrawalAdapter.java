@@ -13,8 +13,7 @@ import java.util.List;
 
 public class CashWithdrawalAdapter extends BaseRecyclerAdapter <WithdrawalAccountInfo >{
     /**
-     * Position of the last row whose radio button fired a change, or -1 for none, so no row starts
-     * checked.
+     * Position of the row the user checked last, or -1 for none, so no row starts checked.
      */
     private  int index =-1;
     private RadioButton radioButton;
@@ -33,7 +32,12 @@ public class CashWithdrawalAdapter extends BaseRecyclerAdapter <WithdrawalAccoun
         radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                index = position;
+                // Only a new check moves index; the rebind then unchecks the earlier row. A bind's
+                // own setChecked is no new check, so it asks for no rebind amid a layout.
+                if (b && index != position) {
+                    index = position;
+                    notifyDataSetChanged();
+                }
             }
         });
         // Every bind sets the radio from index, not from the recycled view's old state, so only
