@@ -359,4 +359,20 @@ public class WalletTest {
         assertTrue(shown, shown.contains("用户订单详情"));
         assertTrue(shown, shown.contains("案件委托\n+¥25.00\n201904200006\n"));
     }
+
+    @Test
+    public void anInviteRewardWithNoOrderShowsItsAmountAndNoOtherOrder() throws Exception {
+        List<Map<String, Object>> rewards = Start.server.db().get("invite_rewards");
+        // listed newest first: nine rewards for order 6, then one whose order is gone
+        rewards.add(0, new HashMap<>(Map.of("id", 2, "user_id", 1, "invitee_id", 5, "order_id", 0, "amount", "7.00")));
+        for (int i = 3; i < 11; i++) {
+            rewards.add(new HashMap<>(Map.of("id", i, "user_id", 1, "invitee_id", 5, "order_id", 6, "amount", "25.00")));
+        }
+        InviteActivity a = open(InviteActivity.class, new Intent().putExtra("user_id", "5"));
+        untilShown(a, "201904200006");
+        scroll(a, 30);
+        String shown = Start.texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("+¥7.00"));
+        assertEquals("", ((TextView) row(a, "+¥7.00").findViewById(R.id.text_detal)).getText().toString());
+    }
 }

@@ -28,13 +28,13 @@ public class InviteMakeMoneyListAdapter extends BaseRecyclerAdapter<MineInviteMo
     @Override
     public void onBind(ViewHolder holder, final MineInviteMoneyDataInfo item, int position) {
         if(item.order !=null) {
-            // Every text, the amount included, is set only when order is present. A row with a
-            // null order binds nothing here.
+            // The order's texts come from order; a row with a null order clears them (below), so a
+            // recycled row shows no other row's order.
             String jsonDate = new Gson().toJson(item.order);
             try {
                 JSONObject jsonObject = new JSONObject(jsonDate);
-                // These reads happen before any setText, so a missing key throws before any text
-                // is shown.
+                // These reads happen before any setText, so a missing key throws before any of the
+                // order's texts is shown.
                 Log.e("order_sn---", "" + jsonObject.getString("order_sn"));
                 Log.e("updated_at---", "" + jsonObject.getString("updated_at"));
                 Log.e("type_name---", "" + jsonObject.getString("type_name"));
@@ -42,13 +42,17 @@ public class InviteMakeMoneyListAdapter extends BaseRecyclerAdapter<MineInviteMo
                 holder.setText(R.id.text_detal, jsonObject.getString("order_sn"));
                 holder.setText(R.id.text_anjian, jsonObject.getString("type_name"));
                 holder.setText(R.id.text_timede, jsonObject.getString("updated_at"));
-                // The amount is shown as an income. For example, an amount of 50 becomes "+¥50".
-                holder.setText(R.id.get_money, "+"+"¥"+item.amount);
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.setText(R.id.text_detal, "");
+            holder.setText(R.id.text_anjian, "");
+            holder.setText(R.id.text_timede, "");
         }
+        // The amount is shown as an income. For example, an amount of 50 becomes "+¥50".
+        holder.setText(R.id.get_money, "+"+"¥"+item.amount);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
