@@ -311,7 +311,7 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
         popupWindow.setOutsideTouchable(false);
         //设置popWindow的显示和消失动画
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-        popupWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.showAsDropDown(popView, 0, 0);
         // The activity window is dimmed to half alpha while the popup is up. The dismiss listener
         // below restores full alpha.
