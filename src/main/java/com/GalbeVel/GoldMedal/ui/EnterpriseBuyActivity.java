@@ -371,7 +371,7 @@ public class EnterpriseBuyActivity extends BaseTopActivity implements
 		popupWindow.setOutsideTouchable(false);
 
 		popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-		popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		popupWindow.showAsDropDown(contentView, 0, 0);
 		// Dims the activity while the popup is up; the dismiss listener restores full alpha.
 		setBackgroundAlpha(this, 0.5f);

@@ -269,7 +269,7 @@ public class MineOrderCompanyConsultingActivity extends BaseTopActivity implemen
         popupWindow.setOutsideTouchable(false);
         // 设置弹出窗体的动画效果
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-        popupWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // 设置好参数之后再show
         popupWindow.showAsDropDown(popView, 0, 0);
 

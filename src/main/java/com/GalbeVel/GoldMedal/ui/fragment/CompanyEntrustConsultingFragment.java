@@ -373,7 +373,7 @@ public class CompanyEntrustConsultingFragment extends BaseFragment implements Vi
         // 设置弹出动画
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         // 设置弹出时，背景变半透明
-        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.showAsDropDown(contentView, 0, 0);
         // Dims the activity while the popup is open; the dismiss listener resets alpha to 1.0,
         // which also clears the dim flag.

@@ -287,7 +287,7 @@ public class CompanyMobileConsultingFragment extends BaseFragment implements Vie
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F8F8F8")));
         popupWindow.setOutsideTouchable(false);//点击窗口外部区域是否消失
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.showAsDropDown(contentView, 0, 0);
         // The background is dimmed while the popup is open. The dismiss listener set below
         // restores alpha 1, so every popup needs that listener.
@@ -354,7 +354,7 @@ public class CompanyMobileConsultingFragment extends BaseFragment implements Vie
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F8F8F8")));
         popupWindow.setOutsideTouchable(false);//点击窗口外部区域是否消失
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.showAsDropDown(contentView, 0, 0);
         setBackgroundAlpha(activity, 0.5f);
         //添加pop窗口关闭事件，主要是实现关闭时改变背景的透明度

@@ -382,7 +382,7 @@ public class CompanyPictureConsultingFragment extends BaseFragment implements Vi
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F8F8F8")));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.showAsDropDown(view, 0, 0);
         // Dims the activity while the popup is open. The dismiss listener restores full opacity,
         // and both buttons close the popup through dismiss(), so the dim is always cleared.

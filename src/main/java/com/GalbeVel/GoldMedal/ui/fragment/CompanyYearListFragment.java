@@ -209,7 +209,7 @@ public class CompanyYearListFragment extends BaseFragment implements View.OnClic
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F8F8F8")));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-        popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.showAsDropDown(contentView, 0, 0);
         setBackgroundAlpha(activity, 0.5f);
         // Restores full opacity on every kind of dismissal, including cancel, call and focus loss,

@@ -726,7 +726,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         //设置popupWindow的进入，退出组件
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
         // 居中显示
-        popupWindow.showAtLocation(popView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // 以下拉方式显示
         popupWindow.showAsDropDown(popView, 0, 0);
         //设置背景变暗
