@@ -325,6 +325,24 @@ public class OrdersTest {
     }
 
     @Test
+    public void j35_withoutTheCallPermissionTheServiceCallAsksForIt() throws Exception {
+        Start.signIn("13800000001");
+        Object[][] screens = {{MineOrderMobileConsultingActivity.class, "201905150002", R.id.btnCompanyMobileConsultingCallService},
+                {MineOrderPictureConsultingActivity.class, "201905150003", R.id.btnCompanyPicConsultingCallService}};
+        for (Object[] s : screens) {
+            Activity orders = open(((Class<?>) s[0]).asSubclass(Activity.class), null);
+            row(orders, (String) s[1]);
+            Start.until(Start::settled);
+            click(orders, (String) s[1], (Integer) s[2]);
+            popup().getContentView().findViewById(R.id.btnCall).performClick();
+            confirmDialog();
+            Start.until(Start::settled);
+            assertEquals(android.Manifest.permission.CALL_PHONE, shadowOf(orders).getLastRequestedPermission().requestedPermissions[0]);
+            assertFalse(Intent.ACTION_CALL.equals(shadowOf(orders).getNextStartedActivity().getAction()));
+        }
+    }
+
+    @Test
     public void j35_phoneOrdersShowTheirStatus() throws Exception {
         Start.signIn("13800000001");
         Activity phones = open(MineOrderMobileConsultingActivity.class, null);
