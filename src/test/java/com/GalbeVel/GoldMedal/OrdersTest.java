@@ -325,6 +325,18 @@ public class OrdersTest {
     }
 
     @Test
+    public void j34_aChatWhoseSenderCannotBeLoadedIsNotOpened() throws Exception {
+        Start.signIn("13800000001");
+        Activity pictures = open(MineOrderPictureConsultingActivity.class, null);
+        View ongoing = row(pictures, "201905150003");
+        Start.until(Start::settled);
+        Start.dropRequests();
+        ongoing.findViewById(R.id.btnCompanyPicConsultingGo).performClick();
+        Start.until(Start::settled);
+        assertNull(shadowOf(pictures).getNextStartedActivity());
+    }
+
+    @Test
     public void j35_withoutTheCallPermissionTheServiceCallAsksForIt() throws Exception {
         Start.signIn("13800000001");
         Object[][] screens = {{MineOrderMobileConsultingActivity.class, "201905150002", R.id.btnCompanyMobileConsultingCallService},

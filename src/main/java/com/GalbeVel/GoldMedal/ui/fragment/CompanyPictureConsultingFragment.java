@@ -196,9 +196,9 @@ public class CompanyPictureConsultingFragment extends BaseFragment implements Vi
     }
 
     /**
-     * 获取用户个人相关信息
+     * 获取用户个人相关信息. The private chat opens once they have arrived, with this user as its sender.
      */
-    private void getUserInfo() {
+    private void getUserInfo(final int chatId, final String chatTitle) {
         HttpResultCallback<com.GalbeVel.GoldMedal.network.bean.UserInfo> callback = new HttpResultCallback<com.GalbeVel.GoldMedal.network.bean.UserInfo>() {
             @Override
             public void onStart() {
@@ -212,7 +212,7 @@ public class CompanyPictureConsultingFragment extends BaseFragment implements Vi
             @Override
             public void onError(Throwable e) {
                 if (NetUtils.isNetworkConnected(getActivity())) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 } else {
                     T.showShort(getResources().getString(R.string.net_err));
                 }
@@ -237,6 +237,7 @@ public class CompanyPictureConsultingFragment extends BaseFragment implements Vi
                         e.printStackTrace();
                     }
                 }
+                sendMessageToUser(chatId, chatTitle);
             }
         };
         MySubcriber subscriber = new MySubcriber(getActivity(), callback, false, "");
@@ -289,11 +290,10 @@ public class CompanyPictureConsultingFragment extends BaseFragment implements Vi
             if (msg.what == CALL_SERVICE) {
                 showPopWindow();
             } else if (msg.what == GO_SERVICE) {
-                getUserInfo();
                 /**
-                 * 调用发送消息
+                 * 调用发送消息 (after the user's own info has arrived)
                  */
-                sendMessageToUser(msg.getData().getInt("id"), msg.getData().getString("title"));
+                getUserInfo(msg.getData().getInt("id"), msg.getData().getString("title"));
 
             }
         }
