@@ -28,6 +28,10 @@ import com.GalbeVel.GoldMedal.ui.SearchMessageActivity;
 import com.GalbeVel.GoldMedal.ui.SearchMessageResultActivity;
 import com.GalbeVel.GoldMedal.ui.refresh.PullLoadMoreRecyclerView;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -322,6 +326,26 @@ public class OrdersTest {
         Start.until(() -> (chat[0] = shadowOf(pictures).getNextStartedActivity()) != null);
         assertEquals("2", chat[0].getData().getQueryParameter("targetId"));
         assertEquals("李律师", chat[0].getData().getQueryParameter("title"));
+    }
+
+    @Test
+    public void j34_aReusedRowShowsOnlyItsOwnOrdersUnreadCount() throws Exception {
+        addOrder(3, "pick_user_id", 4);
+        addOrder(3, "status", "WaitePick", "pick_user_id", 0);
+        order(3).put("pick_user_id", 3);
+        RongIMClient.setOnReceiveMessageListener(null); // no Mine tab of an earlier test is told
+        RongIMClient.getInstance().receiveMessage(new Message(Conversation.ConversationType.PRIVATE, "3"));
+        Start.signIn("13800000001");
+        Activity pictures = open(MineOrderPictureConsultingActivity.class, null);
+        View unread = row(pictures, "201905150003");
+        Start.until(() -> rows(pictures).size() == 3);
+        assertEquals(View.VISIBLE, unread.findViewById(R.id.unread_msg_number).getVisibility());
+        RecyclerView rv = list(pictures);
+        RecyclerView.ViewHolder holder = rv.getChildViewHolder(unread);
+        for (int other : new int[]{(holder.getAdapterPosition() + 1) % 3, (holder.getAdapterPosition() + 2) % 3}) {
+            rv.getAdapter().bindViewHolder(holder, other);
+            assertEquals(View.GONE, unread.findViewById(R.id.unread_msg_number).getVisibility());
+        }
     }
 
     @Test

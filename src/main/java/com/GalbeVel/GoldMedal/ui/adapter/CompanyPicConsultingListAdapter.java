@@ -52,8 +52,12 @@ public class CompanyPicConsultingListAdapter extends BaseRecyclerAdapter<Company
             if (RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, Integer.toString(jsonObject.getInt("id"))) > 0) {
                 holder.getView(R.id.unread_msg_number).setVisibility(View.VISIBLE);
                 holder.setText(R.id.unread_msg_number, RongIMClient.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, Integer.toString(jsonObject.getInt("id"))) + "");
+            } else {
+                holder.getView(R.id.unread_msg_number).setVisibility(View.GONE);
             }
         } catch (JSONException e) {
+            // An order no lawyer has picked yet has no chat: no badge.
+            holder.getView(R.id.unread_msg_number).setVisibility(View.GONE);
             e.printStackTrace();
         }
 
