@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -450,6 +451,20 @@ public class OrdersTest {
         }
         Activity consulting = follow(follow(search("company_consulting", "170008"), SearchMessageResultActivity.class), MineOrderCompanyConsultingActivity.class);
         assertEquals(1, rows(consulting).size());
+    }
+
+    @Test
+    public void j37_aRecreatedResultScreenKeepsItsOneListAndOpensNothingAgain() throws Exception {
+        Start.signIn("13800000001");
+        ActivityController<SearchMessageResultActivity> result = Robolectric.buildActivity(SearchMessageResultActivity.class,
+                new Intent().putExtra("search_type", "company_picture").putExtra("search_str", "150003")).setup();
+        result.recreate();
+        assertEquals(1, ((ViewGroup) result.get().findViewById(R.id.fragment_container)).getChildCount());
+        ActivityController<SearchMessageResultActivity> consulting = Robolectric.buildActivity(SearchMessageResultActivity.class,
+                new Intent().putExtra("search_type", "company_consulting").putExtra("search_str", "170008")).setup();
+        assertEquals(MineOrderCompanyConsultingActivity.class.getName(), shadowOf(consulting.get()).getNextStartedActivity().getComponent().getClassName());
+        consulting.recreate();
+        assertNull(shadowOf(consulting.get()).getNextStartedActivity());
     }
 
     // ---- J69-J72: the lawyer's consultations ----

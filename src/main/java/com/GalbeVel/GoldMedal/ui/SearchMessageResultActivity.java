@@ -30,6 +30,10 @@ public class SearchMessageResultActivity extends BaseTopActivity {
         initTopBar(getResources().getString(R.string.search_result));
         search_type = getIntent().getStringExtra("search_type");
         search_str = getIntent().getStringExtra("search_str");
+        // A recreated screen keeps the fragment it restores (and the screen it opened) as they are.
+        if (savedInstanceState != null) {
+            return;
+        }
         // A type not listed here adds nothing, so the fragment container stays empty.
         switch (search_type) {
             //公司年报
