@@ -485,10 +485,13 @@ final class Api {
                 if (u == null) continue;
                 Map<String, Object> l = db.lawyer(u);
                 Map<String, Object> lv = Db.asMap(l.get("lawyer"));
-                bidders.add(m("user_id", u.get("id"), "user", m("id", u.get("id"), "realname", l.get("realname"), "avatar", l.get("avatar"),
+                bidders.add(m("user_id", u.get("id"), "user", m("id", u.get("id"), "realname", l.get("realname"), "avatar", img(u.get("avatar")),
                         "lawyer", lv == null ? m("user_id", u.get("id"), "practice_year", 0, "case_type", new ArrayList<>()) : lv)));
             }
-            return m("order", db.order(o, r.user), "lawyer", bidders);
+            // Here a user with no avatar has it null, as the real backend answers, not the default picture.
+            Map<String, Object> order = db.order(o, r.user);
+            ((Map<String, Object>) order.get("user")).put("avatar", img(db.find("users", i(o.get("user_id"))).get("avatar")));
+            return m("order", order, "lawyer", bidders);
         });
 
         // ---- settings and places (5.12, 6.1, 6.2) ----

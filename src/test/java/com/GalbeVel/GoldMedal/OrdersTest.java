@@ -206,6 +206,8 @@ public class OrdersTest {
 
     @Test
     public void j28_theUserChangesTheLawyerOfAnOngoingEntrust() throws Exception {
+        // neither the entrust's user (13800000005) nor the other bidder (4) has an avatar
+        Start.server.db().get("users").get(3).put("avatar", null);
         Start.signIn("13800000005");
         Activity entrusts = open(MineOrderEntrustConsultingActivity.class, null);
         click(entrusts, "201905160005", R.id.btnCompanyEntrustConsultingChangeLawyer);

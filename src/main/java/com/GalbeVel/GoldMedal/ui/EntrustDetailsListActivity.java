@@ -129,16 +129,15 @@ public class EntrustDetailsListActivity extends BaseTopActivity implements View.
                         setText(R.id.tvEntrustDetailsContent,json.getString("describe"));
 
 
-                        // JSONObject.get throws on a missing key and returns JSONObject.NULL, not
-                        // null, for a JSON null. A missing or null field therefore ends this block
-                        // in the catch, and texts already set stay on screen.
-                        if(json.get("user")!=null){
+                        // isNull is true for a missing key and for a JSON null alike, so a user
+                        // with no avatar (or an order with no user) skips only that part.
+                        if(!json.isNull("user")){
                             JSONObject jsonUser = json.getJSONObject("user");
 
                             setText(R.id.tvEntrustDetailsMobile,jsonUser.getString("vague_mobile"));
                             setText(R.id.tvEntrustDetailsLocation,jsonUser.getString("location"));
 
-                            if(jsonUser.get("avatar")!=null){
+                            if(!jsonUser.isNull("avatar")){
                                 JSONObject jsonAvatar = jsonUser.getJSONObject("avatar");
                                 setImageByURL(R.id.ivEntrustDetailsAvatar, ApiInterface.HOST_IMG+jsonAvatar.getString("image"));
 
@@ -146,7 +145,7 @@ public class EntrustDetailsListActivity extends BaseTopActivity implements View.
                         }
                         // This is read last, so if any earlier field throws, pick_user_id keeps
                         // its previous value (0 at first).
-                        if(json.get("pick_user_id")!=null){
+                        if(!json.isNull("pick_user_id")){
                             pick_user_id=json.getInt("pick_user_id");
                         }
 

@@ -49,11 +49,11 @@ public class EntrustDetailsListAdapter extends BaseRecyclerAdapter<EntrustDetail
             try {
                 JSONObject user = new JSONObject(info.user);
                 holder.setText(R.id.tvEntrustName, user.getString("realname"));
-                if (user.get("avatar") != null) {
+                if (!user.isNull("avatar")) {
                     JSONObject avatar = new JSONObject(user.getString("avatar"));
                     holder.setImageByURL(R.id.ivEntrustAvatar, ApiInterface.HOST_IMG + avatar.getString("image"));
                 }
-                if (user.get("lawyer") != null) {
+                if (!user.isNull("lawyer")) {
                     JSONObject lawyer = new JSONObject(user.getString("lawyer"));
                     if (type == 0) {
                         holder.getView(R.id.btnChooseLawyer).setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class EntrustDetailsListAdapter extends BaseRecyclerAdapter<EntrustDetail
 
                     holder.setText(R.id.tvEntrustYears, "执业" + Double.valueOf(lawyer.getString("practice_year")).intValue() + "年");
 
-                    if (lawyer.get("case_type") != null) {
+                    if (!lawyer.isNull("case_type")) {
                         JSONArray jsonArray = lawyer.getJSONArray("case_type");
 
                         List<String> sms = new ArrayList<String>();
