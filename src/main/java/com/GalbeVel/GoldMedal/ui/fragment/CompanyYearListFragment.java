@@ -117,7 +117,7 @@ public class CompanyYearListFragment extends BaseFragment implements View.OnClic
         rvCompanyYearData.addItemDecoration(CommItemDecoration.createVertical(activity,
                 getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(activity, 5)));
         rvCompanyYearData.setOnPullLoadMoreListener(this);
-        // Setting the refreshing state here triggers the first load through onRefresh.
+        // This only shows the refresh indicator; the first load is the one onResume starts.
         rvCompanyYearData.setRefreshing(true);
     }
 
