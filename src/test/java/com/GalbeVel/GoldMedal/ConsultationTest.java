@@ -18,6 +18,8 @@ import com.GalbeVel.GoldMedal.ui.HotConsultationListActivity;
 import com.GalbeVel.GoldMedal.ui.LawyerDetailsListActivity;
 import com.GalbeVel.GoldMedal.ui.MineOrderMobileConsultingActivity;
 import com.GalbeVel.GoldMedal.ui.MineOrderPictureConsultingActivity;
+import com.GalbeVel.GoldMedal.ui.SelectCityNewActivity;
+import com.GalbeVel.GoldMedal.ui.SelectProvinceActivity;
 import com.GalbeVel.GoldMedal.ui.adapter.base.BaseRecyclerAdapter;
 import com.GalbeVel.GoldMedal.utils.CityEvent;
 import com.GalbeVel.GoldMedal.wxapi.WXPayEntryActivity;
@@ -196,6 +198,18 @@ public class ConsultationTest {
         Activity a = open(ConsultationPicBuyActivity.class, buy(0, 0));
         pickRegion(a, 2, 1, 0);
         Start.until(() -> "南山区".equals(text(a, R.id.tvConsultationBuyLocal)));
+    }
+
+    @Test
+    public void j16_aCityWithoutAreasIsListedAndChosenItself() throws Exception {
+        ((List<Map<String, Object>>) Start.server.db().get("regions").get(2).get("cityList")).get(1).put("areaList", null);
+        Start.signIn("13800000001");
+        Activity a = open(ConsultationPicBuyActivity.class, buy(0, 0));
+        a.findViewById(R.id.llConPicBuyLocal).performClick();
+        Activity provinces = follow(a, SelectProvinceActivity.class);
+        tapRow(provinces, 2);
+        tapRow(follow(provinces, SelectCityNewActivity.class), 1);
+        Start.until(() -> "深圳市".equals(text(a, R.id.tvConsultationBuyLocal)));
     }
 
     // ---- J19 ----

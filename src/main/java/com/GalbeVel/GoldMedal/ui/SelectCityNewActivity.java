@@ -73,7 +73,7 @@ public class SelectCityNewActivity extends BaseTopActivity implements View.OnCli
                     info.name = cityListJSONObject.getString("name");
                     // If info.areaList stays null, the click handler posts the city directly
                     // instead of opening the area screen.
-                    if (cityListJSONObject.get("areaList") != null) {
+                    if (!cityListJSONObject.isNull("areaList")) {
                         info.areaList = cityListJSONObject.getString("areaList");
                     }
                     dataArr.add(info);
