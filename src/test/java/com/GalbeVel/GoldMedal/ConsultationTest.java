@@ -150,15 +150,15 @@ public class ConsultationTest {
         assertTrue(provinces.isFinishing() && cities.isFinishing() && areas.isFinishing());
     }
 
-    /** Region 北京 北京市 海淀区 and case type 民事 合同纠纷 on the buy screen. */
-    private static ConsultationPicBuyActivity filled(Intent intent) throws Exception {
+    /** Region 北京 北京市 海淀区 and case type 民事 合同纠纷 (or the rows given) on the buy screen. */
+    private static ConsultationPicBuyActivity filled(Intent intent, int... caseType) throws Exception {
         ConsultationPicBuyActivity a = (ConsultationPicBuyActivity) open(ConsultationPicBuyActivity.class, intent);
         pickRegion(a, 0, 0, 1);
         a.findViewById(R.id.llConPicBuyCaseType).performClick();
         Start.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         ListView left = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_listview_left);
         Start.until(() -> left.getAdapter().getCount() > 0);
-        choose(0, 0);
+        choose(caseType.length > 0 ? caseType : new int[]{0, 0});
         return a;
     }
 
@@ -230,6 +230,23 @@ public class ConsultationTest {
         choose(3, 0, 0);
         shows(tab, "赵强");
         assertEquals("天河区", text(main, R.id.tvConsultationCounty));
+    }
+
+    @Test
+    public void aCaseGroupWithoutTypesIsChosenItself() throws Exception {
+        Start.server.db().get("case_types").get(0).put("child", new ArrayList<>());
+        Start.signIn("13800000001");
+        MainActivity main = consultationTab();
+        shows(main.getWindow().getDecorView(), "李明", "王芳", "赵强");
+        main.findViewById(R.id.tvConsultationCaseType).performClick();
+        choose(1);
+        assertEquals("民事", text(main, R.id.tvConsultationCaseType));
+        int before = orders("PictureConsulting").size();
+        ConsultationPicBuyActivity a = filled(buy(0, 0), 0);
+        assertEquals("民事", text(a, R.id.tvConsultationBuyCaseType));
+        a.findViewById(R.id.btnSubmit).performClick();
+        Start.until(() -> orders("PictureConsulting").size() > before);
+        assertEquals("civil", orders("PictureConsulting").get(before).get("case_type"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -91,14 +92,14 @@ public class EntrustTest {
         tapRow(follow(cities, SelectAreaActivity.class), area);
     }
 
-    /** Chooses a case type (group, then type) in the drop-down. */
-    private static void pickCase(Activity main, int group, int child) throws Exception {
+    /** Chooses a case type (group, then type if given) in the drop-down. */
+    private static void pickCase(Activity main, int group, int... child) throws Exception {
         main.findViewById(R.id.ll_entrust_case).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView left = popup.getContentView().findViewById(R.id.pop_listview_left);
         Start.until(() -> left.getAdapter().getCount() > 0);
         left.performItemClick(null, group, group);
-        ((ListView) popup.getContentView().findViewById(R.id.pop_listview_right)).performItemClick(null, child, child);
+        for (int c : child) ((ListView) popup.getContentView().findViewById(R.id.pop_listview_right)).performItemClick(null, c, c);
     }
 
     private static void fillContact(Activity main) {
@@ -182,6 +183,18 @@ public class EntrustTest {
         main.findViewById(R.id.tvEntrustSend).performClick();
         assertEquals("请选择案件类型", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCaseGroupWithoutTypesIsChosenAndPricedItself() throws Exception {
+        Start.server.db().get("case_types").get(0).put("child", new ArrayList<>());
+        Start.signIn("13800000001");
+        MainActivity main = entrustTab();
+        pickCase(main, 1, 0);
+        Start.until(() -> "2000.00".equals(text(main, R.id.tvEntrustAutoPrice)));
+        pickCase(main, 0);
+        assertEquals("民事", text(main, R.id.tvEntrustCaseType));
+        Start.until(() -> "500.00".equals(text(main, R.id.tvEntrustAutoPrice)));
     }
 
     // ---- J25 ----

@@ -690,8 +690,9 @@ public class ConsultationPicBuyActivity extends BaseTopActivity implements View.
                                     PopItem popItem = new PopItem(childId, parentId, 0, 0, 0, joChild.getString("parent"), joChild.getString("key"), joChild.getString("name"));
                                     itemListCase.add(popItem);
                                 }
-                                // parentId moves on only when the parent has children.
                                 parentId = childId + 1;
+                            } else {
+                                parentId = parentId + 1;
                             }
                         }
                         caseTypeMenu.intData(itemListCase);
@@ -751,6 +752,7 @@ public class ConsultationPicBuyActivity extends BaseTopActivity implements View.
                     caseType = caseTypeMenu.resultsCase[1];
                 } else if (!"null".equals(caseTypeMenu.results[0]) && caseTypeMenu.results[0] != null) {
                     setText(R.id.tvConsultationBuyCaseType, caseTypeMenu.results[0]);
+                    caseType = caseTypeMenu.resultsCase[0];
                 }
             }
         });

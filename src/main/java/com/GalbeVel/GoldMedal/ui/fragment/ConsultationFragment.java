@@ -292,6 +292,8 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                                     itemListCase.add(new PopItem(c3id, c2id, 0, 0, 0, jsonObject6.getString("parent"), jsonObject6.getString("key"), jsonObject6.getString("name")));
                                 }
                                 c2id = c3id + 1;
+                            } else {
+                                c2id++;
                             }
                         }
                         // As above, the popup is filled only for a non-empty list.

@@ -306,6 +306,8 @@ public class EntrustFragment extends BaseFragment implements View.OnClickListene
                                     itemListCase.add(new PopItem(col_num, row_num, 0, 0, 0, jsonObject1.getString("parent"), jsonObject1.getString("key"), jsonObject1.getString("name")));
                                 }
                                 row_num = col_num + 1;
+                            } else {
+                                row_num ++;
                             }
                         }
                         caseTypeMenu.intData(itemListCase);
@@ -368,16 +370,17 @@ public class EntrustFragment extends BaseFragment implements View.OnClickListene
             public void onDismiss() {
                 darkView.startAnimation(animOut);
                 darkView.setVisibility(View.GONE);
-                // If only the top level is chosen, the label changes but case_type does not. The
-                // price request then uses the previously chosen case_type.
+                // If only the top level is chosen (a category without types), case_type is that
+                // category's key.
                 if ("null".equals(caseTypeMenu.results[1]) || null == caseTypeMenu.results[1]){
                     if (!"null".equals(caseTypeMenu.results[0]) && null != caseTypeMenu.results[0]){
                         setText(R.id.tvEntrustCaseType, caseTypeMenu.results[0]);
+                        case_type = caseTypeMenu.resultsCase[0];
                         getCasePrice();
                     }
                 } else {
                     setText(R.id.tvEntrustCaseType, caseTypeMenu.results[0] + " " + caseTypeMenu.results[1]);
-                    // case_type comes only from the second-level key.
+                    // With a type chosen, case_type is the second-level key.
                     case_type = caseTypeMenu.resultsCase[1];
                     getCasePrice();
                 }
