@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.GalbeVel.GoldMedal.app.LvbaoApp;
 import com.GalbeVel.GoldMedal.manager.UserInfoManager;
+import com.GalbeVel.GoldMedal.network.ApiInterface;
 import com.GalbeVel.GoldMedal.network.bean.HomeHotLawyerDataInfo;
 import com.GalbeVel.GoldMedal.ui.ConsultationPicBuyActivity;
 import com.GalbeVel.GoldMedal.ui.HotConsultationListActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -217,7 +219,9 @@ public class ConsultationTest {
     @Test
     public void j19_lawyersAreFoundByYearsCaseTypeAndRegion() throws Exception {
         Start.signIn("13800000001");
-        MainActivity main = consultationTab();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        main.fTabHost.setCurrentTabByTag("consultation");
         View tab = main.getWindow().getDecorView();
         shows(tab, "李明", "王芳", "赵强");
         main.findViewById(R.id.tvConsultationYears).performClick();
@@ -230,6 +234,21 @@ public class ConsultationTest {
         choose(3, 0, 0);
         shows(tab, "赵强");
         assertEquals("天河区", text(main, R.id.tvConsultationCounty));
+        // left and come back, the tab starts afresh: the filters and their labels alike
+        c.pause().stop().restart().resume();
+        shows(tab, "李明", "王芳", "赵强");
+        assertEquals(Arrays.asList("案件类型 ▼", "执业年限 ▼"), Arrays.asList(text(main, R.id.tvConsultationCaseType), text(main, R.id.tvConsultationYears)));
+        main.findViewById(R.id.tvConsultationYears).performClick();
+        main.findViewById(R.id.tvConsultationYears).performClick();
+        Start.until(Start::settled);
+        shows(tab, "李明", "王芳", "赵强");
+    }
+
+    @Test
+    public void j19_theLawyersAreListedWhenTheRegionListFails() throws Exception {
+        Start.signIn("13800000001");
+        ApiInterface.HOST = Start.server.url() + "gone/"; // the region list's request fails; the lawyers' goes to BASE_URL
+        shows(consultationTab().getWindow().getDecorView(), "李明", "王芳", "赵强");
     }
 
     @Test

@@ -250,14 +250,15 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                     e.printStackTrace();
                 }
                 // This runs after the try block, so the first page is still requested when the
-                // JSON fails to parse. It does not run when the request itself fails.
+                // JSON fails to parse. onFailure requests it too when the request itself fails.
                 rvConsultationData.setRefreshing(true);
                 onRefresh();
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                rvConsultationData.setRefreshing(true);
+                onRefresh();
             }
         });
 
@@ -599,6 +600,9 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
     private void initData() {
 
         tvConsultationCounty.setText(UserInfoManager.getUserLocal(LvbaoApp.applicationContext));
+        // clearData emptied the case-type and years filters, so their labels start afresh too
+        tvConsultationCaseType.setText("案件类型 ▼");
+        tvConsultationYears.setText("执业年限 ▼");
 
         // Called from onStart, which is already on the UI thread, so runOnUiThread runs
         // loadCityData immediately, before the case-type and years lists are built.
@@ -627,6 +631,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
         city_id = "";
         area_id = "";
         practice_year = "";
+        yearsPopup.results[0] = null;
     }
 
     public static void setBackgroundAlpha(Activity ac, float bgAlpha) {
