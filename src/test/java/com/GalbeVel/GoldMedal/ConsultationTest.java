@@ -20,6 +20,7 @@ import com.GalbeVel.GoldMedal.ui.LawyerDetailsListActivity;
 import com.GalbeVel.GoldMedal.ui.MineOrderMobileConsultingActivity;
 import com.GalbeVel.GoldMedal.ui.MineOrderPictureConsultingActivity;
 import com.GalbeVel.GoldMedal.ui.SelectCityNewActivity;
+import com.GalbeVel.GoldMedal.ui.SelectLawyerListActivity;
 import com.GalbeVel.GoldMedal.ui.SelectProvinceActivity;
 import com.GalbeVel.GoldMedal.ui.adapter.base.BaseRecyclerAdapter;
 import com.GalbeVel.GoldMedal.utils.CityEvent;
@@ -249,6 +250,17 @@ public class ConsultationTest {
         Start.signIn("13800000001");
         ApiInterface.HOST = Start.server.url() + "gone/"; // the region list's request fails; the lawyers' goes to BASE_URL
         shows(consultationTab().getWindow().getDecorView(), "李明", "王芳", "赵强");
+    }
+
+    @Test
+    public void j19_j21_aLawyerWithoutAWorkingStatusIsShownTakingOrders() throws Exception {
+        Start.server.db().get("users").get(1).put("working_status", null);
+        Start.signIn("13800000001");
+        shows(consultationTab().getWindow().getDecorView(), "李明", "王芳", "赵强");
+        for (Class<? extends Activity> type : Arrays.asList(LawyerDetailsListActivity.class, SelectLawyerListActivity.class)) {
+            Activity a = open(type, new Intent().putExtra("id", 2));
+            Start.until(() -> "接单中".equals(text(a, R.id.tvLawyerDetailsStatus)));
+        }
     }
 
     @Test

@@ -311,7 +311,7 @@ public class LawyerDetailsListActivity extends BaseTopActivity implements View.O
                 String status = "";
                 // Only the exact value "Free" counts as idle. Any other status marks the lawyer as
                 // busy and blocks both consult buttons.
-                if (data.working_status.equals("Free")) {
+                if ("Free".equals(data.working_status)) {
                     status = "空闲";
                     isWorking = false;
                 } else {

@@ -164,7 +164,7 @@ public class SelectLawyerListActivity extends BaseTopActivity implements View.On
                     }
                 }
                 // Every value other than "Free" shows as 接单中.
-                String working_status = hotLawyerDataIno.working_status.equals("Free") ? "空闲" : "接单中";
+                String working_status = "Free".equals(hotLawyerDataIno.working_status) ? "空闲" : "接单中";
                 setText(R.id.tvLawyerDetailsStatus, working_status);
                 url = hotLawyerDataIno.share_uri;
             }

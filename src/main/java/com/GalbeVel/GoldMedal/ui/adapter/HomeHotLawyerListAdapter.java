@@ -180,9 +180,8 @@ public class HomeHotLawyerListAdapter extends BaseRecyclerAdapter<HomeHotLawyerD
         }
 
 
-        // working_status must not be null. "Free" shows the first label, and any other value shows
-        // the second.
-        holder.setText(R.id.tvHotLawyerStatus, item.working_status.equals("Free") ? "空闲": "接单中" );
+        // "Free" shows the first label, and any other value, or none, shows the second.
+        holder.setText(R.id.tvHotLawyerStatus, "Free".equals(item.working_status) ? "空闲": "接单中" );
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
