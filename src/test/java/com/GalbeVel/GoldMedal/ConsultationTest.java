@@ -2,10 +2,12 @@ package com.GalbeVel.GoldMedal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.GalbeVel.GoldMedal.app.LvbaoApp;
 import com.GalbeVel.GoldMedal.manager.UserInfoManager;
 import com.GalbeVel.GoldMedal.network.ApiInterface;
 import com.GalbeVel.GoldMedal.network.bean.HomeHotLawyerDataInfo;
+import com.GalbeVel.GoldMedal.network.bean.LawyerEvaluateDataInfo;
 import com.GalbeVel.GoldMedal.ui.ConsultationPicBuyActivity;
 import com.GalbeVel.GoldMedal.ui.HotConsultationListActivity;
 import com.GalbeVel.GoldMedal.ui.LawyerDetailsListActivity;
@@ -23,6 +26,7 @@ import com.GalbeVel.GoldMedal.ui.SelectCityNewActivity;
 import com.GalbeVel.GoldMedal.ui.SelectLawyerListActivity;
 import com.GalbeVel.GoldMedal.ui.SelectProvinceActivity;
 import com.GalbeVel.GoldMedal.ui.adapter.base.BaseRecyclerAdapter;
+import com.GalbeVel.GoldMedal.ui.adapter.base.ViewHolder;
 import com.GalbeVel.GoldMedal.utils.CityEvent;
 import com.GalbeVel.GoldMedal.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
@@ -358,6 +362,31 @@ public class ConsultationTest {
         signInAgain("13800000004");
         Activity b = open(LawyerDetailsListActivity.class, new Intent().putExtra("id", 3));
         assertEquals(View.GONE, b.findViewById(R.id.llLawyerDetailsConsulting).getVisibility());
+    }
+
+    @Test
+    public void j21_aReviewRowBoundAgainShowsItsOwnReviewer() throws Exception {
+        for (int user : new int[]{5, 99}) {
+            Map<String, Object> o = new java.util.HashMap<>(orders("CaseEntrust").get(0));
+            o.putAll(Map.of("id", 100 + user, "pick_user_id", 2, "user_id", user, "status", "Evaluationed", "score", 4, "evaluation", "好"));
+            Start.server.db().get("orders").add(o);
+        }
+        Activity a = open(LawyerDetailsListActivity.class, new Intent().putExtra("id", 2));
+        Start.until(() -> rows(a).size() == 2);
+        RecyclerView rv = Start.list(a.getWindow().getDecorView());
+        BaseRecyclerAdapter<?> adapter = (BaseRecyclerAdapter<?>) rv.getAdapter();
+        ViewHolder row = adapter.createViewHolder(rv, 0);
+        ViewHolder other = adapter.createViewHolder(rv, 0);
+        Drawable none = a.getDrawable(R.drawable.touxiang_yuan);
+        // newest first: the review of a user no longer there (null user), then user 5's, each bound in a row that showed user 5
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("", ((TextView) row.getView(R.id.tvLawyerEvaluateNick)).getText().toString());
+        assertEquals(none.getConstantState(), ((ImageView) row.getView(R.id.ivLawyerEvaluateAvatar)).getDrawable().getConstantState());
+        adapter.bindViewHolder(other, 1);
+        ((Map<?, ?>) ((LawyerEvaluateDataInfo) rows(a).get(1)).user).remove("avatar");
+        adapter.bindViewHolder(other, 1);
+        assertEquals(none.getConstantState(), ((ImageView) other.getView(R.id.ivLawyerEvaluateAvatar)).getDrawable().getConstantState());
     }
 
     // ---- J22, J23 ----

@@ -6,12 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.GalbeVel.GoldMedal.app.LvbaoApp;
 import com.GalbeVel.GoldMedal.manager.UserInfoManager;
+import com.GalbeVel.GoldMedal.network.bean.HotEntrustListDataInfo;
 import com.GalbeVel.GoldMedal.ui.BaseBuyActivity;
 import com.GalbeVel.GoldMedal.ui.EntrustDetailsListActivity;
 import com.GalbeVel.GoldMedal.ui.HotEntrustListActivity;
@@ -21,6 +23,7 @@ import com.GalbeVel.GoldMedal.ui.SelectAreaActivity;
 import com.GalbeVel.GoldMedal.ui.SelectCityNewActivity;
 import com.GalbeVel.GoldMedal.ui.SelectProvinceActivity;
 import com.GalbeVel.GoldMedal.ui.adapter.base.BaseRecyclerAdapter;
+import com.GalbeVel.GoldMedal.ui.adapter.base.ViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -210,5 +214,24 @@ public class EntrustTest {
         Activity details = follow(hot, EntrustDetailsListActivity.class);
         Start.until(() -> String.valueOf(order(1).get("describe")).equals(text(details, R.id.tvEntrustDetailsContent)));
         assertEquals(seen + 1, num(order(1).get("browse_number")));
+    }
+
+    @Test
+    public void j25_aHotEntrustRowBoundAgainShowsItsOwnUser() throws Exception {
+        Map<String, Object> o = new HashMap<>(order(1));
+        o.putAll(Map.of("id", 100, "user_id", 5));
+        Start.server.db().get("orders").add(o);
+        Activity hot = open(HotEntrustListActivity.class, new Intent().putExtra("case_type", "civil").putExtra("case_name", "民事"));
+        RecyclerView rv = Start.list(hot.getWindow().getDecorView());
+        Start.until(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(0) != null);
+        ViewHolder row = (ViewHolder) rv.findViewHolderForAdapterPosition(0);
+        // the other entrust's user, here without an avatar, bound in this row
+        Map<?, ?> user = (Map<?, ?>) ((HotEntrustListDataInfo) ((BaseRecyclerAdapter<?>) rv.getAdapter()).getmData().get(1)).user;
+        user.remove("avatar");
+        rv.getAdapter().onBindViewHolder(row, 1);
+        assertEquals(user.get("vague_mobile"), ((TextView) row.getView(R.id.tvHotEntrustMobile)).getText().toString());
+        assertEquals(user.get("location"), ((TextView) row.getView(R.id.tvHotEntrustLocation)).getText().toString());
+        assertEquals(hot.getDrawable(R.drawable.touxiang_yuan).getConstantState(),
+                ((ImageView) row.getView(R.id.ivHotEntrustAvatar)).getDrawable().getConstantState());
     }
 }

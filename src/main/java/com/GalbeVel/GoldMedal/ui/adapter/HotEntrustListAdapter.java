@@ -37,11 +37,13 @@ public class HotEntrustListAdapter extends BaseRecyclerAdapter<HotEntrustListDat
             String jsonDate = new Gson().toJson(item.user);
             try {
                 JSONObject jsonObject = new JSONObject(jsonDate);
-                if(jsonObject.get("avatar") != null){
+                if(!jsonObject.isNull("avatar")){
                     JSONObject image = jsonObject.getJSONObject("avatar");
                     // The avatar URL is HOST_IMG followed by the relative "image" path of the
                     // avatar object.
                     holder.setImageByURL(R.id.ivHotEntrustAvatar, ApiInterface.HOST_IMG + image.getString("image"));
+                } else {
+                    holder.setImageResource(R.id.ivHotEntrustAvatar, R.drawable.touxiang_yuan);
                 }
                 holder.setText(R.id.tvHotEntrustMobile, jsonObject.getString("vague_mobile"));
 

@@ -34,13 +34,18 @@ public class LawyerEvaluateListAdapter extends BaseRecyclerAdapter<LawyerEvaluat
             try {
                 JSONObject jsonObject = new JSONObject(jsonDate);
                 holder.setText(R.id.tvLawyerEvaluateNick, jsonObject.getString("nickname"));
-                if(jsonObject.get("avatar") != null){
+                if(!jsonObject.isNull("avatar")){
                     JSONObject image = jsonObject.getJSONObject("avatar");
                     holder.setImageByURL(R.id.ivLawyerEvaluateAvatar, ApiInterface.HOST_IMG + image.getString("image"));
+                } else {
+                    holder.setImageResource(R.id.ivLawyerEvaluateAvatar, R.drawable.touxiang_yuan);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            holder.setText(R.id.tvLawyerEvaluateNick, "");
+            holder.setImageResource(R.id.ivLawyerEvaluateAvatar, R.drawable.touxiang_yuan);
         }
 
         // Score, evaluation and time come straight from the item and are bound even when user is
