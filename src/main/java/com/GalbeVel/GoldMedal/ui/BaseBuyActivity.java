@@ -605,7 +605,7 @@ public class BaseBuyActivity extends BaseTopActivity implements View.OnClickList
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F8F8F8")));
         popupWindow.setOutsideTouchable(false);
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.showAsDropDown(view, 0, 0);
         // The activity is dimmed to half alpha while the popup is open, and the dismiss listener
         // restores it to 1.

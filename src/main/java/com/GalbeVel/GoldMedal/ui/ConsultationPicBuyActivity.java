@@ -1008,7 +1008,7 @@ public class ConsultationPicBuyActivity extends BaseTopActivity implements View.
         pwBindPhone.setOutsideTouchable(false);
         //动画
         pwBindPhone.setAnimationStyle(android.R.style.Animation_Dialog);
-        pwBindPhone.showAtLocation(viewPopBindPhone, Gravity.CENTER, 0, 0);
+        pwBindPhone.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         pwBindPhone.showAsDropDown(viewPopBindPhone, 0, 0);
         //半透明
         setBackgroundAlpha(this, 0.5f);
