@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.GalbeVel.GoldMedal.app.LvbaoApp;
 import com.GalbeVel.GoldMedal.manager.UserInfoManager;
+import com.GalbeVel.GoldMedal.network.ApiInterface;
 import com.GalbeVel.GoldMedal.ui.ForgetPasswordActivity;
 import com.GalbeVel.GoldMedal.ui.LawyerCertificationActivity;
 import com.GalbeVel.GoldMedal.ui.LoginActivity;
@@ -16,6 +17,7 @@ import com.GalbeVel.GoldMedal.ui.RegisterActivity;
 import com.GalbeVel.GoldMedal.ui.SelectIdentityActivity;
 import com.GalbeVel.GoldMedal.ui.WebLoadActivity;
 import com.GalbeVel.GoldMedal.ui.widget.CountDownButton;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -202,5 +205,24 @@ public class AccountTest {
         lawyer.findViewById(R.id.btnSelectIdLawyer).performClick();
         assertTrue(lawyer.isFinishing());
         BackgroundTest.started(LawyerCertificationActivity.class);
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonShowsItsParseError() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] body = "<html>Bad Gateway</html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        page.start();
+        Start.until(Start::settled);
+        ApiInterface.BASE_URL = "http://127.0.0.1:" + page.getAddress().getPort() + "/api/";
+        LoginActivity login = login("13800000001", "123456");
+        Start.until(() -> ShadowToast.getTextOfLatestToast() != null && Start.settled());
+        page.stop(0);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("cannot be converted to JSONObject"));
+        assertFalse(loggedIn() || login.isFinishing());
     }
 }

@@ -46,7 +46,8 @@ public class GsonResponseBodyConverterEr<T> implements Converter<ResponseBody, T
             try {
                 object = new JSONObject(response);
             } catch (JSONException e) {
-                e.printStackTrace();
+                // A body that is not JSON (an error page, plain text) fails the call as an error.
+                throw new IOException(e.getMessage(), e);
             }
 
             String msg = object.optString("message","老接口");
