@@ -1,11 +1,13 @@
 package com.GalbeVel.GoldMedal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.GalbeVel.GoldMedal.app.LvbaoApp;
 import com.GalbeVel.GoldMedal.manager.UserInfoManager;
@@ -26,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -79,6 +84,15 @@ public class AccountTest {
         a.findViewById(R.id.btnRegCode).performClick();
         Start.until(() -> Start.server.lastSmsCode(mobile) != null && Start.settled());
         return Start.server.lastSmsCode(mobile);
+    }
+
+    /** A toast as a device makes it for a null text, an empty one: Robolectric's own throws on it. */
+    @Implements(Toast.class)
+    public static class ToastOfNullText extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
     }
 
     private LoginActivity login(String mobile, String password) throws Exception {
@@ -224,5 +238,32 @@ public class AccountTest {
         page.stop(0);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("cannot be converted to JSONObject"));
         assertFalse(loggedIn() || login.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = ToastOfNullText.class)
+    public void droppedRequestsShowTheirEmptyMessageOnTheSignInScreens() throws Exception {
+        Start.until(Start::settled);
+        ShadowToast.reset();
+        Start.dropRequests();
+        LoginActivity login = login("13800000001", "123456");
+        login.findViewById(R.id.tvLoginMessageCheck).performClick();
+        type(login, R.id.edLoginRegCode, "123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        RegisterActivity register = open(RegisterActivity.class);
+        type(register, R.id.edRegisterAccount, "13900000009");
+        type(register, R.id.edRegisterRegCode, "123456");
+        type(register, R.id.edRegisterPassword, "abc123");
+        register.findViewById(R.id.btnSubmit).performClick();
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
+        type(forget, R.id.edForgetPasswordAccount, "13800000005");
+        type(forget, R.id.edForgetPasswordRegCode, "123456");
+        type(forget, R.id.edForgetPasswordPassword, "newpass1");
+        type(forget, R.id.edForgetPasswordConfirmPassword, "newpass1");
+        forget.findViewById(R.id.btnSubmit).performClick();
+        Start.until(Start::settled);
+        // the two logins, the register screen's agreement and its submit, the reset
+        assertEquals(5, ShadowToast.shownToastCount());
+        assertFalse(loggedIn() || login.isFinishing() || register.isFinishing() || forget.isFinishing());
     }
 }

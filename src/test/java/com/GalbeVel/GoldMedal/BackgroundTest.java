@@ -26,6 +26,7 @@ import com.GalbeVel.GoldMedal.ui.SystemInfoActivity;
 import com.GalbeVel.GoldMedal.utils.MessageEvent;
 import com.GalbeVel.GoldMedal.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.a.a;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,6 +231,28 @@ public class BackgroundTest {
         started(SelectIdentityActivity.class);
         assertTrue(UserInfoManager.isLogin(app));
         assertEquals("13900000077", UserInfoManager.getUserMobile(app));
+    }
+
+    @Test
+    @Config(shadows = AccountTest.ToastOfNullText.class)
+    public void droppedRequestsShowTheirEmptyMessageAndEndTheWeChatLogin() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.tvLoginWeiXin).performClick();
+        // an answer that asks nothing of the OAuth host, so only the login's own reply can end the screen
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, authResponse("auth-code-4")
+                .putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_SENT_FAILED)).setup().get();
+        ShadowToast.reset();
+        Start.dropRequests();
+        oauthAnswered(entry, "wx-open-8", "微信用户八");
+        Start.until(Start::settled);
+        assertTrue(entry.isFinishing());
+
+        BindPhoneActivity phone = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.edBindPhoneAccount)).setText("13900000078");
+        ((EditText) phone.findViewById(R.id.edBindPhoneRegCode)).setText("123456");
+        phone.findViewById(R.id.btnSubmit).performClick();
+        Start.until(Start::settled);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(phone.isFinishing() || UserInfoManager.isLogin(app));
     }
 
     @Test

@@ -111,7 +111,7 @@ public class BindPhoneActivity extends BaseTopActivity  implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             }
 
             @Override

@@ -133,7 +133,7 @@ public class ForgetPasswordActivity extends BaseTopActivity implements View.OnCl
             public void onError(Throwable e) {
                 // Unlike the other screens, the exception message is shown without checking the
                 // network state.
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             }
 
             @Override

@@ -185,7 +185,7 @@ public class LoginActivity extends BaseTopActivity implements View.OnClickListen
                 // A connected device shows the error's own message. Without a network, the generic
                 // network error string is shown instead.
                 if (NetUtils.isNetworkConnected(context)) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 } else {
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseTopActivity implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 if (NetUtils.isNetworkConnected(context)) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 } else {
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseTopActivity implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 if (NetUtils.isNetworkConnected(context)) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 } else {
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }

@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseTopActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable e) {
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             }
 
             @Override

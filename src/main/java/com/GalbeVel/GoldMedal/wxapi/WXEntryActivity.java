@@ -178,8 +178,9 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
 
             @Override
             public void onError(Throwable e) {
-                //如果请求失败,显示错误消息
-                T.showShort(e.getMessage().toString());
+                //如果请求失败,显示错误消息并关闭
+                T.showShort(e.getMessage());
+                finish();
             }
 
             @Override
@@ -219,7 +220,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
             @Override
             public void onError(Throwable e) {
                 if (NetUtils.isNetworkConnected(context)) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 } else {
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }
