@@ -137,10 +137,12 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
                             String city = json.getString("city");//城市
                             String country = json.getString("country");//国家
                             String headimgurl = json.getString("headimgurl");//大头像图片地址
-                            unionid = json.getString("unionid");//同一用户，对同一个微信开放平台下的不同应用，unionid是相同的
+                            unionid = json.optString("unionid");//同一用户，对同一个微信开放平台下的不同应用，unionid是相同的（未绑定开放平台时没有）
                             loginbywechat(WXEntryActivity.this.openid,unionid,nickname,headimgurl);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                            finish();
                         }
                     }
 
