@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -340,5 +341,37 @@ public class MineTest {
         assertEquals("Lawyer", UserInfoManager.getRole(LvbaoApp.applicationContext));
         mine().findViewById(R.id.rlMineOrder).performClick();
         assertEquals(LawyerOrderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = AccountTest.ToastOfNullText.class)
+    public void droppedRequestsShowTheirEmptyMessageOnTheMineScreensAndAClosedMineTabStillCountsMessages() throws Exception {
+        Start.signIn("13800000001");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().fTabHost.setCurrentTabByTag("mine");
+        Start.until(Start::settled);
+        ShadowToast.reset();
+        Start.dropRequests();
+        c.pause().resume();
+        Robolectric.buildActivity(UserSettingActivity.class).setup();
+        Robolectric.buildActivity(LawyerCertificationActivity.class).setup();
+        ChangeUserPhoneActivity phone = Robolectric.buildActivity(ChangeUserPhoneActivity.class).setup().get();
+        type(phone, R.id.edChangeUserPhoneAccount, "13900000009");
+        type(phone, R.id.edChangeUserPhoneRegCode, "123456");
+        phone.findViewById(R.id.btnSubmit).performClick();
+        ChangePasswordActivity password = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(password, R.id.edChangePasswordOld, "123456");
+        type(password, R.id.edChangePasswordNew, "654321");
+        type(password, R.id.edChangePasswordNewConfirm, "654321");
+        password.findViewById(R.id.btnSubmit).performClick();
+        Start.until(Start::settled);
+        // the Mine tab's profile, order badge and balance, the settings' profile, the certification's
+        // profile and agreement, the mobile and the password changes
+        assertEquals(8, ShadowToast.shownToastCount());
+        assertFalse(phone.isFinishing() || password.isFinishing());
+        // the app is closed; an IM message that comes after is still counted
+        c.pause().stop().destroy();
+        RongIMClient.getInstance().receiveMessage(new Message(Conversation.ConversationType.PRIVATE, "2"));
+        assertEquals(1, UserInfoManager.getMessageUnreadNum(LvbaoApp.applicationContext));
     }
 }

@@ -136,7 +136,7 @@ public class ChangePasswordActivity extends BaseTopActivity implements
 
 			@Override
 			public void onError(Throwable e) {
-				T.showShort(e.getMessage().toString());
+				T.showShort(e.getMessage());
 			}
 
 			@Override

@@ -122,7 +122,7 @@ public class ChangeUserPhoneActivity extends BaseTopActivity implements
 			public void onError(Throwable e) {
 				// Shows the server message when online and the generic network error otherwise.
 				if (NetUtils.isNetworkConnected(context))
-					T.showShort(e.getMessage().toString());
+					T.showShort(e.getMessage());
 				else
 					T.showOnThread(getResources().getString(
 							R.string.net_err), true);

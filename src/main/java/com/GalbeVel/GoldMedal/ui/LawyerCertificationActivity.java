@@ -273,7 +273,7 @@ public class LawyerCertificationActivity extends BaseTopActivity implements View
                 // When the device is connected, the server's message is shown; without a network
                 // the generic net_err text is shown.
                 if (NetUtils.isNetworkConnected(context)) {
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 } else {
                     T.showOnThread(getResources().getString(R.string.net_err), true);
                 }

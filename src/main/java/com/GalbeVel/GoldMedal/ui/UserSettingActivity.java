@@ -400,7 +400,7 @@ public class UserSettingActivity extends BaseTopActivity implements View.OnClick
             //判断
             if (NetUtils.isNetworkConnected(context)){
                 // 有网络
-                T.showShort(e.getMessage().toString());
+                T.showShort(e.getMessage());
             } else {
                 // 无网络
                 T.showOnThread(getResources().getString(R.string.net_err),true);

@@ -188,7 +188,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // With a connection, the server or library message is shown. Without one, the
                 // generic network error string is shown.
                 if(NetUtils.isNetworkConnected(getActivity())){
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 }else {
                     T.showShort(getResources().getString(R.string.net_err));
                 }
@@ -565,7 +565,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             //消息到来时累加并保存未读数
             message_unread_num++;
             UserInfoManager.setMessageUnreadNum(LvbaoApp.applicationContext,message_unread_num);
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setText(R.id.unread_msg_number, String.valueOf(message_unread_num));
@@ -583,7 +583,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 if(NetUtils.isNetworkConnected(getActivity())){
-                    T.showShort(e.getMessage().toString());
+                    T.showShort(e.getMessage());
                 }else {
                     T.showShort(getResources().getString(R.string.net_err));
                 }
