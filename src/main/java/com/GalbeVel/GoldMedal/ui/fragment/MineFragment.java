@@ -1,12 +1,16 @@
 package com.GalbeVel.GoldMedal.ui.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -452,7 +456,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
 
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         //弹出位置，x，y设为0，即全屏居中
         popupWindow.showAsDropDown(popupView, 0, 0);
@@ -535,11 +539,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // ACTION_CALL dials immediately and needs the CALL_PHONE
-                                    // permission. ACTION_DIAL would open the dialer instead.
-                                    Intent intent = new Intent(Intent.ACTION_CALL);
-                                    Uri data = Uri.parse("tel:" + phoneNum);
-                                    intent.setData(data);
-                                    startActivity(intent);
+                                    // permission, which is asked for first when not granted.
+                                    // ACTION_DIAL would open the dialer instead.
+                                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
+                                            != PackageManager.PERMISSION_GRANTED) {
+                                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                                    } else {
+                                        Intent intent = new Intent(Intent.ACTION_CALL);
+                                        Uri data = Uri.parse("tel:" + phoneNum);
+                                        intent.setData(data);
+                                        startActivity(intent);
+                                    }
                                 }
                             }).setNegativeButton("取消",null).show();
                 }
