@@ -3,6 +3,7 @@ package com.GalbeVel.GoldMedal;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,6 +51,7 @@ import io.rong.imlib.model.Message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -373,5 +375,33 @@ public class MineTest {
         c.pause().stop().destroy();
         RongIMClient.getInstance().receiveMessage(new Message(Conversation.ConversationType.PRIVATE, "2"));
         assertEquals(1, UserInfoManager.getMessageUnreadNum(LvbaoApp.applicationContext));
+    }
+
+    @Test
+    public void aDeniedCameraIsReportedAndNotAskedForAgain() throws Exception {
+        Start.signIn("13800000005");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        LawyerCertificationActivity a = Robolectric.buildActivity(LawyerCertificationActivity.class).setup().get();
+        Start.until(Start::settled);
+        a.findViewById(R.id.rl_UserAvatar).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
+        assertEquals("授权失败，无法继续操作", toast());
+    }
+
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void aChosenCaseTypeStaysChosenWhenScrolledBackIntoView() throws Exception {
+        CaseTypeActivity types = Robolectric.buildActivity(CaseTypeActivity.class).setup().get();
+        RecyclerView rv = types.findViewById(R.id.rv_moretype);
+        Start.until(() -> rv.getAdapter() != null && rv.getChildCount() > 1);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_moretype_content).performClick();
+        rv.scrollBy(0, 10000);
+        rv.scrollBy(0, -10000);
+        View chip = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_moretype_content);
+        assertEquals(R.drawable.shape_homelist_location_pressed, shadowOf(chip.getBackground()).getCreatedFromResId());
     }
 }

@@ -738,9 +738,9 @@ public class LawyerCertificationActivity extends BaseTopActivity implements View
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         switch (requestCode) {
             case 1: {
-                // Only the first result, write storage, is checked here. setAvatar checks all
-                // three again before opening the picker.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The picker opens only when all three are granted; a denial of any of them is
+                // reported here, not asked for again.
+                if (grantResults.length > 0 && EasyPermissions.hasPermissions(context, permissions)) {
                     setAvatar();
                 } else {
                     T.showShort("授权失败，无法继续操作");

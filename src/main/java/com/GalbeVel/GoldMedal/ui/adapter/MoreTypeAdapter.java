@@ -57,7 +57,7 @@ public class MoreTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof TitleViewHolder){
             ((TitleViewHolder)holder).tv_title.setText(mDatas.getData().get(position).getContent());
         }else if (holder instanceof ContentViewHolder){
-            ((ContentViewHolder)holder).tv_content.setBackgroundResource(R.drawable.shape_homelist_location_normal);
+            ((ContentViewHolder)holder).tv_content.setBackgroundResource(sparseBooleanArray.get(position) ? R.drawable.shape_homelist_location_pressed : R.drawable.shape_homelist_location_normal);
             ((ContentViewHolder)holder).tv_content.setText(mDatas.getData().get(position).getContent());
             ((ContentViewHolder)holder).tv_content.setOnClickListener(new ClickItemListener(position));
         }
