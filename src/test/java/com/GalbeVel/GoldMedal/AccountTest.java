@@ -1,13 +1,11 @@
 package com.GalbeVel.GoldMedal;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.GalbeVel.GoldMedal.app.LvbaoApp;
 import com.GalbeVel.GoldMedal.manager.UserInfoManager;
@@ -29,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -86,14 +82,6 @@ public class AccountTest {
         return Start.server.lastSmsCode(mobile);
     }
 
-    /** A toast as a device makes it for a null text, an empty one: Robolectric's own throws on it. */
-    @Implements(Toast.class)
-    public static class ToastOfNullText extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     private LoginActivity login(String mobile, String password) throws Exception {
         LoginActivity login = open(LoginActivity.class);
@@ -241,7 +229,7 @@ public class AccountTest {
     }
 
     @Test
-    @Config(shadows = ToastOfNullText.class)
+    @Config(shadows = Start.ToastOfNullText.class)
     public void droppedRequestsShowTheirEmptyMessageOnTheSignInScreens() throws Exception {
         Start.until(Start::settled);
         ShadowToast.reset();

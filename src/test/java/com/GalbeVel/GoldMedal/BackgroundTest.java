@@ -234,7 +234,7 @@ public class BackgroundTest {
     }
 
     @Test
-    @Config(shadows = AccountTest.ToastOfNullText.class)
+    @Config(shadows = Start.ToastOfNullText.class)
     public void droppedRequestsShowTheirEmptyMessageAndEndTheWeChatLogin() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.tvLoginWeiXin).performClick();
         // an answer that asks nothing of the OAuth host, so only the login's own reply can end the screen

@@ -3,7 +3,6 @@ package com.GalbeVel.GoldMedal;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.GalbeVel.GoldMedal.ui.MineCollectActivity;
 import com.GalbeVel.GoldMedal.ui.MineFollowActivity;
@@ -36,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -463,21 +459,10 @@ public class ForumTest {
         waitShown(a, "合同已发到您邮箱");
     }
 
-    /**
-     * A toast of a null text: Android shows it empty (the app targets SDK 28), where Robolectric's own
-     * shadow throws.
-     */
-    @Implements(Toast.class)
-    public static class ToastOfNoText extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     /** Requests that fail with no message, as a dropped connection's can, end in a toast on each forum screen. */
     @Test
-    @Config(shadows = ToastOfNoText.class)
+    @Config(shadows = Start.ToastOfNullText.class)
     public void j50_j61_droppedRequestsEndInAToast() throws Exception {
         Start.signIn("13800000001");
         MainActivity main = findTab().get();

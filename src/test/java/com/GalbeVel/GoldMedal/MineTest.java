@@ -346,7 +346,7 @@ public class MineTest {
     }
 
     @Test
-    @Config(shadows = AccountTest.ToastOfNullText.class)
+    @Config(shadows = Start.ToastOfNullText.class)
     public void droppedRequestsShowTheirEmptyMessageOnTheMineScreensAndAClosedMineTabStillCountsMessages() throws Exception {
         Start.signIn("13800000001");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();

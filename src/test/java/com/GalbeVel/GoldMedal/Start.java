@@ -1,6 +1,7 @@
 package com.GalbeVel.GoldMedal;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.GalbeVel.GoldMedal.app.LvbaoApp;
 import com.GalbeVel.GoldMedal.manager.ThreadPoolManager;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.EOFException;
 import java.io.FileOutputStream;
@@ -152,6 +157,15 @@ public class Start {
     public static void dropRequests() {
         RxJavaHooks.setOnObservableCreate(f -> f.getClass().getName().startsWith("retrofit2.")
                 ? (Observable.OnSubscribe) s -> ((Subscriber) s).onError(new EOFException()) : f);
+    }
+
+    /** A toast as a device makes it for a null text (the app targets SDK 28), an empty one: Robolectric's own throws on it. */
+    @Implements(Toast.class)
+    public static class ToastOfNullText extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
     }
 
     /** Starts the launcher activity that the manifest names, as the launcher would. */

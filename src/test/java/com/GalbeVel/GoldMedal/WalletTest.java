@@ -1,7 +1,6 @@
 package com.GalbeVel.GoldMedal;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -11,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.GalbeVel.GoldMedal.app.LvbaoApp;
 import com.GalbeVel.GoldMedal.manager.UserInfoManager;
@@ -30,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -246,14 +242,6 @@ public class WalletTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Toast as a device makes it for a null text, an empty one: Robolectric's own throws on it. */
-    @Implements(Toast.class)
-    public static class ToastOfNullText extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     /** Waits until every request is handled: each of the last step's failed ones showed its (empty) message. */
     private static void failed(int requests) throws Exception {
@@ -263,7 +251,7 @@ public class WalletTest {
     }
 
     @Test
-    @Config(shadows = ToastOfNullText.class)
+    @Config(shadows = Start.ToastOfNullText.class)
     public void walletScreensShowARequestThatFailsWithNoMessage() throws Exception {
         CashWithdrawalActivity a = withdrawal();
         View pop = popup(a, "100");
