@@ -197,7 +197,6 @@ public class LawyerTest {
 
     @Test
     public void recycledConsultationRowsShowTheirOwnOrder() throws Exception {
-        RongIMClient.setOnReceiveMessageListener(null); // an earlier test's Mine tab, long gone, set it
         RongIMClient.getInstance().receiveMessage(new Message(Conversation.ConversationType.PRIVATE, "1"));
         Map<String, Object> cancelled = OrdersTest.addOrder(3, "status", "Cancel", "user_id", 5);
         Map<String, Object> waiting = OrdersTest.addOrder(3, "status", "WaitePick", "user_id", 5);

@@ -336,7 +336,6 @@ public class OrdersTest {
         addOrder(3, "pick_user_id", 4);
         addOrder(3, "status", "WaitePick", "pick_user_id", 0);
         order(3).put("pick_user_id", 3);
-        RongIMClient.setOnReceiveMessageListener(null); // no Mine tab of an earlier test is told
         RongIMClient.getInstance().receiveMessage(new Message(Conversation.ConversationType.PRIVATE, "3"));
         Start.signIn("13800000001");
         Activity pictures = open(MineOrderPictureConsultingActivity.class, null);
