@@ -93,10 +93,11 @@ public class FoundationTest {
         user.nickname = "张三";
         user.mobile = "13800000009";
         UserInfoManager.saveUserInfo(LvbaoApp.applicationContext, user);
-        Start.until(() -> UserInfoManager.getUserId(LvbaoApp.applicationContext) == 7);
+        // the id is written before the name: the save has ended once the name is there
+        Start.until(() -> "13800000009".equals(UserInfoManager.getUserName(LvbaoApp.applicationContext)));
+        assertEquals(7, UserInfoManager.getUserId(LvbaoApp.applicationContext));
         UserInfo read = UserInfoManager.getUserInfo(LvbaoApp.applicationContext);
         assertEquals("张三", read.nickname);
-        assertEquals("13800000009", UserInfoManager.getUserName(LvbaoApp.applicationContext));
 
         UserInfoManager.clearUserInfo(LvbaoApp.applicationContext);
         Start.until(() -> UserInfoManager.getUserId(LvbaoApp.applicationContext) == 0);
