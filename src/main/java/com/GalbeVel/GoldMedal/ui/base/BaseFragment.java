@@ -1,9 +1,13 @@
 package com.GalbeVel.GoldMedal.ui.base;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,5 +65,18 @@ public abstract class BaseFragment extends Fragment {
         if (view != null) {
             view.setImageResource(resId);
         }
+    }
+
+    /**
+     * True when CALL_PHONE, which a direct call (ACTION_CALL) needs, is granted; else it is asked
+     * for, and the user taps again once it is granted.
+     */
+    protected boolean callPermitted() {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+        return false;
     }
 }

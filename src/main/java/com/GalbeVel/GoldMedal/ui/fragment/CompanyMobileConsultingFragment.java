@@ -431,9 +431,7 @@ public class CompanyMobileConsultingFragment extends BaseFragment implements Vie
                         public void onClick(DialogInterface dialog, int which) {
                             // ACTION_CALL places the call directly without the dialer step, so it
                             // needs the CALL_PHONE permission: without it, it is asked for instead.
-                            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
-                            } else {
+                            if (callPermitted()) {
                                 Intent intent = new Intent(Intent.ACTION_CALL);
                                 Uri data = Uri.parse("tel:" + phoneNum);
                                 intent.setData(data);

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
@@ -332,10 +331,7 @@ public class LawyerForEntrustNewOrderFragment extends BaseFragment implements Pu
                                     // ACTION_CALL dials at once, not through the dialer screen. It
                                     // needs CALL_PHONE: without it the permission is asked for and
                                     // the user taps again once it is granted.
-                                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
-                                            != PackageManager.PERMISSION_GRANTED) {
-                                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
-                                    } else {
+                                    if (callPermitted()) {
                                         Intent intent = new Intent(
                                                 Intent.ACTION_CALL);
                                         Uri data = Uri

@@ -294,10 +294,7 @@ public class LawyerPhoneConsultingFragment extends BaseFragment implements View.
                             .setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
-                                            != PackageManager.PERMISSION_GRANTED) {
-                                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
-                                    } else {
+                                    if (callPermitted()) {
                                         Intent intent = new Intent(Intent.ACTION_CALL);
                                         Uri data = Uri.parse("tel:" + phoneNum);
                                         intent.setData(data);

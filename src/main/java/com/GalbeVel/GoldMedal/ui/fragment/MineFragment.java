@@ -1,16 +1,12 @@
 package com.GalbeVel.GoldMedal.ui.fragment;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -541,10 +537,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                     // ACTION_CALL dials immediately and needs the CALL_PHONE
                                     // permission, which is asked for first when not granted.
                                     // ACTION_DIAL would open the dialer instead.
-                                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
-                                            != PackageManager.PERMISSION_GRANTED) {
-                                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
-                                    } else {
+                                    if (callPermitted()) {
                                         Intent intent = new Intent(Intent.ACTION_CALL);
                                         Uri data = Uri.parse("tel:" + phoneNum);
                                         intent.setData(data);
