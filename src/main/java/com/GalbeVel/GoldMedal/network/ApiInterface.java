@@ -326,11 +326,10 @@ public class ApiInterface {
     /**
      * 忘记密码接口
      */
-    public static void forgetPwd(final ForgetPasswordRequest registerRequest, final MySubcriber<JSONObject> subscriber) {
-        // The parameter is a ForgetPasswordRequest despite its name. The data is mapped as a
-        // JSONObject and may be null on success.
+    public static void forgetPwd(final ForgetPasswordRequest forgetPasswordRequest, final MySubcriber<JSONObject> subscriber) {
+        // The data is mapped as a JSONObject and may be null on success.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
-                .create(RxApiService.class).createForgetPwd(registerRequest)
+                .create(RxApiService.class).createForgetPwd(forgetPasswordRequest)
                 .map(new ObjectRespFunc<JSONObject>());
 
         toSubscribe(observable, subscriber);
@@ -339,10 +338,9 @@ public class ApiInterface {
     /**
      * 绑定手机接口
      */
-    public static void bindPhone(final BindPhoneRequest registerRequest, final MySubcriber<BindPhoneInfo> subscriber) {
-        // The parameter is a BindPhoneRequest despite its name.
+    public static void bindPhone(final BindPhoneRequest bindPhoneRequest, final MySubcriber<BindPhoneInfo> subscriber) {
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
-                .create(RxApiService.class).createBindPhone(registerRequest)
+                .create(RxApiService.class).createBindPhone(bindPhoneRequest)
                 .map(new ObjectRespFunc<BindPhoneInfo>());
 
         toSubscribe(observable, subscriber);

@@ -241,7 +241,7 @@ public interface RxApiService {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable<ObjectResponse<JSONObject>> createRegister(@Body RegisterRequest loginRequest);
+    Observable<ObjectResponse<JSONObject>> createRegister(@Body RegisterRequest registerRequest);
 
     /**
      * 绑定手机号
@@ -251,7 +251,7 @@ public interface RxApiService {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable<ObjectResponse<BindPhoneInfo>> createBindPhone(@Body BindPhoneRequest loginRequest);
+    Observable<ObjectResponse<BindPhoneInfo>> createBindPhone(@Body BindPhoneRequest bindPhoneRequest);
 
     /**
      * 忘记密码
@@ -261,7 +261,7 @@ public interface RxApiService {
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    Observable<ObjectResponse<JSONObject>> createForgetPwd(@Body ForgetPasswordRequest loginRequest);
+    Observable<ObjectResponse<JSONObject>> createForgetPwd(@Body ForgetPasswordRequest forgetPasswordRequest);
 
     /**
      * 第三方登录验证
