@@ -447,12 +447,12 @@ public class ApiInterface {
     /**
      * 已获赏金记录
      */
-    public static void getInviteOrderList(String token, int page, String type, final MySubcriber<List<MineInviteMoneyDataInfo>> subscriber) {
+    public static void getInviteOrderList(String token, int page, String userId, final MySubcriber<List<MineInviteMoneyDataInfo>> subscriber) {
 
-        // type is forwarded as a string, unchanged.
+        // userId is forwarded as a string, unchanged.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createInviteOrder(token, page, type)
+                .createInviteOrder(token, page, userId)
                 .map(new ArrayRespFunc<MineInviteMoneyDataInfo>());
 
         toSubscribe(observable, subscriber);
@@ -461,14 +461,14 @@ public class ApiInterface {
     /**
      * 获取咨询律师购买信息
      */
-    public static void getConsultatuonLawyerBuyDetails(String token, int lawyerId, String payType, int consultantType, int caseAreaId, int caseCityId, final MySubcriber<ConsultingDetailInfo> subscriber) {
+    public static void getConsultatuonLawyerBuyDetails(String type, int lawyerId, String caseType, int provinceId, int cityId, int areaId, final MySubcriber<ConsultingDetailInfo> subscriber) {
 
 
         // All six values are forwarded in this order to the service method; the ids are not
         // checked for zero here, unlike getCasePrice.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createConsultatuonLawyerBuyDetailsInfo(token, lawyerId, payType, consultantType, caseAreaId, caseCityId)
+                .createConsultatuonLawyerBuyDetailsInfo(type, lawyerId, caseType, provinceId, cityId, areaId)
                 .map(new ObjectRespFunc<ConsultingDetailInfo>());
 
         toSubscribe(observable, subscriber);
@@ -477,13 +477,13 @@ public class ApiInterface {
     /**
      * 获取购买信息
      */
-    public static void getConsultatuonBuyDetails(String token, final MySubcriber<ConsultingDetailInfo> subscriber) {
+    public static void getConsultatuonBuyDetails(String type, final MySubcriber<ConsultingDetailInfo> subscriber) {
 
 
-        // Same result type as getConsultatuonLawyerBuyDetails, but only the token is sent.
+        // Same result type as getConsultatuonLawyerBuyDetails, but only the type is sent.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createConsultatuonBuyDetailsInfo(token)
+                .createConsultatuonBuyDetailsInfo(type)
                 .map(new ObjectRespFunc<ConsultingDetailInfo>());
 
         toSubscribe(observable, subscriber);
@@ -559,13 +559,13 @@ public class ApiInterface {
     /**
      * 获取热门动态列表
      */
-    public static void getHotPostsList(String token,int page,String startTime,String endTime, String sort, final MySubcriber<List<HomeHotPostsDataInfo>> subscriber) {
+    public static void getHotPostsList(String token,int page,String userId,String type, String title, final MySubcriber<List<HomeHotPostsDataInfo>> subscriber) {
 
-        // The time and sort strings are forwarded exactly as given; nothing is parsed or checked
-        // here.
+        // The user id, type and title strings are forwarded exactly as given; nothing is parsed or
+        // checked here.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createHotPostsList(token,page,startTime, endTime, sort)
+                .createHotPostsList(token,page,userId, type, title)
                 .map(new ArrayRespFunc<HomeHotPostsDataInfo>());
 
         toSubscribe(observable, subscriber);
@@ -574,12 +574,12 @@ public class ApiInterface {
     /**
      * 用户帖子列表
      */
-    public static void getUserPostsList(String token,int userId,int page,String startTime,String endTime,  final MySubcriber<List<HomeHotPostsDataInfo>> subscriber) {
+    public static void getUserPostsList(String token,int page,int userId,String type,String title,  final MySubcriber<List<HomeHotPostsDataInfo>> subscriber) {
 
         // Maps to the same item type as getHotPostsList, so both lists can share item handling.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createUserPostsList(token,userId,page,startTime, endTime)
+                .createUserPostsList(token,page,userId,type, title)
                 .map(new ArrayRespFunc<HomeHotPostsDataInfo>());
 
         toSubscribe(observable, subscriber);
@@ -588,13 +588,11 @@ public class ApiInterface {
     /**
      * 获取年费顾问列表
      */
-    public static void getCompanyYearInfoList(String token, int page, String consultantType, String caseAreaId, final MySubcriber<List<CompanyYearInfo>> subscriber) {
+    public static void getCompanyYearInfoList(String token, int page, String type, String orderSn, final MySubcriber<List<CompanyYearInfo>> subscriber) {
 
-        // consultantType and caseAreaId are strings here, while getConsultatuonLawyerBuyDetails
-        // takes int ids.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createCompanyYearList(token, page, consultantType, caseAreaId)
+                .createCompanyYearList(token, page, type, orderSn)
                 .map(new ArrayRespFunc<CompanyYearInfo>());
 
         toSubscribe(observable, subscriber);
@@ -603,11 +601,11 @@ public class ApiInterface {
     /**
      * 获取律所图文咨询列表
      */
-    public static void getCompanyPictureConsultingInfoList(String token, int page, String consultantType, String caseAreaId, final MySubcriber<List<CompanyPictureConsultingInfo>> subscriber) {
+    public static void getCompanyPictureConsultingInfoList(String token, int page, String status, String orderSn, final MySubcriber<List<CompanyPictureConsultingInfo>> subscriber) {
 
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createCompanyPictureConsultingList(token, page, consultantType, caseAreaId)
+                .createCompanyPictureConsultingList(token, page, status, orderSn)
                 .map(new ArrayRespFunc<CompanyPictureConsultingInfo>());
 
         toSubscribe(observable, subscriber);
@@ -616,11 +614,11 @@ public class ApiInterface {
     /**
      * 获取律所电话咨询列表
      */
-    public static void getCompanyMobileConsultingInfoList(String token, int page, String consultantType, String caseAreaId, final MySubcriber<List<CompanyMobileConsultingInfo>> subscriber) {
+    public static void getCompanyMobileConsultingInfoList(String token, int page, String status, String orderSn, final MySubcriber<List<CompanyMobileConsultingInfo>> subscriber) {
 
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createCompanyMobileConsultingList(token, page, consultantType, caseAreaId)
+                .createCompanyMobileConsultingList(token, page, status, orderSn)
                 .map(new ArrayRespFunc<CompanyMobileConsultingInfo>());
 
         toSubscribe(observable, subscriber);
@@ -629,11 +627,11 @@ public class ApiInterface {
     /**
      * 获取律所委托咨询列表
      */
-    public static void getCompanyEntrustConsultingInfoList(String token, int page, String consultantType, String caseAreaId, final MySubcriber<List<CompanyEntrustConsultingInfo>> subscriber) {
+    public static void getCompanyEntrustConsultingInfoList(String token, int page, String status, String orderSn, final MySubcriber<List<CompanyEntrustConsultingInfo>> subscriber) {
 
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createCompanyEntrustConsultingList(token, page, consultantType, caseAreaId)
+                .createCompanyEntrustConsultingList(token, page, status, orderSn)
                 .map(new ArrayRespFunc<CompanyEntrustConsultingInfo>());
 
         toSubscribe(observable, subscriber);
@@ -681,12 +679,12 @@ public class ApiInterface {
     /**
      * 获取律师委托新订单列表
      */
-    public static void getLawyerForEntrustNewOrderInfoList(String token, int page, String startTime, final MySubcriber<List<LawyerForEntrustNewOrderInfo>> subscriber) {
+    public static void getLawyerForEntrustNewOrderInfoList(String token, int page, String status, final MySubcriber<List<LawyerForEntrustNewOrderInfo>> subscriber) {
 
-        // startTime is forwarded as given alongside the page.
+        // status is forwarded as given alongside the page.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createLawyerForEntrustNewOrderList(token, page, startTime)
+                .createLawyerForEntrustNewOrderList(token, page, status)
                 .map(new ArrayRespFunc<LawyerForEntrustNewOrderInfo>());
 
         toSubscribe(observable, subscriber);
@@ -721,13 +719,13 @@ public class ApiInterface {
     /**
      * 获取律师图文咨询列表
      */
-    public static void getLawyerPictureConsultingInfoList(String token, int page, String nextDeadline, String lastId, final MySubcriber<List<LawyerPictureConsultingInfo>> subscriber) {
+    public static void getLawyerPictureConsultingInfoList(String token, int page, String status, String orderSn, final MySubcriber<List<LawyerPictureConsultingInfo>> subscriber) {
 
-        // page, nextDeadline and lastId are all forwarded unchanged. This class does not derive
-        // one from another.
+        // page, status and orderSn are all forwarded unchanged. This class does not derive one
+        // from another.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createLawyerPictureConsultingList(token, page, nextDeadline, lastId)
+                .createLawyerPictureConsultingList(token, page, status, orderSn)
                 .map(new ArrayRespFunc<LawyerPictureConsultingInfo>());
 
         toSubscribe(observable, subscriber);
@@ -736,11 +734,11 @@ public class ApiInterface {
     /**
      * 获取律师电话咨询列表
      */
-    public static void getLawyerPhoneConsultingInfoList(String token, int page, String nextDeadline, String lastId, final MySubcriber<List<LawyerPhoneConsultingInfo>> subscriber) {
+    public static void getLawyerPhoneConsultingInfoList(String token, int page, String status, String orderSn, final MySubcriber<List<LawyerPhoneConsultingInfo>> subscriber) {
 
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createLawyerPhoneConsultingList(token, page, nextDeadline, lastId)
+                .createLawyerPhoneConsultingList(token, page, status, orderSn)
                 .map(new ArrayRespFunc<LawyerPhoneConsultingInfo>());
 
         toSubscribe(observable, subscriber);
@@ -788,12 +786,12 @@ public class ApiInterface {
     /**
      * 获取律所咨询列表
      */
-    public static void getCompanyConsultingInfoList(String token, int page, String caseAreaId, final MySubcriber<List<CompanyConsultingInfo>> subscriber) {
+    public static void getCompanyConsultingInfoList(String token, int page, String orderSn, final MySubcriber<List<CompanyConsultingInfo>> subscriber) {
 
-        // Takes no consultantType, unlike the other company list methods.
+        // Takes no status or type, unlike the other company list methods.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createCompanyConsultingList(token, page, caseAreaId)
+                .createCompanyConsultingList(token, page, orderSn)
                 .map(new ArrayRespFunc<CompanyConsultingInfo>());
 
         toSubscribe(observable, subscriber);
@@ -802,12 +800,12 @@ public class ApiInterface {
     /**
      * 获取律师列表
      */
-    public static void getLawyerList(int page, String caseAreaId, String caseSchoolId, String cityId, String nameKeyWork, String sort, final MySubcriber<List<HomeHotLawyerDataInfo>> subscriber) {
+    public static void getLawyerList(int page, String caseType, String provinceId, String cityId, String areaId, String practiceYear, final MySubcriber<List<HomeHotLawyerDataInfo>> subscriber) {
 
         // Sent without a token. All filter strings are forwarded as given.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createLawyerList(page, caseAreaId, caseSchoolId, cityId, nameKeyWork, sort)
+                .createLawyerList(page, caseType, provinceId, cityId, areaId, practiceYear)
                 .map(new ArrayRespFunc<HomeHotLawyerDataInfo>());
 
         toSubscribe(observable, subscriber);
@@ -870,12 +868,12 @@ public class ApiInterface {
     /**
      * 获取热门委托列表
      */
-    public static void getHotEntrustInfoList(int page, String key, final MySubcriber<List<HotEntrustListDataInfo>> subscriber) {
+    public static void getHotEntrustInfoList(int page, String caseType, final MySubcriber<List<HotEntrustListDataInfo>> subscriber) {
 
-        // key is forwarded unchanged.
+        // caseType is forwarded unchanged.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createHotEntrustList(page, key)
+                .createHotEntrustList(page, caseType)
                 .map(new ArrayRespFunc<HotEntrustListDataInfo>());
 
         toSubscribe(observable, subscriber);
@@ -1306,11 +1304,11 @@ public class ApiInterface {
     /**
      *  消息详情列表
      */
-    public static void getMineMessageDetailsData(String token, int page, final MySubcriber<List<MineMessageDetailsDataInfo>> subscriber) {
+    public static void getMineMessageDetailsData(String token, int userId, final MySubcriber<List<MineMessageDetailsDataInfo>> subscriber) {
 
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
-                .createMineMessageDetailsData(token, page)
+                .createMineMessageDetailsData(token, userId)
                 .map(new ArrayRespFunc<MineMessageDetailsDataInfo>());
 
         toSubscribe(observable, subscriber);
@@ -1332,33 +1330,33 @@ public class ApiInterface {
     /**
      *  获取委托价格
      */
-    public static void getCasePrice(String token, String session, int caseSchoolId, int caseAreaId, int caseCityId, final MySubcriber<CasePriceInfo> subscriber) {
+    public static void getCasePrice(String token, String caseType, int provinceId, int cityId, int areaId, final MySubcriber<CasePriceInfo> subscriber) {
 
         // Left unassigned here; each of the three branches below assigns it, so it is definitely
         // set before toSubscribe.
         Observable observable;
 
         // The endpoint is chosen by which ids are above zero. For example, (3, 5, 7) uses
-        // createCasePrice with all three ids. (3, 5, 0) uses createCasePriceNoArea with school and
-        // area. (3, 0, 7) falls to createCasePriceNoCityArea, and the city id 7 is not sent.
-        if (caseSchoolId > 0 && caseAreaId > 0 && caseCityId > 0) {
+        // createCasePrice with all three ids. (3, 5, 0) uses createCasePriceNoArea with province and
+        // city. (3, 0, 7) falls to createCasePriceNoCityArea, and the area id 7 is not sent.
+        if (provinceId > 0 && cityId > 0 && areaId > 0) {
             observable = RetrofitHelper.getInstance().getRetrofit()
                     .create(RxApiService.class)
-                    .createCasePrice(token, session, caseSchoolId, caseAreaId, caseCityId)
+                    .createCasePrice(token, caseType, provinceId, cityId, areaId)
                     .map(new ObjectRespFunc<CasePriceInfo>());
-        } else if (caseSchoolId > 0 && caseAreaId > 0) {
-            // Reached when school and area are above zero and caseCityId is zero or negative. The
-            // city id is not passed on.
+        } else if (provinceId > 0 && cityId > 0) {
+            // Reached when province and city are above zero and areaId is zero or negative. The
+            // area id is not passed on.
             observable = RetrofitHelper.getInstance().getRetrofit()
                     .create(RxApiService.class)
-                    .createCasePriceNoArea(token, session, caseSchoolId, caseAreaId)
+                    .createCasePriceNoArea(token, caseType, provinceId, cityId)
                     .map(new ObjectRespFunc<CasePriceInfo>());
         } else {
-            // Reached whenever caseAreaId is zero or negative, or caseSchoolId is. Only token,
-            // session and caseSchoolId are sent, whatever value caseSchoolId has.
+            // Reached whenever cityId is zero or negative, or provinceId is. Only token,
+            // caseType and provinceId are sent, whatever value provinceId has.
             observable = RetrofitHelper.getInstance().getRetrofit()
                     .create(RxApiService.class)
-                    .createCasePriceNoCityArea(token, session, caseSchoolId)
+                    .createCasePriceNoCityArea(token, caseType, provinceId)
                     .map(new ObjectRespFunc<CasePriceInfo>());
         }
 
