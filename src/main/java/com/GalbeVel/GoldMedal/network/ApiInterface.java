@@ -895,9 +895,8 @@ public class ApiInterface {
     /**
      * 获取委托详情
      */
-    public static void getEntrustDetailsInfoList(int id, final MySubcriber<EntrustDetailsDataInfo> subscriber) {
+    public static void getEntrustDetailsInfo(int id, final MySubcriber<EntrustDetailsDataInfo> subscriber) {
 
-        // Despite the method name, this maps a single object, not a list.
         Observable observable = RetrofitHelper.getInstance().getRetrofit()
                 .create(RxApiService.class)
                 .createEntrustDetails(id)

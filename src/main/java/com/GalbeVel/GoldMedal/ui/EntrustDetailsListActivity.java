@@ -188,7 +188,7 @@ public class EntrustDetailsListActivity extends BaseTopActivity implements View.
             }
         };
         MySubcriber subcriber = new MySubcriber(context, callback,false,"");
-        ApiInterface.getEntrustDetailsInfoList(detailsId,subcriber);
+        ApiInterface.getEntrustDetailsInfo(detailsId,subcriber);
     }
 
     /**
