@@ -43,8 +43,8 @@ public class UserInfoManager {
         return PreferenceUtils.getPrefInt(context, MSG_NUM, 0);
     }
 
-    public static void setPrivacyPolicy(Context context, boolean isFirst) {
-        PreferenceUtils.setPrefBoolean(LvbaoApp.applicationContext, PRIVACY_POLICY, isFirst);
+    public static void setPrivacyPolicy(Context context, boolean accepted) {
+        PreferenceUtils.setPrefBoolean(LvbaoApp.applicationContext, PRIVACY_POLICY, accepted);
     }
 
     /**
@@ -108,16 +108,16 @@ public class UserInfoManager {
         return PreferenceUtils.getPrefString(LvbaoApp.applicationContext, KEY_USER_NAME, "");
     }
 
-    public static void setUserShare(Context context, String userName) {
-        PreferenceUtils.setPrefString(LvbaoApp.applicationContext, KEY_USER_SHARE, userName);
+    public static void setUserShare(Context context, String shareUri) {
+        PreferenceUtils.setPrefString(LvbaoApp.applicationContext, KEY_USER_SHARE, shareUri);
     }
 
     public static String getUserShare(Context context) {
         return PreferenceUtils.getPrefString(LvbaoApp.applicationContext, KEY_USER_SHARE, "");
     }
 
-    public static void setRole(Context context, String userName) {
-        PreferenceUtils.setPrefString(LvbaoApp.applicationContext, KEY_ROLE, userName);
+    public static void setRole(Context context, String role) {
+        PreferenceUtils.setPrefString(LvbaoApp.applicationContext, KEY_ROLE, role);
     }
 
     public static String getRole(Context context) {
