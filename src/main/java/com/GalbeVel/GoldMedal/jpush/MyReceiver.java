@@ -67,8 +67,7 @@ public class MyReceiver extends BroadcastReceiver {
                 UserInfoManager.setMessageUnread(LvbaoApp.applicationContext, false);
                 Intent intent2 = new Intent(context, SystemInfoActivity.class);
                 intent2.putExtras(extras);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                intent2.setFlags(335544320);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent2);
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + extras.getString("cn.jpush.android.EXTRA"));
