@@ -263,9 +263,9 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
                             SelectIdentityActivity.class),256);
                 }else {
                     //不是第一次登陆就发送广播
-                    Intent intent1 = new Intent(action);
-                    intent1.putExtra("role", "User");
-                    sendBroadcast(intent1);
+                    Intent roleIntent = new Intent(action);
+                    roleIntent.putExtra("role", "User");
+                    sendBroadcast(roleIntent);
                 }
                 UserInfoManager.setOldReviewStatus(context,userInfo.review_status);
             }

@@ -72,12 +72,12 @@ public class GsonResponseBodyConverterEr<T> implements Converter<ResponseBody, T
             // Bodies without "message" get the default marker and use this format: success only
             // when result is 1, with error details inside "data".
             if ("老接口".equals(msg)) {
-                int result2 = object.optInt("result");
-                if (result2 == 1) {
+                int resultFlag = object.optInt("result");
+                if (resultFlag == 1) {
                     result = adapter.read(jsonReader);
                 } else {
                     value.close();
-                    throw new ApiException(result2, object.optJSONObject("data").optInt("errorCode"), object.optJSONObject("data").optString("errorMessage"));
+                    throw new ApiException(resultFlag, object.optJSONObject("data").optInt("errorCode"), object.optJSONObject("data").optString("errorMessage"));
                 }
             } else {
                 int code = object.optInt("code");
