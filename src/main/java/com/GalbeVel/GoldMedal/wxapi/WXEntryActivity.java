@@ -167,11 +167,11 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
 
 
     private void loginbywechat(final String open_id, final String unionid, final String nickName, final String headimgurl){
-        LoginByOtherRequest object = new LoginByOtherRequest();
-        object.open_id = open_id;
-        object.type = "Wechat";
-        object.unionid = unionid;
-        object.registration_id = JPushInterface.getRegistrationID(context);//极光推送的RegistrationID
+        LoginByOtherRequest request = new LoginByOtherRequest();
+        request.open_id = open_id;
+        request.type = "Wechat";
+        request.unionid = unionid;
+        request.registration_id = JPushInterface.getRegistrationID(context);//极光推送的RegistrationID
         HttpResultCallback resultcallback = new HttpResultCallback<LoginOtherInfo>() {
             @Override
             public void onCompleted() {
@@ -189,8 +189,8 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
             public void onStart() {}
 
             @Override
-            public void onNext(LoginOtherInfo object) {
-                if (object.need_bind_phone){
+            public void onNext(LoginOtherInfo loginOtherInfo) {
+                if (loginOtherInfo.need_bind_phone){
                     Intent intent = new Intent(WXEntryActivity.this, BindPhoneActivity.class);
                     intent.putExtra("type", "Wechat");
                     intent.putExtra("open_id", open_id);
@@ -200,7 +200,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
                   startActivity(intent);
 
                 }else {
-                    UserInfoManager.setAccessToken(WXEntryActivity.this, object.token);   //通过网络登录请求,获得了该用户的token,并将其保存到本地
+                    UserInfoManager.setAccessToken(WXEntryActivity.this, loginOtherInfo.token);   //通过网络登录请求,获得了该用户的token,并将其保存到本地
                     UserInfoManager.setLoginType(WXEntryActivity.this, 0);
                     UserInfoManager.setLoginStatus(WXEntryActivity.this, true);    //当前账号是登录状态   (表示用户是否是登录状态)
                     isFistLogin();   //判断是不是第一次登录
@@ -209,7 +209,7 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
         };
         MySubcriber<LoginOtherInfo> subcriber = new MySubcriber<LoginOtherInfo>
                 (this,resultcallback,true,"登陆中");
-        ApiInterface.loginByOthers(object,subcriber);
+        ApiInterface.loginByOthers(request,subcriber);
     }
 
 
