@@ -52,7 +52,7 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        fTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        fTabHost = findViewById(android.R.id.tabhost);
         fTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         addTab("home", "首页", HomeFragment.class);
         addTab("consultation", "咨询", ConsultationFragment.class);

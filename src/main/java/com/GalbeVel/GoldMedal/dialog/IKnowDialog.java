@@ -41,11 +41,10 @@ public class IKnowDialog extends BaseDialog<IKnowDialog> implements View.OnClick
     @Override // com.flyco.dialog.widget.base.BaseDialog
     public View onCreateView() {
         View inflate = View.inflate(this.mContext, R.layout.dialog_iknow, null);
-        this.title_tv = (TextView) inflate.findViewById(R.id.title_tv);
-        this.content_tv = (TextView) inflate.findViewById(R.id.content_tv);
-        TextView textView = (TextView) inflate.findViewById(R.id.know_tv);
-        this.know_tv = textView;
-        textView.setOnClickListener(this);
+        this.title_tv = inflate.findViewById(R.id.title_tv);
+        this.content_tv = inflate.findViewById(R.id.content_tv);
+        this.know_tv = inflate.findViewById(R.id.know_tv);
+        this.know_tv.setOnClickListener(this);
         return inflate;
     }
 
@@ -58,9 +57,8 @@ public class IKnowDialog extends BaseDialog<IKnowDialog> implements View.OnClick
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == R.id.know_tv) {
-            OnClickListener onClickListener = this.clickListener;
-            if (onClickListener != null) {
-                onClickListener.onKnowClick();
+            if (this.clickListener != null) {
+                this.clickListener.onKnowClick();
             }
             dismiss();
         }
