@@ -55,8 +55,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             int msgNum = UserInfoManager.getMsgNum(context) + 1;
             UserInfoManager.setMsgNum(context, msgNum);
             BadgeUtil.setBadgeCount(context, msgNum, R.mipmap.ic_launcher);
-            String extra = customMessage.extra;
-            NotificationEntity.ExtrasBean extrasBean = new Gson().fromJson(extra, NotificationEntity.ExtrasBean.class);
+            NotificationEntity.ExtrasBean extrasBean = new Gson().fromJson(customMessage.extra, NotificationEntity.ExtrasBean.class);
             if (extrasBean != null) {
                 String key = extrasBean.getKey();
                 if ("System".equals(key)) {
@@ -84,8 +83,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             int msgNum = UserInfoManager.getMsgNum(context) + 1;
             UserInfoManager.setMsgNum(context, msgNum);
             BadgeUtil.setBadgeCount(context, msgNum, R.mipmap.ic_launcher);
-            String notificationExtras = notificationMessage.notificationExtras;
-            NotificationEntity.ExtrasBean extrasBean = new Gson().fromJson(notificationExtras, NotificationEntity.ExtrasBean.class);
+            NotificationEntity.ExtrasBean extrasBean = new Gson().fromJson(notificationMessage.notificationExtras, NotificationEntity.ExtrasBean.class);
             if (extrasBean != null) {
                 String key = extrasBean.getKey();
                 if ("System".equals(key)) {

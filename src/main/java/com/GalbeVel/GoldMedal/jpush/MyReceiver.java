@@ -48,8 +48,7 @@ public class MyReceiver extends BroadcastReceiver {
                 int msgNum = UserInfoManager.getMsgNum(context) + 1;
                 UserInfoManager.setMsgNum(context, msgNum);
                 BadgeUtil.setBadgeCount(context, msgNum, R.mipmap.ic_launcher);
-                String extraJson = extras.getString("cn.jpush.android.EXTRA");
-                NotificationEntity.ExtrasBean extrasBean = new Gson().fromJson(extraJson, NotificationEntity.ExtrasBean.class);
+                NotificationEntity.ExtrasBean extrasBean = new Gson().fromJson(extras.getString("cn.jpush.android.EXTRA"), NotificationEntity.ExtrasBean.class);
                 if (extrasBean != null) {
                     String key = extrasBean.getKey();
                     if (key.equals("System")) {

@@ -87,9 +87,8 @@ public class GsonResponseBodyConverterEr<T> implements Converter<ResponseBody, T
                     System.out.println(response);
                     result = adapter.read(jsonReader);
                 } else {
-                    String message = msg;
                     value.close();
-                    throw new ApiException(code, message);
+                    throw new ApiException(code, msg);
                 }
             }
             return result;
