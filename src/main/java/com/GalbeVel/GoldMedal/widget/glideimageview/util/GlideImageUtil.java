@@ -28,12 +28,10 @@ public class GlideImageUtil {
     public static void loadImage(Context context,
                                  String url,
                                  ImageView imageView) {
-        RequestOptions override = new RequestOptions();
-        RequestOptions placeholder = override.placeholder(R.drawable.pic_chang);
-        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.pic_chang).error(R.drawable.pic_chang);
         Glide.with(context)
                 .load(url)
-                .apply(error)
+                .apply(options)
                 .into(imageView);
     }
 
@@ -45,34 +43,25 @@ public class GlideImageUtil {
      * @param imageView imageView
      */
     public static void loadCenterCropImage(Context context, String url, ImageView imageView) {
-        RequestOptions override = new RequestOptions();
-        RequestOptions centerCrop = override.centerCrop();
-        RequestOptions placeholder = centerCrop.placeholder(R.drawable.pic_chang);
-        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.pic_chang).error(R.drawable.pic_chang);
         Glide.with(context)
                 .load(url)
-                .apply(error)
+                .apply(options)
                 .into(imageView);
     }
     public static void loadCenterCropImage(Context context, int  id, ImageView imageView) {
-        RequestOptions override = new RequestOptions();
-        RequestOptions centerCrop = override.centerCrop();
-        RequestOptions placeholder = centerCrop.placeholder(R.drawable.pic_chang);
-        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.pic_chang).error(R.drawable.pic_chang);
         Glide.with(context)
                 .load(id)
-                .apply(error)
+                .apply(options)
                 .into(imageView);
     }
 
     public static void loadCenterCropImage(Context context, Uri uri, ImageView imageView) {
-        RequestOptions override = new RequestOptions();
-        RequestOptions centerCrop = override.centerCrop();
-        RequestOptions placeholder = centerCrop.placeholder(R.drawable.pic_chang);
-        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.pic_chang).error(R.drawable.pic_chang);
         Glide.with(context)
                 .load(uri)
-                .apply(error)
+                .apply(options)
                 .into(imageView);
     }
 
@@ -87,11 +76,8 @@ public class GlideImageUtil {
     public static void loadCenterCropImage(Context context, String url,
                                            ImageView imageView,
                                            int placeHolder) {
-        RequestOptions override = new RequestOptions();
-        RequestOptions centerCrop = override.centerCrop();
-        RequestOptions placeholder = centerCrop.placeholder(placeHolder);
-        RequestOptions error = placeholder.error(placeHolder);
-        Glide.with(context).load(url).apply(error).into(imageView);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(placeHolder).error(placeHolder);
+        Glide.with(context).load(url).apply(options).into(imageView);
     }
 
     /**
@@ -102,23 +88,17 @@ public class GlideImageUtil {
      * @param imageView imageView
      */
     public static void loadCircleImage(Context context, String url, ImageView imageView) {
-        RequestOptions override = new RequestOptions();
-        RequestOptions circle = override.circleCrop();
-        RequestOptions placeholder = circle.placeholder(R.drawable.touxiang_yuan);
-        RequestOptions error = placeholder.error(R.drawable.touxiang_yuan);
+        RequestOptions options = new RequestOptions().circleCrop().placeholder(R.drawable.touxiang_yuan).error(R.drawable.touxiang_yuan);
         Glide.with(context)
                 .load(url)
-                .apply(error)
+                .apply(options)
                 .into(imageView);
     }
     public static void loadCircleImage(Context context, int id, ImageView imageView) {
-        RequestOptions override = new RequestOptions();
-        RequestOptions circle = override.circleCrop();
-        RequestOptions placeholder = circle.placeholder(R.drawable.touxiang_yuan);
-        RequestOptions error = placeholder.error(R.drawable.touxiang_yuan);
+        RequestOptions options = new RequestOptions().circleCrop().placeholder(R.drawable.touxiang_yuan).error(R.drawable.touxiang_yuan);
         Glide.with(context)
                 .load(id)
-                .apply(error)
+                .apply(options)
                 .into(imageView);
     }
     /**
@@ -135,13 +115,10 @@ public class GlideImageUtil {
         MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(),
                 //第一个参数 size(dp)为圆角大小 ，第二参数为margin,自身大小不变，如需要自己缩放在这里进行设置
                 new RoundedCornersTransformation(DisplayUtil.dip2px(context, dp), 0));
-        RequestOptions requestOptions = new RequestOptions();
-        RequestOptions options = requestOptions.transform(transformation);
-        RequestOptions placeholder = options.placeholder(R.drawable.pic_chang);
-        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        RequestOptions options = new RequestOptions().transform(transformation).placeholder(R.drawable.pic_chang).error(R.drawable.pic_chang);
         Glide.with(context)
                 .load(url)
-                .apply(error).into(imageView);
+                .apply(options).into(imageView);
     }
 
     /**
@@ -156,13 +133,10 @@ public class GlideImageUtil {
         MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(),
                 //第一个参数 size(dp)为圆角大小 ，第二参数为margin,自身大小不变，如需要自己缩放在这里进行设置
                 new RoundedCornersTransformation(DisplayUtil.dip2px(context, 3), 0));
-        RequestOptions requestOptions = new RequestOptions();
-        RequestOptions options = requestOptions.transform(transformation);
-        RequestOptions placeholder = options.placeholder(R.drawable.pic_chang);
-        RequestOptions error = placeholder.error(R.drawable.pic_chang);
+        RequestOptions options = new RequestOptions().transform(transformation).placeholder(R.drawable.pic_chang).error(R.drawable.pic_chang);
         Glide.with(context)
                 .load(url)
-                .apply(error).into(imageView);
+                .apply(options).into(imageView);
     }
 
     /**
@@ -177,13 +151,10 @@ public class GlideImageUtil {
         MultiTransformation<Bitmap> transformation = new MultiTransformation<>(new CenterCrop(),
                 //第一个参数 size(dp)为圆角大小 ，第二参数为margin,自身大小不变，如需要自己缩放在这里进行设置
                 new RoundedCornersTransformation(DisplayUtil.dip2px(context, 3), 0));
-        RequestOptions requestOptions = new RequestOptions();
-        RequestOptions options = requestOptions.transform(transformation);
-        RequestOptions placeholder = options.placeholder(placeHolder);
-        RequestOptions error = placeholder.error(placeHolder);
+        RequestOptions options = new RequestOptions().transform(transformation).placeholder(placeHolder).error(placeHolder);
         Glide.with(context)
                 .load(url)
-                .apply(error).into(imageView);
+                .apply(options).into(imageView);
     }
 
 }
