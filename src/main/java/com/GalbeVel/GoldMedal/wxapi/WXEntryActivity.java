@@ -242,9 +242,9 @@ public class WXEntryActivity extends BaseFragmentActivity implements IWXAPIEvent
                     UserInfoManager.setUserNickname(context, userInfo.nickname);
                 //保存用户照片
                 if (userInfo.avatar != null) {
-                    String json1 = new Gson().toJson(userInfo.avatar).replace("\\", "");
+                    String avatarJson = new Gson().toJson(userInfo.avatar).replace("\\", "");
                     try {
-                        JSONObject jsonObject = new JSONObject(json1);
+                        JSONObject jsonObject = new JSONObject(avatarJson);
                         UserInfoManager.setUserImage(context, jsonObject.getString("image"));
                     } catch (JSONException e) {
                         UserInfoManager.setUserImage(context, null);
