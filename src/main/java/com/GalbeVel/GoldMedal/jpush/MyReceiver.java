@@ -97,7 +97,6 @@ public class MyReceiver extends BroadcastReceiver {
                         while (keys.hasNext()) {
                             String next = keys.next();
                             sb.append("\nkey:" + key + ", value: [" + next + " - " + json.optString(next) + "]");
-                            next.equals("key");
                         }
                     } catch (JSONException unused) {
                         Logger.e(TAG, "Get message extra JSON error!");
