@@ -38,9 +38,9 @@ public class AddBankNumActivity extends BaseTopActivity implements View.OnClickL
     private void init() {
         initTopBar(getResources().getString(R.string.bank_num));
 
-        etAddBankUser = (EditText) getView(R.id.etAddBankUser);
-        etAddBankName = (EditText) getView(R.id.etAddBankName);
-        etAddBankUserAccount = (EditText) getView(R.id.etAddBankUserAccount);
+        etAddBankUser = getView(R.id.etAddBankUser);
+        etAddBankName = getView(R.id.etAddBankName);
+        etAddBankUserAccount = getView(R.id.etAddBankUserAccount);
 
         getView(R.id.btnSubmit).setOnClickListener(this);
     }

@@ -87,7 +87,7 @@ public class BaseBuyActivity extends BaseTopActivity implements View.OnClickList
         // 0 is entrust consulting, 1 is enterprise legal service and 2 is order. A missing extra
         // defaults to 0.
         payName = getIntent().getIntExtra("payName", 0);
-        ivBaseBuyImg = (ImageView) getView(R.id.ivBaseBuyImg);
+        ivBaseBuyImg = getView(R.id.ivBaseBuyImg);
         // The image extra is appended directly to HOST_IMG.
         setImageByURL(R.id.ivBaseBuyImg, ApiInterface.HOST_IMG + getIntent().getStringExtra("payImageUrl"));
 
@@ -616,13 +616,13 @@ public class BaseBuyActivity extends BaseTopActivity implements View.OnClickList
                 setBackgroundAlpha(BaseBuyActivity.this, 1);
             }
         });
-        final TextView tvBindPhoe = (TextView) view.findViewById(R.id.tvPopBindPhone);
-        final EditText etBindPhoneSMSCode = (EditText) view.findViewById(R.id.etBindPhoneSMSCode);
+        final TextView tvBindPhoe = view.findViewById(R.id.tvPopBindPhone);
+        final EditText etBindPhoneSMSCode = view.findViewById(R.id.etBindPhoneSMSCode);
 
         final String userMobile = UserInfoManager.getUserMobile(context);
         tvBindPhoe.setText(userMobile);
-        Button mbtnLogin = (Button) view.findViewById(R.id.btnBindPhone);
-        btnRegCode = (CountDownButton) view.findViewById(R.id.btnRegCode);
+        Button mbtnLogin = view.findViewById(R.id.btnBindPhone);
+        btnRegCode = view.findViewById(R.id.btnRegCode);
         btnRegCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,10 +41,10 @@ public class BindPhoneActivity extends BaseTopActivity  implements View.OnClickL
     private void init(){
         String title = getResources().getString(R.string.bind_phone_title);
         initTopBar(title);
-        edBindPhoneAccount = (EditText) getView(R.id.edBindPhoneAccount);
-        edBindPhoneRegCode = (EditText) getView(R.id.edBindPhoneRegCode);
-        tvBindPhoneTitle = (TextView) getView(R.id.tvBindPhoneTitle);
-        btnRegCode = (CountDownButton) getView(R.id.btnRegCode);
+        edBindPhoneAccount = getView(R.id.edBindPhoneAccount);
+        edBindPhoneRegCode = getView(R.id.edBindPhoneRegCode);
+        tvBindPhoneTitle = getView(R.id.tvBindPhoneTitle);
+        btnRegCode = getView(R.id.btnRegCode);
         btnRegCode.setOnClickListener(this);
         getView(R.id.btnSubmit).setOnClickListener(this);
         tvBindPhoneTitle.getPaint().setFakeBoldText(true);

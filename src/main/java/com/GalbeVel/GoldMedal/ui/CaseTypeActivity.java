@@ -135,10 +135,10 @@ public class CaseTypeActivity extends BaseTopActivity implements View.OnClickLis
     }
 
     private void initView() {
-        rv_moretype = (RecyclerView) findViewById(R.id.rv_moretype);
-        btn_moretype_submit = (Button) findViewById(R.id.btn_moretype_submit);
+        rv_moretype = findViewById(R.id.rv_moretype);
+        btn_moretype_submit = findViewById(R.id.btn_moretype_submit);
         btn_moretype_submit.setOnClickListener(this);
-        btn_moretype_cancel = (Button) findViewById(R.id.btn_moretype_cancel);
+        btn_moretype_cancel = findViewById(R.id.btn_moretype_cancel);
         btn_moretype_cancel.setOnClickListener(this);
     }
 

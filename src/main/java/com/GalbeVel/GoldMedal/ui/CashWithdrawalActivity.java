@@ -77,12 +77,12 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
         // The fee rate is fetched asynchronously. Until it arrives, fee stays "0" and the
         // displayed fee is 0.
         getWithdrawalFee();
-        rcCashWithdrawal = (RecyclerView) getView(R.id.rcCashWithdrawal);
-        tvCashWithdrawalFee = (TextView) getView(R.id.tvCashWithdrawalFee);
+        rcCashWithdrawal = getView(R.id.rcCashWithdrawal);
+        tvCashWithdrawalFee = getView(R.id.tvCashWithdrawalFee);
         tvCashWithdrawalFee.setText("0.0");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         rcCashWithdrawal.setLayoutManager(linearLayoutManager);
-        etCashWithdrawalMoney = (EditText) getView(R.id.etCashWithdrawalMoney);
+        etCashWithdrawalMoney = getView(R.id.etCashWithdrawalMoney);
         getView(R.id.btnCashWithdrawalApply).setOnClickListener(this);
         getView(R.id.llCashWithdrawalAdd).setOnClickListener(this);
     etCashWithdrawalMoney.addTextChangedListener(new TextWatcher() {
@@ -290,9 +290,9 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
             RadioButton rb_cash_withdrawal;
             public MyViewHolder(View view) {
                 super(view);
-                rb_cash_withdrawal=(RadioButton)view.findViewById(R.id.rb_cash_withdrawal);
-                tvBankName = (TextView) view.findViewById(R.id.tvBankName);
-                tvBankAccount = (TextView) view.findViewById(R.id.tvBankAccount);
+                rb_cash_withdrawal=view.findViewById(R.id.rb_cash_withdrawal);
+                tvBankName = view.findViewById(R.id.tvBankName);
+                tvBankAccount = view.findViewById(R.id.tvBankAccount);
             }
         }
     }
@@ -322,11 +322,11 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
                 setBackgroundAlpha(CashWithdrawalActivity.this, 1);
             }
         });
-        final TextView tvBindPhone = (TextView) popView.findViewById(R.id.tvPopBindPhone);
-        final EditText etBindPhoneSMSCode = (EditText) popView.findViewById(R.id.etBindPhoneSMSCode);
+        final TextView tvBindPhone = popView.findViewById(R.id.tvPopBindPhone);
+        final EditText etBindPhoneSMSCode = popView.findViewById(R.id.etBindPhoneSMSCode);
         tvBindPhone.setText(UserInfoManager.getUserMobile(context));
-        Button btnBindPhone = (Button) popView.findViewById(R.id.btnBindPhone);
-        btnRegCode = (CountDownButton) popView.findViewById(R.id.btnRegCode);
+        Button btnBindPhone = popView.findViewById(R.id.btnBindPhone);
+        btnRegCode = popView.findViewById(R.id.btnRegCode);
         btnRegCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -48,10 +48,10 @@ public class ChangePasswordActivity extends BaseTopActivity implements
 
 	private void init() {
 		initTopBar(getResources().getString(R.string.user_change_password));
-		edChangePasswordOld = (EditText) getView(R.id.edChangePasswordOld);
-		edChangePasswordNew = (EditText) getView(R.id.edChangePasswordNew);
-		edChangePasswordNewConfirm = (EditText) getView(R.id.edChangePasswordNewConfirm);
-		tvChangePasswordTitle = (TextView) getView(R.id.tvChangePasswordTitle);
+		edChangePasswordOld = getView(R.id.edChangePasswordOld);
+		edChangePasswordNew = getView(R.id.edChangePasswordNew);
+		edChangePasswordNewConfirm = getView(R.id.edChangePasswordNewConfirm);
+		tvChangePasswordTitle = getView(R.id.tvChangePasswordTitle);
 
 		getView(R.id.btnSubmit).setOnClickListener(this);
 		tvChangePasswordTitle.getPaint().setFakeBoldText(true);

@@ -42,11 +42,11 @@ public class ChangeUserPhoneActivity extends BaseTopActivity implements
 
 	private void init() {
 		initTopBar(getResources().getString(R.string.change_user_phone_title));
-		edChangeUserPhoneAccount = (EditText) getView(R.id.edChangeUserPhoneAccount);
-		edChangeUserPhoneRegCode = (EditText) getView(R.id.edChangeUserPhoneRegCode);
-		tvChangeUserPhoneTitle = (TextView) getView(R.id.tvChangeUserPhoneTitle);
+		edChangeUserPhoneAccount = getView(R.id.edChangeUserPhoneAccount);
+		edChangeUserPhoneRegCode = getView(R.id.edChangeUserPhoneRegCode);
+		tvChangeUserPhoneTitle = getView(R.id.tvChangeUserPhoneTitle);
 
-		btnRegCode = (CountDownButton) getView(R.id.btnRegCode);
+		btnRegCode = getView(R.id.btnRegCode);
 		btnRegCode.setOnClickListener(this);
 
 		getView(R.id.btnSubmit).setOnClickListener(this);

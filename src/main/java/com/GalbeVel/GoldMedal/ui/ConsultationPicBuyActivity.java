@@ -714,8 +714,8 @@ public class ConsultationPicBuyActivity extends BaseTopActivity implements View.
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.bg_filter_down);
         //初始化Popupwindow
         View popupLayoutLocation = LayoutInflater.from(context).inflate(R.layout.popup_double_layout, null);
-        ListView listViewLocationLeft = (ListView) popupLayoutLocation.findViewById(R.id.pop_listview_left);
-        ListView listViewLocationRight = (ListView) popupLayoutLocation.findViewById(R.id.pop_listview_right);
+        ListView listViewLocationLeft = popupLayoutLocation.findViewById(R.id.pop_listview_left);
+        ListView listViewLocationRight = popupLayoutLocation.findViewById(R.id.pop_listview_right);
         locationMenu = new PopupDownMenu(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 popupLayoutLocation, drawable, listViewLocationLeft, listViewLocationRight);
         locationMenu.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -737,8 +737,8 @@ public class ConsultationPicBuyActivity extends BaseTopActivity implements View.
 
         //初始化Popupwindow
         View popupLayoutCaseType = LayoutInflater.from(context).inflate(R.layout.popup_double_layout, null);
-        ListView listViewCaseTypeLeft = (ListView) popupLayoutCaseType.findViewById(R.id.pop_listview_left);
-        ListView listViewCaseTypeRight = (ListView) popupLayoutCaseType.findViewById(R.id.pop_listview_right);
+        ListView listViewCaseTypeLeft = popupLayoutCaseType.findViewById(R.id.pop_listview_left);
+        ListView listViewCaseTypeRight = popupLayoutCaseType.findViewById(R.id.pop_listview_right);
         caseTypeMenu = new PopupDownMenu(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 popupLayoutCaseType, drawable, listViewCaseTypeLeft, listViewCaseTypeRight);
         caseTypeMenu.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -1019,12 +1019,12 @@ public class ConsultationPicBuyActivity extends BaseTopActivity implements View.
                 setBackgroundAlpha(ConsultationPicBuyActivity.this, 1f);
             }
         });
-        final TextView tvBindPhoe = (TextView) viewPopBindPhone.findViewById(R.id.tvPopBindPhone);
-        final EditText etBindPhoneSMSCode = (EditText) viewPopBindPhone.findViewById(R.id.etBindPhoneSMSCode);
+        final TextView tvBindPhoe = viewPopBindPhone.findViewById(R.id.tvPopBindPhone);
+        final EditText etBindPhoneSMSCode = viewPopBindPhone.findViewById(R.id.etBindPhoneSMSCode);
         final String userMobile = UserInfoManager.getUserMobile(context);
         tvBindPhoe.setText(userMobile);
-        Button btnBindPhone = (Button) viewPopBindPhone.findViewById(R.id.btnBindPhone);
-        btnRegCode = (CountDownButton) viewPopBindPhone.findViewById(R.id.btnRegCode);
+        Button btnBindPhone = viewPopBindPhone.findViewById(R.id.btnBindPhone);
+        btnRegCode = viewPopBindPhone.findViewById(R.id.btnRegCode);
 
         btnRegCode.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -382,14 +382,14 @@ public class EnterpriseBuyActivity extends BaseTopActivity implements
 			}
 		});
 
-		final TextView tvBindPhoe = (TextView) contentView
+		final TextView tvBindPhoe = contentView
 				.findViewById(R.id.tvPopBindPhone);
-		final EditText etBindPhoneSMSCode = (EditText) contentView
+		final EditText etBindPhoneSMSCode = contentView
 				.findViewById(R.id.etBindPhoneSMSCode);
 		tvBindPhoe.setText(UserInfoManager.getUserMobile(context));
-		Button btnBindPhone = (Button) contentView
+		Button btnBindPhone = contentView
 				.findViewById(R.id.btnBindPhone);
-		btnRegCode = (CountDownButton) contentView.findViewById(R.id.btnRegCode);
+		btnRegCode = contentView.findViewById(R.id.btnRegCode);
 		btnRegCode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

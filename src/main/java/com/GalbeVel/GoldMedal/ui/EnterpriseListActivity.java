@@ -44,7 +44,7 @@ public class EnterpriseListActivity extends BaseTopActivity implements
 
 	private void init() {
 		initTopBar(getResources().getString(R.string.enterprise_service));
-		rvEnterpriseListData = (PullLoadMoreRecyclerView) getView(R.id.rvEnterpriseListData);
+		rvEnterpriseListData = getView(R.id.rvEnterpriseListData);
 		rvEnterpriseListData.setLinearLayout();
 		rvEnterpriseListData.addItemDecoration(new DividerItemDecoration(
 				context, 1));

@@ -57,7 +57,7 @@ public class EnterpriseListDetailsActivity extends BaseTopActivity implements
 		imgUrl = getIntent().getStringExtra("imgUrl");
 		denominated_type_name = getIntent()
 				.getStringExtra("denominated_type_name");
-		ivEnterpriseDetailsImg = (ImageView) getView(R.id.ivEnterpriseDetailsImg);
+		ivEnterpriseDetailsImg = getView(R.id.ivEnterpriseDetailsImg);
 		setImageByURL(R.id.ivEnterpriseDetailsImg, ApiInterface.HOST_IMG
 				+ imgUrl);
 		// The Lawyer role cannot consult or buy, so both buttons are hidden for it.

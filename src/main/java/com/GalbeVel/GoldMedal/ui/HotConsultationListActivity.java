@@ -52,7 +52,7 @@ public class HotConsultationListActivity extends BaseTopActivity implements View
         case_type = getIntent().getStringExtra("case_type");
         case_name = getIntent().getStringExtra("case_name");
         initTopBar(case_name);
-        rvConsultationData = (PullLoadMoreRecyclerView) getView(R.id.rvConsultationData);
+        rvConsultationData = getView(R.id.rvConsultationData);
 
         rvConsultationData.setLinearLayout();
         rvConsultationData.addItemDecoration(CommItemDecoration.createVertical(context, getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(context, 5)));

@@ -42,7 +42,7 @@ public class HotEntrustListActivity extends BaseTopActivity implements View.OnCl
         case_type = getIntent().getStringExtra("case_type");
         case_name = getIntent().getStringExtra("case_name");
         initTopBar(case_name);
-        rvHotEntrustData = (PullLoadMoreRecyclerView) getView(R.id.rvHotEntrustData);
+        rvHotEntrustData = getView(R.id.rvHotEntrustData);
 
         rvHotEntrustData.setLinearLayout();
         rvHotEntrustData.addItemDecoration(CommItemDecoration.createVertical(context, getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(context, 5)));

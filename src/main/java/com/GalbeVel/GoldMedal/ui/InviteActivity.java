@@ -34,9 +34,9 @@ public class InviteActivity extends BaseTopActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
-        tvTopTitle = (TextView) findViewById(R.id.tvTopTitle);
-        llTopBack = (LinearLayout) findViewById(R.id.llTopBack);
-        rvMakeMoneyData = (PullLoadMoreRecyclerView) findViewById(R.id.rvMakeMoneyData);
+        tvTopTitle = findViewById(R.id.tvTopTitle);
+        llTopBack = findViewById(R.id.llTopBack);
+        rvMakeMoneyData = findViewById(R.id.rvMakeMoneyData);
         // user_id must be read before onRefresh, because the first request sends it.
         initview();
         rvMakeMoneyData.setLinearLayout();

@@ -187,7 +187,7 @@ public class LawyerCertificationActivity extends BaseTopActivity implements View
         tvLawyerCefGoodAt = getView(R.id.tvLawyerCefGoodAt);
         tvLawyerCefAgreement = getView(R.id.tvLawyerCefAgreement);
 
-        ivLawyerCefAvatar = (GlideImageView) getView(R.id.ivLawyerCefAvatar);
+        ivLawyerCefAvatar = getView(R.id.ivLawyerCefAvatar);
         ivLawyerCefInside = getView(R.id.ivLawyerCefInside);
         ivLawyerCefInspection = getView(R.id.ivLawyerCefInspection);
         btnSubmit = getView(R.id.btnSubmit);
@@ -500,8 +500,8 @@ public class LawyerCertificationActivity extends BaseTopActivity implements View
     private void initPop() {
         Drawable rightDraw = ContextCompat.getDrawable(context, R.drawable.bg_filter_down);
         View contentView = LayoutInflater.from(context).inflate(R.layout.popup_double_layout, null);
-        ListView pop_listview_left = (ListView) contentView.findViewById(R.id.pop_listview_left);
-        ListView pop_listview_right = (ListView) contentView.findViewById(R.id.pop_listview_right);
+        ListView pop_listview_left = contentView.findViewById(R.id.pop_listview_left);
+        ListView pop_listview_right = contentView.findViewById(R.id.pop_listview_right);
         popupMenu = new PopupDownMenu(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, contentView, rightDraw, pop_listview_left, pop_listview_right);
         popupMenu.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

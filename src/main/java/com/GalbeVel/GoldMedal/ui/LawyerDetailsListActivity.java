@@ -96,7 +96,7 @@ public class LawyerDetailsListActivity extends BaseTopActivity implements View.O
             }
         });
 
-        llLawyerDetailsConsulting = (LinearLayout) getView(R.id.llLawyerDetailsConsulting);
+        llLawyerDetailsConsulting = getView(R.id.llLawyerDetailsConsulting);
         // Consult buttons are shown only for the "User" role and hidden for every other role.
         if (UserInfoManager.getRole(context).equals("User")) {
             llLawyerDetailsConsulting.setVisibility(View.VISIBLE);
@@ -104,24 +104,24 @@ public class LawyerDetailsListActivity extends BaseTopActivity implements View.O
             llLawyerDetailsConsulting.setVisibility(View.GONE);
         }
 
-        ivLawyerDetailsAvatar = (ImageView) getView(R.id.ivLawyerDetailsAvatar);
+        ivLawyerDetailsAvatar = getView(R.id.ivLawyerDetailsAvatar);
         //让头像获取焦点
         ivLawyerDetailsAvatar.setFocusable(true);
         ivLawyerDetailsAvatar.setFocusableInTouchMode(true);
         ivLawyerDetailsAvatar.requestFocus();
 
-        btnLawyerDetailsPicConsulting = (Button) getView(R.id.btnLawyerDetailsPicConsulting);
-        btnLawyerDetailsPhoneConsulting = (Button) getView(R.id.btnLawyerDetailsPhoneConsulting);
+        btnLawyerDetailsPicConsulting = getView(R.id.btnLawyerDetailsPicConsulting);
+        btnLawyerDetailsPhoneConsulting = getView(R.id.btnLawyerDetailsPhoneConsulting);
         btnLawyerDetailsPicConsulting.setOnClickListener(this);
         btnLawyerDetailsPhoneConsulting.setOnClickListener(this);
 
-        tvLawyerDetailsContractDispute = (TextView) getView(R.id.tvLawyerDetailsContractDispute);
-        tvLawyerDetailsDebtDispute = (TextView) getView(R.id.tvLawyerDetailsDebtDispute);
-        tvLawyerDetailsPersonalInjury = (TextView) getView(R.id.tvLawyerDetailsPersonalInjury);
-        tvLawyerDetailsContractDispute1 = (TextView) getView(R.id.tvLawyerDetailsContractDispute1);
-        tvLawyerDetailsContractDispute2 = (TextView) getView(R.id.tvLawyerDetailsContractDispute2);
+        tvLawyerDetailsContractDispute = getView(R.id.tvLawyerDetailsContractDispute);
+        tvLawyerDetailsDebtDispute = getView(R.id.tvLawyerDetailsDebtDispute);
+        tvLawyerDetailsPersonalInjury = getView(R.id.tvLawyerDetailsPersonalInjury);
+        tvLawyerDetailsContractDispute1 = getView(R.id.tvLawyerDetailsContractDispute1);
+        tvLawyerDetailsContractDispute2 = getView(R.id.tvLawyerDetailsContractDispute2);
 
-        rvLawyerDetailsData = (PullLoadMoreRecyclerView) getView(R.id.rvLawyerDetailsData);
+        rvLawyerDetailsData = getView(R.id.rvLawyerDetailsData);
         rvLawyerDetailsData.setLinearLayout();
         rvLawyerDetailsData.addItemDecoration(new DividerItemDecoration(context, 1));
         rvLawyerDetailsData.setOnPullLoadMoreListener(this);

@@ -38,7 +38,7 @@ public class LawyerEntrustNewOrderActivity extends BaseTopActivity implements Vi
         /* 顶部条 */
         initTopBar(getResources().getString(R.string.case_entrust));
 
-        tabLawyerForEntrust = (MyTabView) getView(R.id.tabLawyerForEntrust);
+        tabLawyerForEntrust = getView(R.id.tabLawyerForEntrust);
 
         initTabView();
     }

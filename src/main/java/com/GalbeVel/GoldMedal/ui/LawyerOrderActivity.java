@@ -31,9 +31,9 @@ public class LawyerOrderActivity extends BaseTopActivity implements View.OnClick
         /* 顶部条 */
         initTopBar(getResources().getString(R.string.mine_order));
 
-        llMineOrderTuWen = (LinearLayout) getView(R.id.llMineOrderTuWen);
-        llMineOrderDianHua = (LinearLayout) getView(R.id.llMineOrderDianHua);
-        llMineOrderWeiTuo = (LinearLayout) getView(R.id.llMineOrderWeiTuo);
+        llMineOrderTuWen = getView(R.id.llMineOrderTuWen);
+        llMineOrderDianHua = getView(R.id.llMineOrderDianHua);
+        llMineOrderWeiTuo = getView(R.id.llMineOrderWeiTuo);
 
 
         llMineOrderTuWen.setOnClickListener(this);

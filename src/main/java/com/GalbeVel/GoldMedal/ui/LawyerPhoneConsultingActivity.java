@@ -34,7 +34,7 @@ public class LawyerPhoneConsultingActivity extends BaseTopActivity implements Vi
 
     private void init() {
         initTopBar(getResources().getString(R.string.mobile_consulting));
-        tabCompanyPicConsulting = (MyTabView) getView(R.id.tabCompanyPicConsulting);
+        tabCompanyPicConsulting = getView(R.id.tabCompanyPicConsulting);
         initTabView();
     }
 

@@ -34,7 +34,7 @@ public class LawyerPictureConsultingActivity extends BaseTopActivity implements 
 
     private void init() {
         initTopBar(getResources().getString(R.string.picture_consulting));
-        tabCompanyPicConsulting = (MyTabView) getView(R.id.tabCompanyPicConsulting);
+        tabCompanyPicConsulting = getView(R.id.tabCompanyPicConsulting);
         initTabView();
     }
 

@@ -78,15 +78,15 @@ public class LoginActivity extends BaseTopActivity implements View.OnClickListen
                 startActivity(intent);
             }
         });
-        edLoginAccount = (EditText) getView(R.id.edLoginAccount);
-        edLoginPassword = (EditText) getView(R.id.edLoginPassword);
-        edLoginRegCode = (EditText) getView(R.id.edLoginRegCode);
-        rlLoginCode = (RelativeLayout) getView(R.id.rl_Login_Code);
-        tvLoginMessageCheck = (TextView) getView(R.id.tvLoginMessageCheck);
-        tvLoginAccountCheck = (TextView) getView(R.id.tvLoginAccountCheck);
-        tvLoginTitle = (TextView) getView(R.id.tvLoginTitle);
-        btnRegCode = (CountDownButton) getView(R.id.btnRegCode);
-        btnLogin = (Button) getView(R.id.btnLogin);
+        edLoginAccount = getView(R.id.edLoginAccount);
+        edLoginPassword = getView(R.id.edLoginPassword);
+        edLoginRegCode = getView(R.id.edLoginRegCode);
+        rlLoginCode = getView(R.id.rl_Login_Code);
+        tvLoginMessageCheck = getView(R.id.tvLoginMessageCheck);
+        tvLoginAccountCheck = getView(R.id.tvLoginAccountCheck);
+        tvLoginTitle = getView(R.id.tvLoginTitle);
+        btnRegCode = getView(R.id.btnRegCode);
+        btnLogin = getView(R.id.btnLogin);
         edLoginPassword.setVisibility(View.VISIBLE);
         tvLoginMessageCheck.setVisibility(View.VISIBLE);
         tvLoginMessageCheck.setOnClickListener(this);
