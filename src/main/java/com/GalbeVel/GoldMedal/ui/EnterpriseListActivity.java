@@ -2,6 +2,7 @@ package com.GalbeVel.GoldMedal.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.GalbeVel.GoldMedal.R;
@@ -47,7 +48,7 @@ public class EnterpriseListActivity extends BaseTopActivity implements
 		rvEnterpriseListData = getView(R.id.rvEnterpriseListData);
 		rvEnterpriseListData.setLinearLayout();
 		rvEnterpriseListData.addItemDecoration(new DividerItemDecoration(
-				context, 1));
+				context, LinearLayoutManager.VERTICAL));
 		rvEnterpriseListData.setOnPullLoadMoreListener(this);
 		// Shows the refresh spinner and fetches the first page immediately.
 		rvEnterpriseListData.setRefreshing(true);

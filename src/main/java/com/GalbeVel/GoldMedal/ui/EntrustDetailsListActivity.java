@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -83,7 +84,7 @@ public class EntrustDetailsListActivity extends BaseTopActivity implements View.
 
         rvEntrustDetailsData=getView(R.id.rvEntrustDetailsData);
         rvEntrustDetailsData.setLinearLayout();
-        rvEntrustDetailsData.addItemDecoration(new DividerItemDecoration(context,1));
+        rvEntrustDetailsData.addItemDecoration(new DividerItemDecoration(context,LinearLayoutManager.VERTICAL));
         rvEntrustDetailsData.setOnPullLoadMoreListener(this);
         // The refresh indicator is shown before the first load. onRefresh sets pageNo to 1 so the
         // first result builds the adapter.

@@ -1,6 +1,7 @@
 package com.GalbeVel.GoldMedal.ui;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class InviteActivity extends BaseTopActivity implements View.OnClickListe
         // user_id must be read before onRefresh, because the first request sends it.
         initview();
         rvMakeMoneyData.setLinearLayout();
-        rvMakeMoneyData.addItemDecoration(new DividerItemDecoration(InviteActivity.this, 1));
+        rvMakeMoneyData.addItemDecoration(new DividerItemDecoration(InviteActivity.this, LinearLayoutManager.VERTICAL));
 
         rvMakeMoneyData.setOnPullLoadMoreListener(this);
         // Here the request is issued before setRefreshing(true), the reverse of the order used by

@@ -924,7 +924,7 @@ public class LawyerCertificationActivity extends BaseTopActivity implements View
                         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                         // Only the camera permission is checked, and only on API 23 and up, where
                         // runtime permissions exist.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int cameraPermission = ContextCompat.checkSelfPermission(this, perms[0]);
                             if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                                 showDialogTipUserGoToAppSettting();

@@ -3,6 +3,7 @@ package com.GalbeVel.GoldMedal.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public class LawyerDetailsListActivity extends BaseTopActivity implements View.O
 
         rvLawyerDetailsData = getView(R.id.rvLawyerDetailsData);
         rvLawyerDetailsData.setLinearLayout();
-        rvLawyerDetailsData.addItemDecoration(new DividerItemDecoration(context, 1));
+        rvLawyerDetailsData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvLawyerDetailsData.setOnPullLoadMoreListener(this);
         // Shows the refresh spinner before the first page is requested. onRefresh then sets pageNo
         // to 1, so updateView builds a fresh adapter.
