@@ -621,7 +621,7 @@ public class BaseBuyActivity extends BaseTopActivity implements View.OnClickList
 
         final String userMobile = UserInfoManager.getUserMobile(context);
         tvBindPhoe.setText(userMobile);
-        Button mbtnLogin = view.findViewById(R.id.btnBindPhone);
+        Button btnBindPhone = view.findViewById(R.id.btnBindPhone);
         btnRegCode = view.findViewById(R.id.btnRegCode);
         btnRegCode.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -636,7 +636,7 @@ public class BaseBuyActivity extends BaseTopActivity implements View.OnClickList
             }
         });
 
-        mbtnLogin.setOnClickListener(new View.OnClickListener() {
+        btnBindPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty code keeps the popup open and sends nothing.

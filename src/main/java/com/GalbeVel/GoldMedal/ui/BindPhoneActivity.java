@@ -115,7 +115,7 @@ public class BindPhoneActivity extends BaseTopActivity  implements View.OnClickL
             }
 
             @Override
-            public void onNext(BindPhoneInfo accountBalanceInfo) {
+            public void onNext(BindPhoneInfo bindPhoneInfo) {
             }
 
         };

@@ -162,11 +162,11 @@ public class LawyerDetailsListActivity extends BaseTopActivity implements View.O
                     // no "image" key, also falls back to the placeholder in the catch below.
                     setImageResource(R.id.ivLawyerDetailsAvatar, R.drawable.touxiang_fang);
                 } else {
-                    String list = new Gson()
+                    String avatarJson = new Gson()
                             .toJson(data.avatar)
                             .replace("\\", "");
                     try {
-                        JSONObject jb = new JSONObject(list);
+                        JSONObject jb = new JSONObject(avatarJson);
                         // "image" holds a path relative to HOST_IMG.
                         setImageByURL(R.id.ivLawyerDetailsAvatar, ApiInterface.HOST_IMG + jb.getString("image"));
                     } catch (JSONException e) {
@@ -182,10 +182,10 @@ public class LawyerDetailsListActivity extends BaseTopActivity implements View.O
                 // that point. Fields already set stay filled, and the remaining fields and the
                 // case tags keep their layout values.
                 if (data.lawyer != null) {
-                    String list2 = new Gson()
+                    String lawyerJson = new Gson()
                             .toJson(data.lawyer);
                     try {
-                        JSONObject jb = new JSONObject(list2);
+                        JSONObject jb = new JSONObject(lawyerJson);
                         //执业年限
                         setText(R.id.tvLawyerDetailsYears, "执业" + (int) Double.valueOf(jb.getString("practice_year")).doubleValue() + "年");
                         //证件编号
@@ -278,23 +278,23 @@ public class LawyerDetailsListActivity extends BaseTopActivity implements View.O
                 // level above exists, and an ID that is not read keeps its previous value (0 at
                 // first). A JSONException keeps whatever text and IDs were already set.
                 if (data.province != null) {
-                    String list3 = new Gson()
+                    String provinceJson = new Gson()
                             .toJson(data.province);
                     try {
-                        JSONObject jb = new JSONObject(list3);
+                        JSONObject jb = new JSONObject(provinceJson);
                         String provinceStr = jb.getString("name");
                         lawyerProvinceID = jb.getInt("id");
                         if (data.city != null) {
-                            String list4 = new Gson()
+                            String cityJson = new Gson()
                                     .toJson(data.city);
-                            JSONObject jb2 = new JSONObject(list4);
+                            JSONObject jb2 = new JSONObject(cityJson);
                             String cityStr = jb2.getString("name");
                             setText(R.id.tvLawyerDetailsLocal, provinceStr + " " + cityStr);
                             lawyerCityID = jb2.getInt("id");
                             if (data.area != null) {
-                                String list5 = new Gson()
+                                String areaJson = new Gson()
                                         .toJson(data.area);
-                                JSONObject jb3 = new JSONObject(list5);
+                                JSONObject jb3 = new JSONObject(areaJson);
                                 String areaStr = jb3.getString("name");
                                 setText(R.id.tvLawyerDetailsLocal, provinceStr + " " + cityStr + " " + areaStr);
                                 lawyerAreaID = jb3.getInt("id");

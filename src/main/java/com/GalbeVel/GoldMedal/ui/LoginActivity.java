@@ -192,10 +192,10 @@ public class LoginActivity extends BaseTopActivity implements View.OnClickListen
             }
 
             @Override
-            public void onNext(LoginInfo wxLoginInfo) {
+            public void onNext(LoginInfo loginInfo) {
                 // The token must be stored before isFistLogin runs, because that request reads the
                 // token back from UserInfoManager to build its header.
-                UserInfoManager.setAccessToken(context, wxLoginInfo.token);
+                UserInfoManager.setAccessToken(context, loginInfo.token);
                 UserInfoManager.setLoginType(context, 0);
                 UserInfoManager.setLoginStatus(context, true);
                 Log.e("yj", "login----onNext");
@@ -239,8 +239,8 @@ public class LoginActivity extends BaseTopActivity implements View.OnClickListen
             }
 
             @Override
-            public void onNext(LoginInfo wxLoginInfo) {
-                UserInfoManager.setAccessToken(context, wxLoginInfo.token);
+            public void onNext(LoginInfo loginInfo) {
+                UserInfoManager.setAccessToken(context, loginInfo.token);
                 UserInfoManager.setLoginType(context, 0);
                 UserInfoManager.setLoginStatus(context, true);
                 isFistLogin();
