@@ -49,7 +49,7 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
 
 
     private RecyclerView rcCashWithdrawal;
-    private SecondAdapter adapter;
+    private WithdrawalAccountAdapter adapter;
     private TextView tvCashWithdrawalFee;
     private EditText etCashWithdrawalMoney;
     private Context context = this;
@@ -103,10 +103,10 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
             if(!TextUtils.isEmpty(etCashWithdrawalMoney.getText()) && !TextUtils.equals(etCashWithdrawalMoney.getText(), ".")){
                 // fee is treated as a percentage, with its fractional part dropped. For example,
                 // fee "2.5" counts as 2, so an amount of 150 shows 150 * 2 / 100 = 3.0.
-                int s1=Double.valueOf(fee).intValue();
-                double s2=Double.valueOf(etCashWithdrawalMoney.getText().toString()).doubleValue();
-                double s3=s1;
-                tvCashWithdrawalFee.setText(""+(s2*s3 /100 ));
+                int feePercent=Double.valueOf(fee).intValue();
+                double amount=Double.valueOf(etCashWithdrawalMoney.getText().toString()).doubleValue();
+                double s3=feePercent;
+                tvCashWithdrawalFee.setText(""+(amount*s3 /100 ));
             }else{
                 tvCashWithdrawalFee.setText("0.0");
             }
@@ -142,7 +142,7 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
             public void onNext(List<WithdrawalAccountInfo> accountDataInfo) {
                 // A new adapter is created on every load, so any earlier account selection is
                 // discarded.
-                adapter=new SecondAdapter(context,accountDataInfo);
+                adapter=new WithdrawalAccountAdapter(context,accountDataInfo);
                 rcCashWithdrawal.setAdapter(adapter);
             }
 
@@ -227,26 +227,26 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
      * A single-choice list of withdrawal accounts. index is the checked row (-1 for none), and
      * account is that row's id (0 for none).
      */
-    public class SecondAdapter extends RecyclerView.Adapter<SecondAdapter.MyViewHolder> {
+    public class WithdrawalAccountAdapter extends RecyclerView.Adapter<WithdrawalAccountAdapter.MyViewHolder> {
         private Context context;
         private List<WithdrawalAccountInfo> dataList;
         private int index=-1;
         private int account=0;
-        public SecondAdapter(Context context, List<WithdrawalAccountInfo> dataList) {
+        public WithdrawalAccountAdapter(Context context, List<WithdrawalAccountInfo> dataList) {
             this.context = context;
             this.dataList = dataList;
         }
 
         @Override
-        public SecondAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public WithdrawalAccountAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The view is inflated without a parent, so layout params from the item's root are not
             // applied.
             View view = LayoutInflater.from(context).inflate(R.layout.item_cash_withdrawal, null);
-            return new SecondAdapter.MyViewHolder(view);
+            return new WithdrawalAccountAdapter.MyViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(SecondAdapter.MyViewHolder holder, final int position) {
+        public void onBindViewHolder(WithdrawalAccountAdapter.MyViewHolder holder, final int position) {
             final WithdrawalAccountInfo accountInfo=dataList.get(position);
             holder.tvBankName.setText(accountInfo.bank);
             holder.tvBankAccount.setText(accountInfo.account);

@@ -459,23 +459,23 @@ public class LawyerCertificationActivity extends BaseTopActivity implements View
                         // ID is its province's ID. Take a province with two cities, then a
                         // province with none: the IDs are 1, then 2 and 3 (parent 1), then 4 for
                         // the second province, and the next province would start at 5.
-                        int id1 = 1, id2 = 0;
+                        int parentId = 1, childId = 0;
                         for (int index = 0; index < array.length(); index++) {
                             JSONObject object1 = array.getJSONObject(index);
-                            itemListCity.add(new PopItem(id1, 0, object1.getInt("id"),
+                            itemListCity.add(new PopItem(parentId, 0, object1.getInt("id"),
                                     object1.getInt("pid"), 0, "", "", object1.getString("name")));
                             JSONArray array1 = object1.getJSONArray("cityList");
                             if (array1.length() > 0) {
                                 for (int index1 = 1; index1 <= array1.length(); index1++) {
                                     JSONObject object2 = array1.getJSONObject(index1 - 1);
-                                    id2 = id1 + index1;
-                                    itemListCity.add(new PopItem(id2, id1, object2.getInt("pid"), object2.getInt("id"), 0, "", "", object2.getString("name")));
+                                    childId = parentId + index1;
+                                    itemListCity.add(new PopItem(childId, parentId, object2.getInt("pid"), object2.getInt("id"), 0, "", "", object2.getString("name")));
                                 }
                                 // The next province takes the ID right after its last city. The
                                 // else branch moves on by one only when a province has no cities.
-                                id1 = id2 + 1;
+                                parentId = childId + 1;
                             } else {
-                                id1++;
+                                parentId++;
                             }
                         }
                         // The menu is filled only when the server returns at least one province;
