@@ -157,8 +157,7 @@ public class CaseTypeActivity extends BaseTopActivity implements View.OnClickLis
                     // The loop walks every position and checks whether it is selected. Selection
                     // indices are adapter positions, which match keyValue indices.
                     for (i = 0; i < bean.getData().size(); ++i) {
-                        boolean b = sparseBooleanArray.get(i, false);
-                        if (b) {
+                        if (sparseBooleanArray.get(i, false)) {
                             str = str + "第" + i;
                             // The limit is checked before adding, so at most five keys are joined.
                             // For example, with seven selected, the first five in list order are

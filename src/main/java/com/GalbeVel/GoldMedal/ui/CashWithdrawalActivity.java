@@ -105,8 +105,7 @@ public class CashWithdrawalActivity extends BaseTopActivity implements View.OnCl
                 // fee "2.5" counts as 2, so an amount of 150 shows 150 * 2 / 100 = 3.0.
                 int feePercent=Double.valueOf(fee).intValue();
                 double amount=Double.valueOf(etCashWithdrawalMoney.getText().toString()).doubleValue();
-                double s3=feePercent;
-                tvCashWithdrawalFee.setText(""+(amount*s3 /100 ));
+                tvCashWithdrawalFee.setText(""+(amount*feePercent /100 ));
             }else{
                 tvCashWithdrawalFee.setText("0.0");
             }
