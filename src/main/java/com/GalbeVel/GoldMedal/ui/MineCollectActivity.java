@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -69,7 +70,7 @@ public class MineCollectActivity extends BaseTopActivity implements View.OnClick
         llMineCollectNoData = (LinearLayout) getView(R.id.llMineCollectNoData);
         rvCollectData = (PullLoadMoreRecyclerView) getView(R.id.rvCollectData);
         rvCollectData.setLinearLayout();
-        rvCollectData.addItemDecoration(new DividerItemDecoration(context, 1));
+        rvCollectData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvCollectData.setOnPullLoadMoreListener(this);
         // Shows the refresh indicator and loads page 1 straight away.
         rvCollectData.setRefreshing(true);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -62,7 +63,7 @@ public class MineFollowActivity extends BaseTopActivity implements View.OnClickL
         llMineFollowNoData=(LinearLayout) getView(R.id.llMineFollowNoData);
         rvFollowData=(PullLoadMoreRecyclerView)getView(R.id.rvFollowData);
         rvFollowData.setLinearLayout();
-        rvFollowData.addItemDecoration(new DividerItemDecoration(context, 1));
+        rvFollowData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvFollowData.setOnPullLoadMoreListener(this);
         // The first page loads as soon as the views are bound. onRefresh sets pageNo to 1 before
         // the request goes out.

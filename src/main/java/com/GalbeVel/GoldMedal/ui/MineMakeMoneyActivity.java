@@ -2,6 +2,7 @@ package com.GalbeVel.GoldMedal.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -52,7 +53,7 @@ public class MineMakeMoneyActivity extends BaseTopActivity implements View.OnCli
         ivMakeMoneyShare.setOnClickListener(this);
         rvMakeMoneyData=(PullLoadMoreRecyclerView)getView(R.id.rvMakeMoneyData);
         rvMakeMoneyData.setLinearLayout();
-        rvMakeMoneyData.addItemDecoration(new DividerItemDecoration(context, 1));
+        rvMakeMoneyData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvMakeMoneyData.setOnPullLoadMoreListener(this);
         // Shows the spinner before the first load. setPullLoadMoreCompleted clears it when the
         // request ends either way.

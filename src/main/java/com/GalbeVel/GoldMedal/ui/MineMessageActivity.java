@@ -2,6 +2,7 @@ package com.GalbeVel.GoldMedal.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -51,7 +52,7 @@ public class MineMessageActivity extends BaseTopActivity implements View.OnClick
         llMineMessageNoData=(LinearLayout) getView(R.id.llMineMessageNoData);
         rvMessageData=(PullLoadMoreRecyclerView)getView(R.id.rvMessageData);
         rvMessageData.setLinearLayout();
-        rvMessageData.addItemDecoration(new DividerItemDecoration(context, 1));
+        rvMessageData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvMessageData.setOnPullLoadMoreListener(this);
         // Shows the spinner before the first load. It is cleared when the request completes or
         // fails.

@@ -2,6 +2,7 @@ package com.GalbeVel.GoldMedal.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.GalbeVel.GoldMedal.R;
@@ -48,7 +49,7 @@ public class MoneyDetailActivity extends BaseTopActivity  implements View.OnClic
         rvMoneyDetailInfoData   = getView(R.id.rvMoneyDetailInfoData);
         // 添加分割线
         rvMoneyDetailInfoData.setLinearLayout();
-        rvMoneyDetailInfoData.addItemDecoration(new DividerItemDecoration(context,1));
+        rvMoneyDetailInfoData.addItemDecoration(new DividerItemDecoration(context,LinearLayoutManager.VERTICAL));
         // 添加滚动监听
         rvMoneyDetailInfoData.setOnPullLoadMoreListener(this);
         // Shows the refresh indicator and requests the first page at once, instead of waiting for

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -108,7 +109,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
         postID = intent.getIntExtra("postID", 0);
         rvPostsHisDetailsData = (PullLoadMoreRecyclerView) findViewById(R.id.rvPostsHisDetailsData);
         rvPostsHisDetailsData.setLinearLayout();
-        rvPostsHisDetailsData.addItemDecoration(new DividerItemDecoration(context, 1));
+        rvPostsHisDetailsData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvPostsHisDetailsData.setOnPullLoadMoreListener(this);
         // The comment list starts loading here, before initView has bound the header views. The
         // refresh indicator stays until a comments callback calls setPullLoadMoreCompleted.

@@ -2,6 +2,7 @@ package com.GalbeVel.GoldMedal.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -78,7 +79,7 @@ public class SelectLawyerListActivity extends BaseTopActivity implements View.On
 
         rvLawyerDetailsData = (PullLoadMoreRecyclerView) getView(R.id.rvLawyerDetailsData);
         rvLawyerDetailsData.setLinearLayout();
-        rvLawyerDetailsData.addItemDecoration(new DividerItemDecoration(context, 1));
+        rvLawyerDetailsData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvLawyerDetailsData.setOnPullLoadMoreListener(this);
         rvLawyerDetailsData.setRefreshing(true);
         // Starts the first review page at the same time as the details request in onCreate.

@@ -2,6 +2,7 @@ package com.GalbeVel.GoldMedal.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -42,7 +43,7 @@ public class SystemInfoActivity extends BaseTopActivity implements PullLoadMoreR
         llSystemInfoNoData = (LinearLayout) getView(R.id.llSystemInfoNoData);
         rvSystemInfoData = (PullLoadMoreRecyclerView) getView(R.id.rvSystemInfoData);
         rvSystemInfoData.setLinearLayout();
-        rvSystemInfoData.addItemDecoration(new DividerItemDecoration(context, 1));
+        rvSystemInfoData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvSystemInfoData.setOnPullLoadMoreListener(this);
         rvSystemInfoData.setRefreshing(true);
         onRefresh();
