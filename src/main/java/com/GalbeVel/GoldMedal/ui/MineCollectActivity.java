@@ -67,8 +67,8 @@ public class MineCollectActivity extends BaseTopActivity implements View.OnClick
 
     private void init() {
         initTopBar(getResources().getString(R.string.mine_collection));
-        llMineCollectNoData = (LinearLayout) getView(R.id.llMineCollectNoData);
-        rvCollectData = (PullLoadMoreRecyclerView) getView(R.id.rvCollectData);
+        llMineCollectNoData = getView(R.id.llMineCollectNoData);
+        rvCollectData = getView(R.id.rvCollectData);
         rvCollectData.setLinearLayout();
         rvCollectData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvCollectData.setOnPullLoadMoreListener(this);

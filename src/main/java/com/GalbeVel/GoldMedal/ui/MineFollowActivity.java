@@ -60,8 +60,8 @@ public class MineFollowActivity extends BaseTopActivity implements View.OnClickL
     }
     private void init(){
         initTopBar(getResources().getString(R.string.mine_follow));
-        llMineFollowNoData=(LinearLayout) getView(R.id.llMineFollowNoData);
-        rvFollowData=(PullLoadMoreRecyclerView)getView(R.id.rvFollowData);
+        llMineFollowNoData=getView(R.id.llMineFollowNoData);
+        rvFollowData=getView(R.id.rvFollowData);
         rvFollowData.setLinearLayout();
         rvFollowData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvFollowData.setOnPullLoadMoreListener(this);

@@ -49,9 +49,9 @@ public class MineMakeMoneyActivity extends BaseTopActivity implements View.OnCli
     }
     private void init(){
         initTopBar(getResources().getString(R.string.mine_make_money));
-        ivMakeMoneyShare=(ImageView)getView(R.id.ivMakeMoneyShare);
+        ivMakeMoneyShare=getView(R.id.ivMakeMoneyShare);
         ivMakeMoneyShare.setOnClickListener(this);
-        rvMakeMoneyData=(PullLoadMoreRecyclerView)getView(R.id.rvMakeMoneyData);
+        rvMakeMoneyData=getView(R.id.rvMakeMoneyData);
         rvMakeMoneyData.setLinearLayout();
         rvMakeMoneyData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvMakeMoneyData.setOnPullLoadMoreListener(this);

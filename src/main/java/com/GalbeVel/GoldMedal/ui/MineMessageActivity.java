@@ -49,8 +49,8 @@ public class MineMessageActivity extends BaseTopActivity implements View.OnClick
     }
     private void init(){
         initTopBar(getResources().getString(R.string.mine_letter));
-        llMineMessageNoData=(LinearLayout) getView(R.id.llMineMessageNoData);
-        rvMessageData=(PullLoadMoreRecyclerView)getView(R.id.rvMessageData);
+        llMineMessageNoData=getView(R.id.llMineMessageNoData);
+        rvMessageData=getView(R.id.rvMessageData);
         rvMessageData.setLinearLayout();
         rvMessageData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvMessageData.setOnPullLoadMoreListener(this);

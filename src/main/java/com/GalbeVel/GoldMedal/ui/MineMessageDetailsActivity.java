@@ -59,15 +59,15 @@ public class MineMessageDetailsActivity extends BaseTopActivity implements View.
 
         initTopBar(user_name);
 
-        rvMessageDetailsData = (RecyclerView)getView(R.id.rvMessageDetailsData);
+        rvMessageDetailsData = getView(R.id.rvMessageDetailsData);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         // Stacking from the end keeps the bottom of the thread in view when the list is first laid
         // out.
         linearLayoutManager.setStackFromEnd(true);
         rvMessageDetailsData.setLayoutManager(linearLayoutManager);
         rvMessageDetailsData.setNestedScrollingEnabled(false);
-        etMessageDetailsComment = (EditText)getView(R.id.etMessageDetailsComment);
-        btnSubmit = (Button)getView(R.id.btnSubmit);
+        etMessageDetailsComment = getView(R.id.etMessageDetailsComment);
+        btnSubmit = getView(R.id.btnSubmit);
         btnSubmit.setOnClickListener(this);
     }
 

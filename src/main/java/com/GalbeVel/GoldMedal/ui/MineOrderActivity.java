@@ -39,11 +39,11 @@ public class MineOrderActivity extends BaseTopActivity implements View.OnClickLi
      */
     private void init() {
         initTopBar(getResources().getString(R.string.mine_order));
-        llMineOrderTaoCan = (LinearLayout) getView(R.id.llMineOrderTaoCan);
-        llMineOrderLiuYan = (LinearLayout) getView(R.id.llMineOrderLiuYan);
-        llMineOrderTuWen = (LinearLayout) getView(R.id.llMineOrderTuWen);
-        llMineOrderDianHua = (LinearLayout) getView(R.id.llMineOrderDianHua);
-        llMineOrderWeiTuo = (LinearLayout) getView(R.id.llMineOrderWeiTuo);
+        llMineOrderTaoCan = getView(R.id.llMineOrderTaoCan);
+        llMineOrderLiuYan = getView(R.id.llMineOrderLiuYan);
+        llMineOrderTuWen = getView(R.id.llMineOrderTuWen);
+        llMineOrderDianHua = getView(R.id.llMineOrderDianHua);
+        llMineOrderWeiTuo = getView(R.id.llMineOrderWeiTuo);
         llMineOrderTaoCan.setOnClickListener(this);
         llMineOrderLiuYan.setOnClickListener(this);
         llMineOrderTuWen.setOnClickListener(this);

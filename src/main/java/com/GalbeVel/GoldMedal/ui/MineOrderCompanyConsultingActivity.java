@@ -114,7 +114,7 @@ public class MineOrderCompanyConsultingActivity extends BaseTopActivity implemen
 
         initTopBar(getResources().getString(R.string.company_consulting));
 
-        rlCompanyConsultingSearch = (RelativeLayout)getView(R.id.rlCompanyConsultingSearch);
+        rlCompanyConsultingSearch = getView(R.id.rlCompanyConsultingSearch);
         rlCompanyConsultingSearch.setOnClickListener(this);
 
         //判断是否是搜索过来的,并作相关处理
@@ -130,7 +130,7 @@ public class MineOrderCompanyConsultingActivity extends BaseTopActivity implemen
         // Contact info is requested alongside the first page, without an access token.
         loadCallServiceData();
         //列表
-        rvCompanyConsultingData = (PullLoadMoreRecyclerView) getView(R.id.rvCompanyConsultingData);
+        rvCompanyConsultingData = getView(R.id.rvCompanyConsultingData);
         rvCompanyConsultingData.setLinearLayout();
         rvCompanyConsultingData.addItemDecoration(CommItemDecoration.createVertical(context, getResources().getColor(R.color.bg_activity),
                 BitmapTool.dp2px(context, 5)));
@@ -285,10 +285,10 @@ public class MineOrderCompanyConsultingActivity extends BaseTopActivity implemen
         });
 
 
-        tvKeFuPhoneNum = (TextView) popView.findViewById(R.id.tvKeFuPhone);
-        tvKeFuWeiXin = (TextView) popView.findViewById(R.id.tvKeFuWeiXin);
-        tvKeFuCopy = (TextView) popView.findViewById(R.id.tvKeFuCopy);
-        tvKeFuWorkTime = (TextView) popView.findViewById(R.id.tvKeFuWorkTime);
+        tvKeFuPhoneNum = popView.findViewById(R.id.tvKeFuPhone);
+        tvKeFuWeiXin = popView.findViewById(R.id.tvKeFuWeiXin);
+        tvKeFuCopy = popView.findViewById(R.id.tvKeFuCopy);
+        tvKeFuWorkTime = popView.findViewById(R.id.tvKeFuWorkTime);
         // Filled from the static fields at show time, so data loaded later does not update an open
         // popup.
         tvKeFuWeiXin.setText(wechat);
@@ -302,7 +302,7 @@ public class MineOrderCompanyConsultingActivity extends BaseTopActivity implemen
             }
         });
 
-        btnKeFuCancel = (Button) popView.findViewById(R.id.btnCancel);
+        btnKeFuCancel = popView.findViewById(R.id.btnCancel);
         btnKeFuCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,7 +310,7 @@ public class MineOrderCompanyConsultingActivity extends BaseTopActivity implemen
             }
         });
 
-        btnKeFuCall = (Button) popView.findViewById(R.id.btnCall);
+        btnKeFuCall = popView.findViewById(R.id.btnCall);
         btnKeFuCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

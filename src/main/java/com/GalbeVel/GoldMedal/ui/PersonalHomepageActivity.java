@@ -98,13 +98,13 @@ public class PersonalHomepageActivity extends BaseTopActivity implements View.On
     }
 
     private void initView() {
-        tvPostsFollowCancel = (TextView) getView(R.id.tvPostsFollowCancel);
-        tvPostsFollow = (TextView) getView(R.id.tvPostsFollow);
-        tvPostsSendMessage = (TextView) getView(R.id.tvPostsSendMessage);
+        tvPostsFollowCancel = getView(R.id.tvPostsFollowCancel);
+        tvPostsFollow = getView(R.id.tvPostsFollow);
+        tvPostsSendMessage = getView(R.id.tvPostsSendMessage);
         tvPostsFollowCancel.setOnClickListener(this);
         tvPostsFollow.setOnClickListener(this);
         tvPostsSendMessage.setOnClickListener(this);
-        rvPostsHisDetailsData = (PullLoadMoreRecyclerView) getView(R.id.rvPostsHisDetailsData);
+        rvPostsHisDetailsData = getView(R.id.rvPostsHisDetailsData);
         rvPostsHisDetailsData.setLinearLayout();
         //指定分割线颜色宽度
         rvPostsHisDetailsData.addItemDecoration(CommItemDecoration.createVertical(context,

@@ -107,7 +107,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
     private void init() {
         Intent intent = getIntent();
         postID = intent.getIntExtra("postID", 0);
-        rvPostsHisDetailsData = (PullLoadMoreRecyclerView) findViewById(R.id.rvPostsHisDetailsData);
+        rvPostsHisDetailsData = findViewById(R.id.rvPostsHisDetailsData);
         rvPostsHisDetailsData.setLinearLayout();
         rvPostsHisDetailsData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvPostsHisDetailsData.setOnPullLoadMoreListener(this);
@@ -118,21 +118,21 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        tvPostsFollowCancel = (TextView) findViewById(R.id.tvPostsFollowCancel);
-        tvPostsFollow = (TextView) findViewById(R.id.tvPostsFollow);
-        tvPostsSendMessage = (TextView) findViewById(R.id.tvPostsSendMessage);
-        tvPostsUserName = (TextView) findViewById(R.id.tvPostsUserName);
-        ivPostsImage = (ImageView) findViewById(R.id.ivPostsImage);
-        ivPostDetailsBack = (ImageView) findViewById(R.id.ivPostDetailsBack);
-        ivPostDetailsShare = (ImageView) findViewById(R.id.ivPostDetailsShare);
-        vvPostsVideo = (JCVideoPlayerStandard) findViewById(R.id.vvPostsVideo);
-        ck_post_dianzan = (CheckBox) findViewById(R.id.ck_post_dianzan);
-        ck_posts_shoucang = (CheckBox) findViewById(R.id.ck_posts_shoucang);
-        etPostDetailsComment = (EditText) findViewById(R.id.etPostDetailsComment);
-        btnSendComment = (Button) findViewById(R.id.btnSendComment);
-        tvPostsTitle = (TextView) findViewById(R.id.tvPostsTitle);
-        rivPostsAvatar = (CircleImageView) findViewById(R.id.rivPostsAvatar);
-        tvPostsContent = (TextView) findViewById(R.id.tvPostsContent);
+        tvPostsFollowCancel = findViewById(R.id.tvPostsFollowCancel);
+        tvPostsFollow = findViewById(R.id.tvPostsFollow);
+        tvPostsSendMessage = findViewById(R.id.tvPostsSendMessage);
+        tvPostsUserName = findViewById(R.id.tvPostsUserName);
+        ivPostsImage = findViewById(R.id.ivPostsImage);
+        ivPostDetailsBack = findViewById(R.id.ivPostDetailsBack);
+        ivPostDetailsShare = findViewById(R.id.ivPostDetailsShare);
+        vvPostsVideo = findViewById(R.id.vvPostsVideo);
+        ck_post_dianzan = findViewById(R.id.ck_post_dianzan);
+        ck_posts_shoucang = findViewById(R.id.ck_posts_shoucang);
+        etPostDetailsComment = findViewById(R.id.etPostDetailsComment);
+        btnSendComment = findViewById(R.id.btnSendComment);
+        tvPostsTitle = findViewById(R.id.tvPostsTitle);
+        rivPostsAvatar = findViewById(R.id.rivPostsAvatar);
+        tvPostsContent = findViewById(R.id.tvPostsContent);
 
         tvPostsTitle.setText("");
 
@@ -584,7 +584,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
     /*图片加载*/
     public void setImageByURL(int head_id, String head_img) {
-        ImageView ivImg = (ImageView) findViewById(head_id);
+        ImageView ivImg = findViewById(head_id);
         ImageLoadManager.getInstance().displayImage(head_img, ivImg);
     }
 

@@ -51,12 +51,12 @@ public class RegisterActivity extends BaseTopActivity implements View.OnClickLis
 
     private void init() {
         initTopBar(getResources().getString(R.string.register_title));
-        edRegisterAccount = (EditText) getView(R.id.edRegisterAccount);
-        edRegisterRegCode = (EditText) getView(R.id.edRegisterRegCode);
-        edRegisterPassword = (EditText) getView(R.id.edRegisterPassword);
-        tvRegisterTitle = (TextView) getView(R.id.tvRegisterTitle);
-        btnRegCode = (CountDownButton) getView(R.id.btnRegCode);
-        tvRegisterLoginAgreement = (TextView) getView(R.id.tvRegisterLoginAgreement);
+        edRegisterAccount = getView(R.id.edRegisterAccount);
+        edRegisterRegCode = getView(R.id.edRegisterRegCode);
+        edRegisterPassword = getView(R.id.edRegisterPassword);
+        tvRegisterTitle = getView(R.id.tvRegisterTitle);
+        btnRegCode = getView(R.id.btnRegCode);
+        tvRegisterLoginAgreement = getView(R.id.tvRegisterLoginAgreement);
         btnRegCode.setOnClickListener(this);
         getView(R.id.btnSubmit).setOnClickListener(this);
         getView(R.id.tvRegisterLogin).setOnClickListener(this);

@@ -55,7 +55,7 @@ public class SelectAreaActivity extends BaseTopActivity implements View.OnClickL
         // Name prefix built by the earlier steps; SelectCityNewActivity passes the prefix it
         // received plus the city name, and the chosen area name is appended to it below.
         name = getIntent().getStringExtra("name");
-        rvSelectProvince = (RecyclerView) getView(R.id.rvSelectProvince);
+        rvSelectProvince = getView(R.id.rvSelectProvince);
         rvSelectProvince.setLayoutManager(new LinearLayoutManager(context));
         rvSelectProvince.addItemDecoration(CommItemDecoration.createVertical(context, getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(context, 1)));
         List<SelectAreaInfo> dataArr = new ArrayList<>();

@@ -53,7 +53,7 @@ public class SelectCityNewActivity extends BaseTopActivity implements View.OnCli
         // Name prefix from the previous step; this city's name is appended to it before forwarding
         // or posting.
         name = getIntent().getStringExtra("name");
-        rvSelectProvince = (RecyclerView) getView(R.id.rvSelectProvince);
+        rvSelectProvince = getView(R.id.rvSelectProvince);
         rvSelectProvince.setLayoutManager(new LinearLayoutManager(context));
         rvSelectProvince.addItemDecoration(CommItemDecoration.createVertical(context, getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(context, 1)));
         List<SelectCityInfo> dataArr = new ArrayList<>();

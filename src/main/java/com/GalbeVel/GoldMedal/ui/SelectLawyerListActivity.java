@@ -77,7 +77,7 @@ public class SelectLawyerListActivity extends BaseTopActivity implements View.On
             }
         });
 
-        rvLawyerDetailsData = (PullLoadMoreRecyclerView) getView(R.id.rvLawyerDetailsData);
+        rvLawyerDetailsData = getView(R.id.rvLawyerDetailsData);
         rvLawyerDetailsData.setLinearLayout();
         rvLawyerDetailsData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvLawyerDetailsData.setOnPullLoadMoreListener(this);

@@ -70,7 +70,7 @@ public class SelectPictureActivity extends BaseTopActivity implements View.OnCli
     private void init() {
         initTopBar(getResources().getString(R.string.send_picture));
         id = getIntent().getIntExtra("id", 0);
-        rvSelectPicture = (RecyclerView) getView(R.id.rvSelectPicture);
+        rvSelectPicture = getView(R.id.rvSelectPicture);
         rvSelectPicture.setLayoutManager(new GridLayoutManager(context, 3));
         rvSelectPicture.setNestedScrollingEnabled(false);
 

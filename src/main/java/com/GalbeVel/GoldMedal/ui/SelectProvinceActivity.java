@@ -51,7 +51,7 @@ public class SelectProvinceActivity extends BaseTopActivity implements View.OnCl
     private void init() {
         initTopBar(getResources().getString(R.string.city_select));
         typeName = getIntent().getStringExtra("typeName");
-        rvSelectProvince = (RecyclerView) getView(R.id.rvSelectProvince);
+        rvSelectProvince = getView(R.id.rvSelectProvince);
         rvSelectProvince.setLayoutManager(new LinearLayoutManager(context));
         rvSelectProvince.addItemDecoration(CommItemDecoration.createVertical(context, getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(context, 1.0f)));
     }

@@ -40,8 +40,8 @@ public class SystemInfoActivity extends BaseTopActivity implements PullLoadMoreR
         setContentView(R.layout.activity_system_info);
         ImmersiveStatusbar.getInstance().Immersive(getWindow());
         initTopBar(getResources().getString(R.string.system_info));
-        llSystemInfoNoData = (LinearLayout) getView(R.id.llSystemInfoNoData);
-        rvSystemInfoData = (PullLoadMoreRecyclerView) getView(R.id.rvSystemInfoData);
+        llSystemInfoNoData = getView(R.id.llSystemInfoNoData);
+        rvSystemInfoData = getView(R.id.rvSystemInfoData);
         rvSystemInfoData.setLinearLayout();
         rvSystemInfoData.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         rvSystemInfoData.setOnPullLoadMoreListener(this);

@@ -161,23 +161,23 @@ public class UserSettingActivity extends BaseTopActivity implements View.OnClick
 
         loadCityData();
 
-        edUserNickName = (EditText) getView(R.id.edUserNickName);
+        edUserNickName = getView(R.id.edUserNickName);
         //用户头像
-        ivMineSettingAvatar = (ImageView) getView(R.id.ivMineSettingAvatar);
-        tvUserPhone = (TextView) getView(R.id.tvUserPhone);
+        ivMineSettingAvatar = getView(R.id.ivMineSettingAvatar);
+        tvUserPhone = getView(R.id.tvUserPhone);
         //性别按钮
-        rbMale = (RadioButton) getView(R.id.rb_male);
-        rbFemale = (RadioButton) getView(R.id.rb_female);
+        rbMale = getView(R.id.rb_male);
+        rbFemale = getView(R.id.rb_female);
         //修改密码按钮
-        llUserChangePassword = (LinearLayout) getView(R.id.llUserChangePassword);
-        rlUserPhone = (RelativeLayout) getView(R.id.rl_UserPhone);
+        llUserChangePassword = getView(R.id.llUserChangePassword);
+        rlUserPhone = getView(R.id.rl_UserPhone);
         // 头像
-        rl_UserSettingAvatar = (RelativeLayout) getView(R.id.rl_UserSettingAvatar);
+        rl_UserSettingAvatar = getView(R.id.rl_UserSettingAvatar);
         rl_UserSettingAvatar.setOnClickListener(this);
         //性别按钮
-        rg_sex = (RadioGroup) getView(R.id.rg_sex);
+        rg_sex = getView(R.id.rg_sex);
         //是否接收私信的开关按钮
-        swtAllowReceived = (EaseSwitchButton) getView(R.id.swt_allow_received);
+        swtAllowReceived = getView(R.id.swt_allow_received);
 
         //读取是否接收私信的开关状态
         accept_private_message = swtAllowReceived.isSwitchOpen();
@@ -267,8 +267,8 @@ public class UserSettingActivity extends BaseTopActivity implements View.OnClick
     private void initPop() {
         Drawable drawable = ContextCompat.getDrawable(context,R.drawable.bg_filter_down);
         View contentView = LayoutInflater.from(context).inflate(R.layout.popup_double_layout, null);
-        ListView listView1 = (ListView) contentView.findViewById(R.id.pop_listview_left);
-        ListView listView2 = (ListView) contentView.findViewById(R.id.pop_listview_right);
+        ListView listView1 = contentView.findViewById(R.id.pop_listview_left);
+        ListView listView2 = contentView.findViewById(R.id.pop_listview_right);
         popupMenu = new PopupDownMenu(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, contentView,drawable,listView1,listView2);
 
         popupMenu.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
