@@ -2,7 +2,6 @@ package com.GalbeVel.GoldMedal.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.GalbeVel.GoldMedal.R;
@@ -63,10 +62,7 @@ public class MineOrderCompanyYearActivity extends BaseTopActivity  implements Vi
         fragments.add(CompanyYearListFragment.getInstance(2,null));
         fragments.add(CompanyYearListFragment.getInstance(3,null));
 
-        // This is the activity's own support fragment manager, despite the local variable's name.
-        FragmentManager childFragmentManager = getSupportFragmentManager();
-
-        tabCompanyYear.createView(maps,fragments,childFragmentManager);
+        tabCompanyYear.createView(maps,fragments,getSupportFragmentManager());
 
     }
 

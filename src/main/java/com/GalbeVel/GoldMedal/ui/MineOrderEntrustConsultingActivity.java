@@ -2,7 +2,6 @@ package com.GalbeVel.GoldMedal.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.GalbeVel.GoldMedal.R;
@@ -73,10 +72,7 @@ public class MineOrderEntrustConsultingActivity extends BaseTopActivity implemen
         fragments.add(CompanyEntrustConsultingFragment.getInstance(4,null));
         fragments.add(CompanyEntrustConsultingFragment.getInstance(5,null));
 
-        // This is the activity's own support fragment manager, despite the local variable's name.
-        FragmentManager childFragmentManager = getSupportFragmentManager();
-
-        tabCompanyEntrustConsulting.createView(maps,fragments,childFragmentManager);
+        tabCompanyEntrustConsulting.createView(maps,fragments,getSupportFragmentManager());
 
     }
 

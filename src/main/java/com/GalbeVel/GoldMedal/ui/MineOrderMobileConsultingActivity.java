@@ -2,7 +2,6 @@ package com.GalbeVel.GoldMedal.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.GalbeVel.GoldMedal.R;
@@ -73,10 +72,7 @@ public class MineOrderMobileConsultingActivity extends BaseTopActivity implement
         fragments.add(CompanyMobileConsultingFragment.getInstance(4,null));
         fragments.add(CompanyMobileConsultingFragment.getInstance(5,null));
 
-        // This is the activity's own support fragment manager, despite the local variable's name.
-        FragmentManager childFragmentManager = getSupportFragmentManager();
-
-        tabCompanyMobileConsulting.createView(maps,fragments,childFragmentManager);
+        tabCompanyMobileConsulting.createView(maps,fragments,getSupportFragmentManager());
 
     }
 

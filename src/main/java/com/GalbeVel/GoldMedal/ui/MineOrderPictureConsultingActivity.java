@@ -2,7 +2,6 @@ package com.GalbeVel.GoldMedal.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.GalbeVel.GoldMedal.R;
@@ -73,10 +72,7 @@ public class MineOrderPictureConsultingActivity extends BaseTopActivity implemen
         fragments.add(CompanyPictureConsultingFragment.getInstance(4,null));
         fragments.add(CompanyPictureConsultingFragment.getInstance(5,null));
 
-        // This is the activity's own support fragment manager, despite the local variable's name.
-        FragmentManager childFragmentManager = getSupportFragmentManager();
-
-        tabCompanyPicConsulting.createView(maps,fragments,childFragmentManager);
+        tabCompanyPicConsulting.createView(maps,fragments,getSupportFragmentManager());
 
     }
 
