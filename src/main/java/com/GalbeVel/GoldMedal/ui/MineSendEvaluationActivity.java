@@ -120,8 +120,7 @@ public class MineSendEvaluationActivity extends BaseTopActivity  implements View
 
     @Override
     public void onRatingChange(MyRatingBar ratingBar, float ratingCount) {
-        int id = ratingBar.getId();
-        switch (id){
+        switch (ratingBar.getId()){
             case R.id.starbar:
                 changeByStar(ratingCount);
                 break;

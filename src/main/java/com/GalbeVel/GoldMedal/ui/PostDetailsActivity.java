@@ -171,8 +171,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-                String msg = e.getMessage();
-                T.showShort(msg);
+                T.showShort(e.getMessage());
             }
 
             @Override
@@ -243,8 +242,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-                String msg = e.getMessage();
-                T.showShort(msg);
+                T.showShort(e.getMessage());
             }
 
             @Override
@@ -274,8 +272,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-                String err_msg = e.getMessage();
-                T.showShort(err_msg);
+                T.showShort(e.getMessage());
             }
 
             @Override
@@ -404,8 +401,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onError(Throwable e) {
-                String err_msg = e.getMessage();
-                T.showShort(err_msg);
+                T.showShort(e.getMessage());
             }
 
             @Override
