@@ -166,8 +166,8 @@ public class MineOrderCompanyConsultingActivity extends BaseTopActivity implemen
             }
 
             @Override
-            public void onNext(List<CompanyConsultingInfo> roomInfoList) {
-                updateView(roomInfoList);
+            public void onNext(List<CompanyConsultingInfo> companyConsultingInfoList) {
+                updateView(companyConsultingInfoList);
             }
         };
 

@@ -312,8 +312,8 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
             }
         };
-        MySubcriber<PostCommentSaveInfo> collectionInfoMySubcriber = new MySubcriber<>(PostDetailsActivity.this, resultCallback, true, "提交中");
-        ApiInterface.postCommentsSaveDetails(ApiInterface.BASE_HEADER + UserInfoManager.getAccessToken(LvbaoApp.applicationContext), request, collectionInfoMySubcriber);
+        MySubcriber<PostCommentSaveInfo> mySubcriber = new MySubcriber<>(PostDetailsActivity.this, resultCallback, true, "提交中");
+        ApiInterface.postCommentsSaveDetails(ApiInterface.BASE_HEADER + UserInfoManager.getAccessToken(LvbaoApp.applicationContext), request, mySubcriber);
     }
 
     public void postLike(int id) {
@@ -380,8 +380,8 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
 
             }
         };
-        MySubcriber<PostCollectionDataInfo> postcollectiondatainfo = new MySubcriber<>(context, resultCallback, true, "加载中...");
-        ApiInterface.postCollectionDetails(ApiInterface.BASE_HEADER + UserInfoManager.getAccessToken(LvbaoApp.applicationContext), request, postcollectiondatainfo);
+        MySubcriber<PostCollectionDataInfo> mySubcriber = new MySubcriber<>(context, resultCallback, true, "加载中...");
+        ApiInterface.postCollectionDetails(ApiInterface.BASE_HEADER + UserInfoManager.getAccessToken(LvbaoApp.applicationContext), request, mySubcriber);
     }
 
     public void postCancelUserCollect(int post_id) {
@@ -426,7 +426,7 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
             // catches its own exception.
             String user_json = new Gson().toJson(postDetailsInfo.user);
             JSONObject jsonObject;
-            JSONObject jsonObject1;
+            JSONObject avatarObject;
             try {
                 jsonObject = new JSONObject(user_json);
                 tvPostsUserName.setText(jsonObject.getString("nickname"));
@@ -457,8 +457,8 @@ public class PostDetailsActivity extends AppCompatActivity implements View.OnCli
                 // The avatar is read only when the user object has a non-null "avatar" entry.
                 // Image paths are relative and get HOST_IMG in front.
                 if (postDetailsInfo.user.get("avatar") != null) {
-                    jsonObject1 = jsonObject.getJSONObject("avatar");
-                    image_url = ApiInterface.HOST_IMG + jsonObject1.getString("image");
+                    avatarObject = jsonObject.getJSONObject("avatar");
+                    image_url = ApiInterface.HOST_IMG + avatarObject.getString("image");
                     setImageByURL(R.id.rivPostsAvatar, image_url);
                 }
             } catch (JSONException e) {
