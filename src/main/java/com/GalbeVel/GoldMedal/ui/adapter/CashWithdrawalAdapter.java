@@ -28,7 +28,7 @@ public class CashWithdrawalAdapter extends BaseRecyclerAdapter <WithdrawalAccoun
     public void onBind(ViewHolder holder, WithdrawalAccountInfo withdrawalAccountInfo, final int position) {
         holder.setText(R.id.tvBankName,withdrawalAccountInfo.bank);
         holder.setText(R.id.tvBankAccount,withdrawalAccountInfo.account);
-        radioButton = ((RadioButton) holder.getView(R.id.rb_cash_withdrawal));
+        radioButton = holder.getView(R.id.rb_cash_withdrawal);
         radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

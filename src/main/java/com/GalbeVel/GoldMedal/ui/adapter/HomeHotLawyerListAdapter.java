@@ -41,13 +41,13 @@ public class HomeHotLawyerListAdapter extends BaseRecyclerAdapter<HomeHotLawyerD
     @Override
     public void onBind(ViewHolder holder, final HomeHotLawyerDataInfo item, int position) {
         // Looked up on each bind because one set of fields serves every row.
-        tvHotLawyerName = (TextView) holder.getView(R.id.tvHotLawyerName);
-        tvHotLawyerStatus = (TextView) holder.getView(R.id.tvHotLawyerStatus);
-        tvHotLawyerContractDispute = (TextView) holder.getView(R.id.tvHotLawyerContractDispute);
-        tvHotLawyerDebtDispute = (TextView) holder.getView(R.id.tvHotLawyerDebtDispute);
-        tvHotLawyerPersonalInjury = (TextView) holder.getView(R.id.tvHotLawyerPersonalInjury);
-        tvHotLawyerContractDispute1 = (TextView) holder.getView(R.id.tvHotLawyerContractDispute1);
-        tvHotLawyerContractDispute2 = (TextView) holder.getView(R.id.tvHotLawyerContractDispute2);
+        tvHotLawyerName = holder.getView(R.id.tvHotLawyerName);
+        tvHotLawyerStatus = holder.getView(R.id.tvHotLawyerStatus);
+        tvHotLawyerContractDispute = holder.getView(R.id.tvHotLawyerContractDispute);
+        tvHotLawyerDebtDispute = holder.getView(R.id.tvHotLawyerDebtDispute);
+        tvHotLawyerPersonalInjury = holder.getView(R.id.tvHotLawyerPersonalInjury);
+        tvHotLawyerContractDispute1 = holder.getView(R.id.tvHotLawyerContractDispute1);
+        tvHotLawyerContractDispute2 = holder.getView(R.id.tvHotLawyerContractDispute2);
 
         tvHotLawyerName.getPaint().setFakeBoldText(true);
         tvHotLawyerStatus.getPaint().setFakeBoldText(true);

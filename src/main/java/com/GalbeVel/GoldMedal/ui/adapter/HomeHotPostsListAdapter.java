@@ -28,7 +28,7 @@ public class HomeHotPostsListAdapter extends BaseRecyclerAdapter<HomeHotPostsDat
     @Override
     public void onBind(ViewHolder holder, final HomeHotPostsDataInfo item, int position) {
         // This field is overwritten each bind and holds only the current row's title view.
-        tvHotPostsTitle = (TextView) holder.getView(R.id.tvHotPostsTitle);
+        tvHotPostsTitle = holder.getView(R.id.tvHotPostsTitle);
         tvHotPostsTitle.getPaint().setFakeBoldText(true);
 
         // A null picture shows the placeholder. Otherwise the "image" entry must exist, because

@@ -65,7 +65,7 @@ public class LawyerForEntrustNewOrderListAdapter extends BaseRecyclerAdapter<Law
     @Override
     public void onBind(final ViewHolder holder, final LawyerForEntrustNewOrderInfo item, int position) {
         String status = item.status;
-        btnLawyerForEntrustNewOrderApply = (Button) holder.getView(R.id.btnLawyerForEntrustNewOrderApply);
+        btnLawyerForEntrustNewOrderApply = holder.getView(R.id.btnLawyerForEntrustNewOrderApply);
         // Pictures show in a 3-column grid. Nested scrolling is off so the inner list does not
         // scroll apart from the outer list.
         holder.setLayoutManager(R.id.rvLawyerEntrustPic, new GridLayoutManager(mContext, 3));
@@ -159,7 +159,7 @@ public class LawyerForEntrustNewOrderListAdapter extends BaseRecyclerAdapter<Law
             holder.getView(R.id.llLawyerForEntrustCaseEvaluation).setVisibility(View.VISIBLE);
             // The same score drives the star bar and the text. For example, a score of 4 shows as
             // "4 分".
-            starbar = (MyRatingBar)holder.getView(R.id.sbLawyerForEntrust);
+            starbar = holder.getView(R.id.sbLawyerForEntrust);
             starbar.setStar(item.score);
             holder.setText(R.id.tvLawyerForEntrustStarPoint, item.score +" 分");
 

@@ -94,7 +94,7 @@ public class MoreTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView tv_content;
         public ContentViewHolder(View itemView) {
             super(itemView);
-            tv_content = (TextView) itemView.findViewById(R.id.tv_moretype_content);
+            tv_content = itemView.findViewById(R.id.tv_moretype_content);
         }
     }
 
@@ -104,7 +104,7 @@ public class MoreTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TextView tv_title;
         public TitleViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_moretype_title);
+            tv_title = itemView.findViewById(R.id.tv_moretype_title);
         }
     }
 

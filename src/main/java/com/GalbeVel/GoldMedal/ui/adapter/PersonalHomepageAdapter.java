@@ -58,10 +58,10 @@ public class PersonalHomepageAdapter extends BaseRecyclerAdapter<HomeHotPostsDat
     @Override
     public void onBind(final ViewHolder holder, final HomeHotPostsDataInfo data, final int position) {
         // These fields hold only the views of the most recently bound row.
-        ivPostsImage = (ImageView) holder.getView(R.id.ivPostsImage);
-        vvPostsVideo = (MyVideoView) holder.getView(R.id.vvPostsVideo);
-        final CheckBox ckDianZan = (CheckBox) holder.getView(R.id.ck_post_dianzan);
-        final CheckBox ckShouCang = (CheckBox) holder.getView(R.id.ck_posts_shoucang);
+        ivPostsImage = holder.getView(R.id.ivPostsImage);
+        vvPostsVideo = holder.getView(R.id.vvPostsVideo);
+        final CheckBox ckDianZan = holder.getView(R.id.ck_post_dianzan);
+        final CheckBox ckShouCang = holder.getView(R.id.ck_posts_shoucang);
         holder.setText(R.id.tvPostsTitle, data.title);
         holder.setText(R.id.tvPostsContent, data.content);
 
