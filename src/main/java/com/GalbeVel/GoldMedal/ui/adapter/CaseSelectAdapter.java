@@ -18,8 +18,7 @@ public class CaseSelectAdapter extends BaseRecyclerAdapter<CaseSelectInfo> {
 
     public CaseSelectAdapter(Context context, List<CaseSelectInfo> datas) {
         super(context, datas);
-        int layout = R.layout.item_case_select;
-        putItemLayoutId(VIEW_TYPE_DEFAULT, layout);
+        putItemLayoutId(VIEW_TYPE_DEFAULT, R.layout.item_case_select);
     }
 
     @Override

@@ -20,8 +20,7 @@ public class CashWithdrawalAdapter extends BaseRecyclerAdapter <WithdrawalAccoun
 
     public CashWithdrawalAdapter(Context context, List<WithdrawalAccountInfo> datas) {
         super(context, datas);
-        int layout = R.layout.item_cash_withdrawal;
-        putItemLayoutId(VIEW_TYPE_DEFAULT, layout);
+        putItemLayoutId(VIEW_TYPE_DEFAULT, R.layout.item_cash_withdrawal);
     }
 
     @Override

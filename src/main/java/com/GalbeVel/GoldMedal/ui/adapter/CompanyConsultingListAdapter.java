@@ -29,14 +29,11 @@ public class CompanyConsultingListAdapter extends BaseRecyclerAdapter<CompanyCon
         super(context, datas);
         this.context = context;
         this.handler = handler;
-        int layout = R.layout.item_company_consulting_list;
-        putItemLayoutId(VIEW_TYPE_DEFAULT, layout);
+        putItemLayoutId(VIEW_TYPE_DEFAULT, R.layout.item_company_consulting_list);
     }
 
     @Override
     public void onBind(ViewHolder holder, final CompanyConsultingInfo item, int position) {
-
-        String status = item.status;
 
                     // Every row gets the same state whatever item.status holds: pay hidden,
                     // call-service shown, status "已提交".

@@ -34,8 +34,7 @@ public class CompanyEntrustConsultingListAdapter extends BaseRecyclerAdapter<Com
         super(context, datas);
         this.context = context;
         this.handler = handler;
-        int layout = R.layout.item_company_entrust_consulting_list;
-        putItemLayoutId(VIEW_TYPE_DEFAULT, layout);
+        putItemLayoutId(VIEW_TYPE_DEFAULT, R.layout.item_company_entrust_consulting_list);
     }
 
     @Override

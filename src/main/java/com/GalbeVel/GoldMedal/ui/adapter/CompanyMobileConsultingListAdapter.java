@@ -37,8 +37,7 @@ public class CompanyMobileConsultingListAdapter extends BaseRecyclerAdapter<Comp
         super(context, datas);
         this.context = context;
         this.handler = handler;
-        int layout = R.layout.item_company_mobile_consulting_list;
-        putItemLayoutId(VIEW_TYPE_DEFAULT, layout);
+        putItemLayoutId(VIEW_TYPE_DEFAULT, R.layout.item_company_mobile_consulting_list);
 
     }
 

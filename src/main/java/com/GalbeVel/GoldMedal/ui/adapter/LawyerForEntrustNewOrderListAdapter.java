@@ -64,7 +64,6 @@ public class LawyerForEntrustNewOrderListAdapter extends BaseRecyclerAdapter<Law
 
     @Override
     public void onBind(final ViewHolder holder, final LawyerForEntrustNewOrderInfo item, int position) {
-        String status = item.status;
         btnLawyerForEntrustNewOrderApply = holder.getView(R.id.btnLawyerForEntrustNewOrderApply);
         // Pictures show in a 3-column grid. Nested scrolling is off so the inner list does not
         // scroll apart from the outer list.

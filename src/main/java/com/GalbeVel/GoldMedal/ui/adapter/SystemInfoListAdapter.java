@@ -54,11 +54,9 @@ public class SystemInfoListAdapter extends BaseRecyclerAdapter<SystemInfoDataInf
                         // Round-trips target through Gson into a JSONObject to read its "type"
                         // key. If it doesn't serialize to an object with that key, the
                         // JSONException is caught and the tap opens nothing.
-                        Object o = item.target;
-                        Gson gson = new Gson();
-                        String s = gson.toJson(o);
+                        String json = new Gson().toJson(item.target);
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(json);
                             // "Lawyer" items open lawyer-side screens, and any other type, null
                             // included, opens the user's order screens. A target type other than
                             // CaseEntrust or PictureConsulting falls back to phone consulting.
