@@ -34,10 +34,10 @@ public class MineMakeMoneyListAdapter extends BaseRecyclerAdapter<MineMakeMoneyD
         if (data.avatar != null) {
             // avatar is turned into JSON through Gson so its "image" key can be read by name; if
             // that key is missing a JSONException is thrown and the avatar stays unset.
-            String url = new Gson().toJson(data.avatar);
+            String avatarJson = new Gson().toJson(data.avatar);
             JSONObject jsonObject1 = null;
             try {
-                jsonObject1 = new JSONObject(url);
+                jsonObject1 = new JSONObject(avatarJson);
                 holder.setImageByURL(R.id.rivMineMakeMoneyAvatar, ApiInterface.HOST_IMG + jsonObject1.getString("image"));
             } catch (JSONException e) {
                 e.printStackTrace();

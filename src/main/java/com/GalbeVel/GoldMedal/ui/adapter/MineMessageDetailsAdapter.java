@@ -39,10 +39,10 @@ public class MineMessageDetailsAdapter extends BaseRecyclerAdapter<MineMessageDe
                 // user is turned into JSON so id, nickname and avatar can be read by key. If id or
                 // nickname is missing, a JSONException skips the rest of this block and the row
                 // shows only its time; a missing avatar shows the default head.
-                String url = new Gson().toJson(data.user);
+                String userJson = new Gson().toJson(data.user);
                 JSONObject jsonObject1 = null;
                 try {
-                    jsonObject1 = new JSONObject(url);
+                    jsonObject1 = new JSONObject(userJson);
                     Log.e("id1---", "" + UserInfoManager.getUserId(LvbaoApp.applicationContext));
                     Log.e("id2---", "" + jsonObject1.getInt("id"));
                     // A matching id selects rl_bubble; any other id selects rl_bubble1. The chosen

@@ -49,19 +49,19 @@ public class MineMessageListAdapter extends BaseRecyclerAdapter<MineMessageDataI
         holder.setText(R.id.tvMineMessageContent, data.content);
         if (data.receiver != null) {
             //设置头像
-            String url = new Gson().toJson(data.receiver);
+            String receiverJson = new Gson().toJson(data.receiver);
             JSONObject jsonObject1 = null;
             try {
-                jsonObject1 = new JSONObject(url);
+                jsonObject1 = new JSONObject(receiverJson);
 
                 // When the signed-in user is the receiver, the other party is data.user; otherwise
                 // the receiver's own fields are shown.
                 if (jsonObject1.getInt("id") == UserInfoManager.getUserId(LvbaoApp.applicationContext)) {
                     if (data.user != null) {
-                        String url1 = new Gson().toJson(data.user);
+                        String userJson = new Gson().toJson(data.user);
                         JSONObject jsonObject2 = null;
                         try {
-                            jsonObject2 = new JSONObject(url1);
+                            jsonObject2 = new JSONObject(userJson);
 
                             //设置用户昵称
                             holder.setText(R.id.tvMineMessageUserName, jsonObject2.optString("nickname"));

@@ -67,10 +67,10 @@ public class PersonalHomepageAdapter extends BaseRecyclerAdapter<HomeHotPostsDat
 
 
         if (data.picture != null) {
-            String url = new Gson().toJson(data.picture);
+            String pictureJson = new Gson().toJson(data.picture);
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(url);
+                jsonObject = new JSONObject(pictureJson);
                 holder.getView(R.id.ivPostsImage).setVisibility(View.VISIBLE);
                 holder.setImageByURL(R.id.ivPostsImage, ApiInterface.HOST_IMG + jsonObject.getString("image"));
             } catch (JSONException e) {
@@ -80,10 +80,10 @@ public class PersonalHomepageAdapter extends BaseRecyclerAdapter<HomeHotPostsDat
             holder.getView(R.id.ivPostsImage).setVisibility(View.GONE);
         }
         if (data.video != null) {
-            String url1 = new Gson().toJson(data.video);
+            String videoJson = new Gson().toJson(data.video);
             JSONObject jsonObject1 = null;
             try {
-                jsonObject1 = new JSONObject(url1);
+                jsonObject1 = new JSONObject(videoJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -35,10 +35,10 @@ public class PostCommentsListAdapter extends BaseRecyclerAdapter<PostCommentsInf
             // user is turned into JSON so its fields can be read by key. A missing nickname or
             // avatar image throws and skips the rest of this block, but content and time below are
             // still set.
-            String url = new Gson().toJson(data.user);
+            String userJson = new Gson().toJson(data.user);
             JSONObject jsonObject1 = null;
             try {
-                jsonObject1 = new JSONObject(url);
+                jsonObject1 = new JSONObject(userJson);
                 // The avatar check reads data.user itself, while the image URL comes from the JSON
                 // copy.
                 if (data.user.get("avatar") != null) {
