@@ -78,33 +78,33 @@ public class EntrustDetailsListAdapter extends BaseRecyclerAdapter<EntrustDetail
                     if (!lawyer.isNull("case_type")) {
                         JSONArray jsonArray = lawyer.getJSONArray("case_type");
 
-                        List<String> sms = new ArrayList<String>();
-                        sms.clear();
+                        List<String> caseTypes = new ArrayList<String>();
+                        caseTypes.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            sms.add((String) jsonArray.get(i));
+                            caseTypes.add((String) jsonArray.get(i));
                         }
 
-                        if (sms.size() >= 3) {
+                        if (caseTypes.size() >= 3) {
                             holder.getView(R.id.tvEntrustContractDispute).setVisibility(View.VISIBLE);
                             holder.getView(R.id.tvEntrustDebtDispute).setVisibility(View.VISIBLE);
                             holder.getView(R.id.tvEntrustPersonalInjury).setVisibility(View.VISIBLE);
 
-                            holder.setText(R.id.tvEntrustContractDispute, sms.get(0));
-                            holder.setText(R.id.tvEntrustDebtDispute, sms.get(1));
-                            holder.setText(R.id.tvEntrustPersonalInjury, sms.get(2));
-                        } else if (sms.size() == 2) {
+                            holder.setText(R.id.tvEntrustContractDispute, caseTypes.get(0));
+                            holder.setText(R.id.tvEntrustDebtDispute, caseTypes.get(1));
+                            holder.setText(R.id.tvEntrustPersonalInjury, caseTypes.get(2));
+                        } else if (caseTypes.size() == 2) {
                             holder.getView(R.id.tvEntrustContractDispute).setVisibility(View.VISIBLE);
                             holder.getView(R.id.tvEntrustDebtDispute).setVisibility(View.VISIBLE);
                             holder.getView(R.id.tvEntrustPersonalInjury).setVisibility(View.GONE);
 
-                            holder.setText(R.id.tvEntrustContractDispute, sms.get(0));
-                            holder.setText(R.id.tvEntrustDebtDispute, sms.get(1));
-                        } else if (sms.size() == 1) {
+                            holder.setText(R.id.tvEntrustContractDispute, caseTypes.get(0));
+                            holder.setText(R.id.tvEntrustDebtDispute, caseTypes.get(1));
+                        } else if (caseTypes.size() == 1) {
                             holder.getView(R.id.tvEntrustContractDispute).setVisibility(View.VISIBLE);
                             holder.getView(R.id.tvEntrustDebtDispute).setVisibility(View.GONE);
                             holder.getView(R.id.tvEntrustPersonalInjury).setVisibility(View.GONE);
 
-                            holder.setText(R.id.tvEntrustContractDispute, sms.get(0));
+                            holder.setText(R.id.tvEntrustContractDispute, caseTypes.get(0));
                         } else {
                             holder.getView(R.id.tvEntrustContractDispute).setVisibility(View.GONE);
                             holder.getView(R.id.tvEntrustDebtDispute).setVisibility(View.GONE);
