@@ -30,10 +30,10 @@ public class CashWithdrawalAdapter extends BaseRecyclerAdapter <WithdrawalAccoun
         radioButton = holder.getView(R.id.rb_cash_withdrawal);
         radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only a new check moves index; the rebind then unchecks the earlier row. A bind's
                 // own setChecked is no new check, so it asks for no rebind amid a layout.
-                if (b && index != position) {
+                if (isChecked && index != position) {
                     index = position;
                     notifyDataSetChanged();
                 }

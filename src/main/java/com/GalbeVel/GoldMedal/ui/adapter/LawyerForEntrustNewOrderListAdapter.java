@@ -52,13 +52,13 @@ public class LawyerForEntrustNewOrderListAdapter extends BaseRecyclerAdapter<Law
     private Context context;
     private MyRatingBar starbar;
 
-    public LawyerForEntrustNewOrderListAdapter(Context context, List<LawyerForEntrustNewOrderInfo> list, Handler handler, int type, int update, List<String> list1) {
+    public LawyerForEntrustNewOrderListAdapter(Context context, List<LawyerForEntrustNewOrderInfo> list, Handler handler, int type, int update, List<String> picList) {
         super(context, list);
         this.context = context;
         this.handler = handler;
         this.type = type;
         this.update = update;
-        this.picList = list1;
+        this.picList = picList;
         putItemLayoutId(VIEW_TYPE_DEFAULT, R.layout.item_lawyer_for_entrust_new_order_list);
     }
 

@@ -107,14 +107,14 @@ public class PersonalHomepageAdapter extends BaseRecyclerAdapter<HomeHotPostsDat
         // those calls, and calls on recycled rows, from sending messages.
         ckShouCang.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only a user's touch gets past this point; programmatic changes return here.
                 if (!compoundButton.isPressed()) {
                     return;
                 }
                 //判断是否登录
                 if (isLogin) {
-                    if (b) {
+                    if (isChecked) {
                         mapShoucang.put(position, true);
                         Message message = new Message();
                         // Collect and uncollect use separate message codes, and both carry the
@@ -143,12 +143,12 @@ public class PersonalHomepageAdapter extends BaseRecyclerAdapter<HomeHotPostsDat
         });
         ckDianZan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (!compoundButton.isPressed()) {
                     return;
                 }
                 if (isLogin) {
-                    if (b) {
+                    if (isChecked) {
                         mapDianzan.put(position, true);
                     } else {
                         mapDianzan.remove(position);
