@@ -79,9 +79,6 @@ public class MineCollectListAdapter extends BaseRecyclerAdapter<MineCollectDataI
     }
 
     public interface OnremoveListnner {
-        /**
-         * section receives the row position and values receives the collected post's target_id.
-         */
-        void ondelect(int section, int values);
+        void ondelect(int position, int targetId);
     }
 }
