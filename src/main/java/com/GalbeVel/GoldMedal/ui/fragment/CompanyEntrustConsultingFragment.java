@@ -90,7 +90,7 @@ public class CompanyEntrustConsultingFragment extends BaseFragment implements Vi
 
     @Override
     protected void init(View view) {
-        rlCompanyEntrustConsultingSearch = (RelativeLayout) getView(R.id.rlCompanyEntrustConsultingSearch);
+        rlCompanyEntrustConsultingSearch = getView(R.id.rlCompanyEntrustConsultingSearch);
         rlCompanyEntrustConsultingSearch.setOnClickListener(this);
         type = getArguments().getInt("type", 1);
         search_str = getArguments().getString("search_str");
@@ -113,7 +113,7 @@ public class CompanyEntrustConsultingFragment extends BaseFragment implements Vi
 
         loadCallServiceData();
 
-        rvCompanyEntrustConsultingData = (PullLoadMoreRecyclerView) getView(R.id.rvCompanyEntrustConsultingData);
+        rvCompanyEntrustConsultingData = getView(R.id.rvCompanyEntrustConsultingData);
         rvCompanyEntrustConsultingData.setLinearLayout();
         rvCompanyEntrustConsultingData.addItemDecoration(CommItemDecoration.createVertical(activity, getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(activity, 5)));
         rvCompanyEntrustConsultingData.setOnPullLoadMoreListener(this);
@@ -385,10 +385,10 @@ public class CompanyEntrustConsultingFragment extends BaseFragment implements Vi
             }
         });
 
-        tvKeFuPhoneNum = (TextView) contentView.findViewById(R.id.tvKeFuPhone);
-        tvKeFuWeiXin = (TextView) contentView.findViewById(R.id.tvKeFuWeiXin);
-        tvKeFuCopy = (TextView) contentView.findViewById(R.id.tvKeFuCopy);
-        tvKeFuWorkTime = (TextView) contentView.findViewById(R.id.tvKeFuWorkTime);
+        tvKeFuPhoneNum = contentView.findViewById(R.id.tvKeFuPhone);
+        tvKeFuWeiXin = contentView.findViewById(R.id.tvKeFuWeiXin);
+        tvKeFuCopy = contentView.findViewById(R.id.tvKeFuCopy);
+        tvKeFuWorkTime = contentView.findViewById(R.id.tvKeFuWorkTime);
         tvKeFuWeiXin.setText(wechat);
         tvKeFuPhoneNum.setText(phone);
         tvKeFuWorkTime.setText(work_time);
@@ -402,14 +402,14 @@ public class CompanyEntrustConsultingFragment extends BaseFragment implements Vi
             }
         });
 
-        btnKeFuCancel = (Button) contentView.findViewById(R.id.btnCancel);
+        btnKeFuCancel = contentView.findViewById(R.id.btnCancel);
         btnKeFuCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
             }
         });
-        btnKeFuCall = (Button) contentView.findViewById(R.id.btnCall);
+        btnKeFuCall = contentView.findViewById(R.id.btnCall);
         btnKeFuCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -104,7 +104,7 @@ public class CompanyPictureConsultingFragment extends BaseFragment implements Vi
 
     @Override
     protected void init(View rootView) {
-        rlCompanyPicConsultingSearch = (RelativeLayout) getView(R.id.rlCompanyPicConsultingSearch);
+        rlCompanyPicConsultingSearch = getView(R.id.rlCompanyPicConsultingSearch);
         rlCompanyPicConsultingSearch.setOnClickListener(this);
         // If no "type" argument is present, the value is 1, which means no status filter.
         type = getArguments().getInt("type", 1);
@@ -125,7 +125,7 @@ public class CompanyPictureConsultingFragment extends BaseFragment implements Vi
         }
         loadCallServiceData();
         connectRongIM();
-        rvCompanyPicConsultingData = (PullLoadMoreRecyclerView) getView(R.id.rvCompanyPicConsultingData);
+        rvCompanyPicConsultingData = getView(R.id.rvCompanyPicConsultingData);
         rvCompanyPicConsultingData.setLinearLayout();
         rvCompanyPicConsultingData.addItemDecoration(CommItemDecoration.createVertical(activity,
                 getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(activity, 5)));

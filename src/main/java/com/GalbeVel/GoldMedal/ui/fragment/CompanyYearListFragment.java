@@ -91,7 +91,7 @@ public class CompanyYearListFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void init(View root) {
-        rlCompanyYearSearch = (RelativeLayout) getView(R.id.rlCompanyYearSearch);
+        rlCompanyYearSearch = getView(R.id.rlCompanyYearSearch);
         rlCompanyYearSearch.setOnClickListener(this);
         type = this.getArguments().getInt("type", 1);
         search_str = this.getArguments().getString("search_str");
@@ -108,7 +108,7 @@ public class CompanyYearListFragment extends BaseFragment implements View.OnClic
             rlCompanyYearSearch.setVisibility(View.GONE);
             type_str = typeStr[0];
         }
-        rvCompanyYearData = (PullLoadMoreRecyclerView) getView(R.id.rvCompanyYearData);
+        rvCompanyYearData = getView(R.id.rvCompanyYearData);
         rvCompanyYearData.setLinearLayout();
         rvCompanyYearData.addItemDecoration(CommItemDecoration.createVertical(activity,
                 getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(activity, 5)));
@@ -219,9 +219,9 @@ public class CompanyYearListFragment extends BaseFragment implements View.OnClic
                 setBackgroundAlpha(activity, 1f);
             }
         });
-        tvKeFuPhoneNum = (TextView) contentView.findViewById(R.id.tvKeFuPhone);
-        tvKeFuWeiXin = (TextView) contentView.findViewById(R.id.tvKeFuWeiXin);
-        tvKeFuCopy = (TextView) contentView.findViewById(R.id.tvKeFuCopy);
+        tvKeFuPhoneNum = contentView.findViewById(R.id.tvKeFuPhone);
+        tvKeFuWeiXin = contentView.findViewById(R.id.tvKeFuWeiXin);
+        tvKeFuCopy = contentView.findViewById(R.id.tvKeFuCopy);
         tvKeFuCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,14 +229,14 @@ public class CompanyYearListFragment extends BaseFragment implements View.OnClic
                 T.showShort("已复制到剪切板");
             }
         });
-        btnKeFuCancel = (Button) contentView.findViewById(R.id.btnCancel);
+        btnKeFuCancel = contentView.findViewById(R.id.btnCancel);
         btnKeFuCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
             }
         });
-        btnKeFuCall = (Button) contentView.findViewById(R.id.btnCall);
+        btnKeFuCall = contentView.findViewById(R.id.btnCall);
         btnKeFuCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -94,13 +94,13 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
         getView(R.id.tvConsultationTuWen).setOnClickListener(this);
         getView(R.id.tvConsultationDianHua).setOnClickListener(this);
 
-        tvConsultationTitle = (TextView) getView(R.id.tvConsultationTitle);
+        tvConsultationTitle = getView(R.id.tvConsultationTitle);
         TextPaint tp = tvConsultationTitle.getPaint();
         tp.setFakeBoldText(true);
 
         //Toolbar中间字体加粗
 
-        rvConsultationData = (PullLoadMoreRecyclerView) getView(R.id.rvConsultationData);
+        rvConsultationData = getView(R.id.rvConsultationData);
         rvConsultationData.setLinearLayout();
         rvConsultationData.addItemDecoration(CommItemDecoration.createVertical(activity, getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(activity, 5.0F)));
         rvConsultationData.setOnPullLoadMoreListener(this);
@@ -378,9 +378,9 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
 
     private void initView() {
         ((MainActivity) getActivity()).registerFragmentTouchListener(fragmentTouchListener);
-        tvConsultationCounty = (TextView) getView(R.id.tvConsultationCounty);
-        tvConsultationCaseType = (TextView) getView(R.id.tvConsultationCaseType);
-        tvConsultationYears = (TextView) getView(R.id.tvConsultationYears);
+        tvConsultationCounty = getView(R.id.tvConsultationCounty);
+        tvConsultationCaseType = getView(R.id.tvConsultationCaseType);
+        tvConsultationYears = getView(R.id.tvConsultationYears);
         tvConsultationCounty.setOnClickListener(this);
         tvConsultationCaseType.setOnClickListener(this);
         tvConsultationYears.setOnClickListener(this);
@@ -404,8 +404,8 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         View doubleView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_double_layout, null);
-        ListView lv_group = (ListView) doubleView.findViewById(R.id.pop_listview_left);
-        ListView lv_child = (ListView) doubleView.findViewById(R.id.pop_listview_right);
+        ListView lv_group = doubleView.findViewById(R.id.pop_listview_left);
+        ListView lv_child = doubleView.findViewById(R.id.pop_listview_right);
 
         // The two- and three-column popups take half the screen height, while the single-list
         // years popup wraps its content.
@@ -444,7 +444,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
 
 
         View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.popup_one_layout, null);
-        ListView lv_group4 = (ListView) view2.findViewById(R.id.pop_listview);
+        ListView lv_group4 = view2.findViewById(R.id.pop_listview);
 
         yearsPopup = new PopupDownMenu(getActivity(), WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, view2, bg, lv_group4);
         yearsPopup.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -470,9 +470,9 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
 
         //县区弹窗
         View threeView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_triple_layout, null);
-        ListView lv_world1 = (ListView) threeView.findViewById(R.id.pop_listview_left);
-        ListView lv_world2 = (ListView) threeView.findViewById(R.id.pop_listview_center);
-        ListView lv_world3 = (ListView) threeView.findViewById(R.id.pop_listview_right);
+        ListView lv_world1 = threeView.findViewById(R.id.pop_listview_left);
+        ListView lv_world2 = threeView.findViewById(R.id.pop_listview_center);
+        ListView lv_world3 = threeView.findViewById(R.id.pop_listview_right);
         countyPopup = new PopupDownMenu(getActivity(), WindowManager.LayoutParams.MATCH_PARENT, dm.heightPixels / 2, threeView,
                 bg, lv_world1, lv_world2, lv_world3);
         countyPopup.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

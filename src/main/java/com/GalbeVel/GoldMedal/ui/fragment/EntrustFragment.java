@@ -119,19 +119,19 @@ public class EntrustFragment extends BaseFragment implements View.OnClickListene
         // 注册EventBus
         EventBus.getDefault().register(this);
 
-        tvEntrustTitle = (TextView) getView(R.id.tvEntrustTitle);
+        tvEntrustTitle = getView(R.id.tvEntrustTitle);
         tvEntrustTitle.getPaint().setFakeBoldText(true);
-        tvEntrustLocal = (TextView) getView(R.id.tvEntrustLocal);
-        tvEntrustCaseType = (TextView) getView(R.id.tvEntrustCaseType);
-        tvEntrustAutoPrice = (TextView) getView(R.id.tvEntrustAutoPrice);
-        tvEntrustTotalPrice = (TextView) getView(R.id.tvEntrustTotalPrice);
-        ll_entrust_case = (LinearLayout) getView(R.id.ll_entrust_case);
-        ll_entrust_local = (LinearLayout) getView(R.id.ll_entrust_local);
-        etEntrustAddPrice = (EditText) getView(R.id.etEntrustAddPrice);
-        etEntrustUserName = (EditText) getView(R.id.etEntrustUserName);
-        etEntrustUserPhone = (EditText) getView(R.id.etEntrustUserPhone);
-        etEntrustUserAddress = (EditText) getView(R.id.etEntrustUserAddress);
-        etEntrustDelegateDesc = (EditText) getView(R.id.etEntrustDelegateDesc);
+        tvEntrustLocal = getView(R.id.tvEntrustLocal);
+        tvEntrustCaseType = getView(R.id.tvEntrustCaseType);
+        tvEntrustAutoPrice = getView(R.id.tvEntrustAutoPrice);
+        tvEntrustTotalPrice = getView(R.id.tvEntrustTotalPrice);
+        ll_entrust_case = getView(R.id.ll_entrust_case);
+        ll_entrust_local = getView(R.id.ll_entrust_local);
+        etEntrustAddPrice = getView(R.id.etEntrustAddPrice);
+        etEntrustUserName = getView(R.id.etEntrustUserName);
+        etEntrustUserPhone = getView(R.id.etEntrustUserPhone);
+        etEntrustUserAddress = getView(R.id.etEntrustUserAddress);
+        etEntrustDelegateDesc = getView(R.id.etEntrustDelegateDesc);
 
         ll_entrust_local.setOnClickListener(this);
         ll_entrust_case.setOnClickListener(this);
@@ -332,8 +332,8 @@ public class EntrustFragment extends BaseFragment implements View.OnClickListene
         Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_down);
 
         View Citypop = LayoutInflater.from(getActivity()).inflate(R.layout.popup_double_layout, null);
-        ListView pop_listview_left = (ListView) Citypop.findViewById(R.id.pop_listview_left);
-        ListView pop_listview_right = (ListView) Citypop.findViewById(R.id.pop_listview_right);
+        ListView pop_listview_left = Citypop.findViewById(R.id.pop_listview_left);
+        ListView pop_listview_right = Citypop.findViewById(R.id.pop_listview_right);
         cityMenu = new PopupDownMenu(getActivity(), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,
                 Citypop, drawable, pop_listview_left, pop_listview_right);
         cityMenu.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -361,8 +361,8 @@ public class EntrustFragment extends BaseFragment implements View.OnClickListene
         });
 
         View CaseTypepop = LayoutInflater.from(getActivity()).inflate(R.layout.popup_double_layout, null);
-        ListView pop_listview_left2 = (ListView) CaseTypepop.findViewById(R.id.pop_listview_left);
-        ListView pop_listview_right2 = (ListView) CaseTypepop.findViewById(R.id.pop_listview_right);
+        ListView pop_listview_left2 = CaseTypepop.findViewById(R.id.pop_listview_left);
+        ListView pop_listview_right2 = CaseTypepop.findViewById(R.id.pop_listview_right);
         caseTypeMenu = new PopupDownMenu(getActivity(), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,
                 CaseTypepop, drawable, pop_listview_left2, pop_listview_right2);
         caseTypeMenu.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -33,12 +33,12 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void init(View view) {
-        tabView = (MyTabView) getView(R.id.tabFind);
+        tabView = getView(R.id.tabFind);
 
         initTabView();
 
         getView(R.id.ivFindSend).setOnClickListener(this);
-        rlFindSearch = (RelativeLayout) getView(R.id.rlFindSearch);
+        rlFindSearch = getView(R.id.rlFindSearch);
         rlFindSearch.setOnClickListener(this);
     }
 

@@ -72,7 +72,7 @@ public class FindListFragment extends BaseFragment implements PullLoadMoreRecycl
         } else {
             type_str = typeStr[0];
         }
-        rvFindData = (PullLoadMoreRecyclerView) getView(R.id.rvFindData);
+        rvFindData = getView(R.id.rvFindData);
         rvFindData.setLinearLayout();
         int padding = BitmapTool.dp2px(activity, 5.0F);
         rvFindData.addItemDecoration(CommItemDecoration.createVertical(activity, getResources().getColor(R.color.bg_activity), padding));

@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void init(View contentView) {
-        banner = (ConvenientBanner)getView(R.id.bannerHome);
+        banner = getView(R.id.bannerHome);
         // A selected TextView can run a marquee without holding focus, and the deal ticker text
         // set in loadLatestDealData depends on that.
         getView(R.id.tvLaba).setSelected(true);
@@ -151,23 +151,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void initData() {
         //咨询
-        rvHomeConsultationData = (RecyclerView) getView(R.id.rvHomeConsultationData);
+        rvHomeConsultationData = getView(R.id.rvHomeConsultationData);
         // Consultation and entrust grids use 3 columns, and the enterprise grid uses 2.
         GridLayoutManager consultationLayoutManager = new GridLayoutManager(activity, 3);
         rvHomeConsultationData.setLayoutManager(consultationLayoutManager);
 
         //委托
-        rvHomeDelegateData = (RecyclerView) getView(R.id.rvHomeDelegateData);
+        rvHomeDelegateData = getView(R.id.rvHomeDelegateData);
         GridLayoutManager delegateLayoutManager = new GridLayoutManager(activity, 3);
         rvHomeDelegateData.setLayoutManager(delegateLayoutManager);
 
         //企业
-        rvHomeEnterpriseData = (RecyclerView) getView(R.id.rvHomeEnterpriseData);
+        rvHomeEnterpriseData = getView(R.id.rvHomeEnterpriseData);
         GridLayoutManager enterpriseLayoutManager = new GridLayoutManager(activity, 2);
         rvHomeEnterpriseData.setLayoutManager(enterpriseLayoutManager);
 
         //律师
-        rvHomeHotLawyerData = (RecyclerView) getView(R.id.rvHomeHotLawyerData);
+        rvHomeHotLawyerData = getView(R.id.rvHomeHotLawyerData);
         LinearLayoutManager hotLawyerLayoutManager = new LinearLayoutManager(activity);
         rvHomeHotLawyerData.setLayoutManager(hotLawyerLayoutManager);
         // Lawyer rows are separated by a 5 dp divider in the page background color, and post rows
@@ -176,13 +176,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 activity, getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(activity, 5.0F)));
 
         //帖子
-        rvHomeHostPostsData = (RecyclerView) getView(R.id.rvHomeHostPostsData);
+        rvHomeHostPostsData = getView(R.id.rvHomeHostPostsData);
         LinearLayoutManager hotPostsLayoutManager = new LinearLayoutManager(activity);
         rvHomeHostPostsData.setLayoutManager(hotPostsLayoutManager);
         rvHomeHostPostsData.addItemDecoration(CommItemDecoration.createVertical(
                 activity, getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(activity, 1.0F)));
 
-        tvUnread = (TextView)getView(R.id.unread_msg_number);
+        tvUnread = getView(R.id.unread_msg_number);
         //修改消息未读标记
         if (UserInfoManager.getMessageUnread(activity)) {
             tvUnread.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         //定义位置
-        tvHomeLocal = (TextView)getView(R.id.tvHomeLocal);
+        tvHomeLocal = getView(R.id.tvHomeLocal);
         tvHomeLocal.setText(UserInfoManager.getUserLocal(LvbaoApp.applicationContext));
         Log.e("位置--------", UserInfoManager.getUserLocal(LvbaoApp.applicationContext));
         // A stored location of "0" is treated as "no location yet" and starts a lookup right away.
@@ -203,15 +203,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         getView(R.id.ivHomeCusSvr).setOnClickListener(this);
         getView(R.id.ivHomeFlow).setOnClickListener(this);
-        llHomeViewEnterpriseMore = (LinearLayout) getView(R.id.llHomeViewEnterpriseMore);
+        llHomeViewEnterpriseMore = getView(R.id.llHomeViewEnterpriseMore);
         llHomeViewEnterpriseMore.setOnClickListener(this);
-        llHomeChangeLawyer = (LinearLayout) getView(R.id.llHomeChangeLawyer);
+        llHomeChangeLawyer = getView(R.id.llHomeChangeLawyer);
         llHomeChangeLawyer.setOnClickListener(this);
-        llHomeViewPostsMore = (LinearLayout) getView(R.id.llHomeViewPostsMore);
+        llHomeViewPostsMore = getView(R.id.llHomeViewPostsMore);
         llHomeViewPostsMore.setOnClickListener(this);
 
         // 获取 SwipeRefreshLayout 实例
-        swipeRefreshLayout = (SwipeRefreshLayout) getView(R.id.swipeLayout);
+        swipeRefreshLayout = getView(R.id.swipeLayout);
         // 设置下拉进度的主题颜色
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.ocher);
         swipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
@@ -740,10 +740,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        tvKeFuPhoneNum = (TextView) popView.findViewById(R.id.tvKeFuPhone);
-        tvKeFuWeiXin = (TextView) popView.findViewById(R.id.tvKeFuWeiXin);
-        tvKeFuCopy = (TextView) popView.findViewById(R.id.tvKeFuCopy);
-        tvKeFuWorkTime = (TextView) popView.findViewById(R.id.tvKeFuWorkTime);
+        tvKeFuPhoneNum = popView.findViewById(R.id.tvKeFuPhone);
+        tvKeFuWeiXin = popView.findViewById(R.id.tvKeFuWeiXin);
+        tvKeFuCopy = popView.findViewById(R.id.tvKeFuCopy);
+        tvKeFuWorkTime = popView.findViewById(R.id.tvKeFuWorkTime);
         tvKeFuWeiXin.setText(wechat);
         tvKeFuPhoneNum.setText(phone);
         tvKeFuWorkTime.setText(work_time);
@@ -758,7 +758,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        btnKeFuCancel = (Button) popView.findViewById(R.id.btnCancel);
+        btnKeFuCancel = popView.findViewById(R.id.btnCancel);
         btnKeFuCancel. setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -766,7 +766,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        btnKeFuCall = (Button) popView.findViewById(R.id.btnCall);
+        btnKeFuCall = popView.findViewById(R.id.btnCall);
         btnKeFuCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

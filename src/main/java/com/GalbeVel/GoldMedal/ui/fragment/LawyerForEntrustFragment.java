@@ -23,7 +23,7 @@ public class LawyerForEntrustFragment extends BaseFragment {
     private FragmentManager manager;
     @Override
     protected void init(View view) {
-        tabLawyerForEntrust=(MyTabView)getView(R.id.tabLawyerForEntrust);
+        tabLawyerForEntrust=getView(R.id.tabLawyerForEntrust);
         initTabView();
     }
 

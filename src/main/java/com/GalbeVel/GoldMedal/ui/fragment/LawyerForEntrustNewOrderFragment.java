@@ -101,7 +101,7 @@ public class LawyerForEntrustNewOrderFragment extends BaseFragment implements Pu
             type_str = typeStr[3];
         }
 
-        rvLawyerForEntrustNewOrderData = (PullLoadMoreRecyclerView) getView(R.id.rvLawyerForEntrustNewOrderData);
+        rvLawyerForEntrustNewOrderData = getView(R.id.rvLawyerForEntrustNewOrderData);
         rvLawyerForEntrustNewOrderData.setLinearLayout();
         rvLawyerForEntrustNewOrderData.addItemDecoration(CommItemDecoration.createVertical(activity,
                 getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(activity, 5.0F)));

@@ -463,10 +463,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         //添加pop窗口关闭事件
         popupWindow.setOnDismissListener(new poponDismissListener());
 
-        tvKeFuPhoneNum = (TextView) popupView.findViewById(R.id.tvKeFuPhone);
-        tvKeFuWeiXin = (TextView) popupView.findViewById(R.id.tvKeFuWeiXin);
-        tvKeFuCopy = (TextView) popupView.findViewById(R.id.tvKeFuCopy);
-        tvKeFuWorkTime = (TextView) popupView.findViewById(R.id.tvKeFuWorkTime);
+        tvKeFuPhoneNum = popupView.findViewById(R.id.tvKeFuPhone);
+        tvKeFuWeiXin = popupView.findViewById(R.id.tvKeFuWeiXin);
+        tvKeFuCopy = popupView.findViewById(R.id.tvKeFuCopy);
+        tvKeFuWorkTime = popupView.findViewById(R.id.tvKeFuWorkTime);
         tvKeFuWeiXin.setText(wechat);
         tvKeFuPhoneNum.setText(phone);
         tvKeFuWorkTime.setText(work_time);
@@ -478,14 +478,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        btnKeFuCancel = (Button) popupView.findViewById(R.id.btnCancel);
+        btnKeFuCancel = popupView.findViewById(R.id.btnCancel);
         btnKeFuCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
             }
         });
-        btnKeFuCall = (Button) popupView.findViewById(R.id.btnCall);
+        btnKeFuCall = popupView.findViewById(R.id.btnCall);
         btnKeFuCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
