@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.text.TextPaint;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -95,8 +94,7 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
         getView(R.id.tvConsultationDianHua).setOnClickListener(this);
 
         tvConsultationTitle = getView(R.id.tvConsultationTitle);
-        TextPaint tp = tvConsultationTitle.getPaint();
-        tp.setFakeBoldText(true);
+        tvConsultationTitle.getPaint().setFakeBoldText(true);
 
         //Toolbar中间字体加粗
 

@@ -74,8 +74,7 @@ public class FindListFragment extends BaseFragment implements PullLoadMoreRecycl
         }
         rvFindData = getView(R.id.rvFindData);
         rvFindData.setLinearLayout();
-        int padding = BitmapTool.dp2px(activity, 5.0F);
-        rvFindData.addItemDecoration(CommItemDecoration.createVertical(activity, getResources().getColor(R.color.bg_activity), padding));
+        rvFindData.addItemDecoration(CommItemDecoration.createVertical(activity, getResources().getColor(R.color.bg_activity), BitmapTool.dp2px(activity, 5.0F)));
         rvFindData.setOnPullLoadMoreListener(this);
     }
 
