@@ -126,7 +126,7 @@ public class CompanyEntrustConsultingFragment extends BaseFragment implements Vi
      * next page.
      */
     public void loadData() {
-        HttpResultCallback subscriber = new HttpResultCallback<List<CompanyEntrustConsultingInfo>>() {
+        HttpResultCallback callback = new HttpResultCallback<List<CompanyEntrustConsultingInfo>>() {
 
             @Override
             public void onStart() {
@@ -157,7 +157,7 @@ public class CompanyEntrustConsultingFragment extends BaseFragment implements Vi
             }
         };
 
-        MySubcriber<List<CompanyEntrustConsultingInfo>> mySubscriber = new MySubcriber<>(activity, subscriber, false, "");
+        MySubcriber<List<CompanyEntrustConsultingInfo>> mySubscriber = new MySubcriber<>(activity, callback, false, "");
 
         ApiInterface.getCompanyEntrustConsultingInfoList(ApiInterface.BASE_HEADER + UserInfoManager.getAccessToken(LvbaoApp.applicationContext),
                 pageNo, type_str, search_str, mySubscriber);
@@ -167,7 +167,7 @@ public class CompanyEntrustConsultingFragment extends BaseFragment implements Vi
         CompleteOrderRequest request = new CompleteOrderRequest();
         request.id = id;
 
-        HttpResultCallback subscriber = new HttpResultCallback<CompleteOrderInfo>() {
+        HttpResultCallback callback = new HttpResultCallback<CompleteOrderInfo>() {
 
             @Override
             public void onStart() {
@@ -198,7 +198,7 @@ public class CompanyEntrustConsultingFragment extends BaseFragment implements Vi
             }
         };
 
-        MySubcriber<CompleteOrderInfo> mySubscriber = new MySubcriber<>(activity, subscriber, true, "完成中");
+        MySubcriber<CompleteOrderInfo> mySubscriber = new MySubcriber<>(activity, callback, true, "完成中");
 
         ApiInterface.postUserComplete(ApiInterface.BASE_HEADER + UserInfoManager.getAccessToken(LvbaoApp.applicationContext),
                 request, mySubscriber);
@@ -210,7 +210,7 @@ public class CompanyEntrustConsultingFragment extends BaseFragment implements Vi
      */
     public void getNextProportion(final int id) {
 
-        HttpResultCallback subscriber = new HttpResultCallback<ConfigInfo>() {
+        HttpResultCallback callback = new HttpResultCallback<ConfigInfo>() {
 
             @Override
             public void onStart() {
@@ -255,7 +255,7 @@ public class CompanyEntrustConsultingFragment extends BaseFragment implements Vi
             }
         };
 
-        MySubcriber<ConfigInfo> mySubscriber = new MySubcriber<>(activity, subscriber, false, "");
+        MySubcriber<ConfigInfo> mySubscriber = new MySubcriber<>(activity, callback, false, "");
 
         ApiInterface.getConfigInfro(mySubscriber);
     }

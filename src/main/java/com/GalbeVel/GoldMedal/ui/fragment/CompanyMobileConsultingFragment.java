@@ -148,7 +148,7 @@ public class CompanyMobileConsultingFragment extends BaseFragment implements Vie
      * 获取列表数据
      */
     public void loadData() {
-        HttpResultCallback<List<CompanyMobileConsultingInfo>> getListView = new HttpResultCallback<List<CompanyMobileConsultingInfo>>() {
+        HttpResultCallback<List<CompanyMobileConsultingInfo>> callback = new HttpResultCallback<List<CompanyMobileConsultingInfo>>() {
             @Override
             public void onCompleted() {
                 // Both completion and error stop the pull and load-more indicators, so the list
@@ -178,7 +178,7 @@ public class CompanyMobileConsultingFragment extends BaseFragment implements Vie
 
             }
         };
-        MySubcriber<List<CompanyMobileConsultingInfo>> mSubscriber = new MySubcriber<>(activity, getListView, false, "");
+        MySubcriber<List<CompanyMobileConsultingInfo>> mSubscriber = new MySubcriber<>(activity, callback, false, "");
         ApiInterface.getCompanyMobileConsultingInfoList(ApiInterface.BASE_HEADER + UserInfoManager.getAccessToken(LvbaoApp.applicationContext), pageNo, type_str, search_str, mSubscriber);
     }
 
@@ -210,7 +210,7 @@ public class CompanyMobileConsultingFragment extends BaseFragment implements Vie
      * 获取客服接口
      */
     private void loadCallServiceData() {
-        HttpResultCallback<CallServiceInfo> setOtherData = new HttpResultCallback<CallServiceInfo>() {
+        HttpResultCallback<CallServiceInfo> callback = new HttpResultCallback<CallServiceInfo>() {
             @Override
             public void onCompleted() {
             }
@@ -237,7 +237,7 @@ public class CompanyMobileConsultingFragment extends BaseFragment implements Vie
 
             }
         };
-        MySubcriber<CallServiceInfo> mSubscriber = new MySubcriber<>(activity, setOtherData, false, "");
+        MySubcriber<CallServiceInfo> mSubscriber = new MySubcriber<>(activity, callback, false, "");
         ApiInterface.getCallServiceInfo(mSubscriber);
     }
 
