@@ -76,11 +76,11 @@ public class CompanyMobileConsultingFragment extends BaseFragment implements Vie
      * Keeping type and search_str in the arguments means they survive when the fragment is
      * recreated.
      */
-    public static CompanyMobileConsultingFragment getInstance(int type, String str) {
+    public static CompanyMobileConsultingFragment getInstance(int type, String search_str) {
         CompanyMobileConsultingFragment fragment = new CompanyMobileConsultingFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        bundle.putString("search_str", str);
+        bundle.putString("search_str", search_str);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -206,10 +206,10 @@ public class EntrustFragment extends BaseFragment implements View.OnClickListene
                 // missing, the exception is caught and payImageUrl keeps its previous value.
                 if (casePriceInfo.img != null) {
                     Gson gson = new Gson();
-                    String jsonArray = gson.toJson(casePriceInfo.img);
+                    String imgJson = gson.toJson(casePriceInfo.img);
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(jsonArray);
+                        jsonObject = new JSONObject(imgJson);
                         payImageUrl = jsonObject.getString("image");
                     } catch (JSONException e) {
                         e.printStackTrace();

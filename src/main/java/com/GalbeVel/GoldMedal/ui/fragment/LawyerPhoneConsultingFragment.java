@@ -150,13 +150,13 @@ public class LawyerPhoneConsultingFragment extends BaseFragment implements View.
     }
 
 
-    public void updateView(List<LawyerPhoneConsultingInfo> pictureBeans) {
+    public void updateView(List<LawyerPhoneConsultingInfo> infos) {
         if (pageNo == 1) {
-            adapter = new LawyerPhoneConsultingListAdapter(activity, pictureBeans, handler);
+            adapter = new LawyerPhoneConsultingListAdapter(activity, infos, handler);
             rvLawyerPicConsultingData.setAdapter(adapter);
             rvLawyerPicConsultingData.setLessDataLoadMore();
         } else {
-            adapter.getmData().addAll(pictureBeans);
+            adapter.getmData().addAll(infos);
             adapter.notifyDataSetChanged();
         }
         pageNo++;
