@@ -173,8 +173,8 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
                     //所在区域
                     itemListCity.add(new PopItem(1, 0, 0, 0, 0, "", "", "全国"));
 
@@ -183,13 +183,13 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                         int provinceIndex = 2;
                         int cityIndex = 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                            JSONObject province = jsonArray.getJSONObject(i);
                             // The user's stored location is matched by name at every level, and
                             // the last match in iteration order wins. A province match clears city
                             // and area. A city or area match fills in every level above it, so the
                             // first refresh below is already filtered to the user's region.
-                            if(UserInfoManager.getUserLocal(LvbaoApp.applicationContext).equals(jsonObject2.getString("name"))){
-                                province_id = String.valueOf(jsonObject2.getInt("id"));
+                            if(UserInfoManager.getUserLocal(LvbaoApp.applicationContext).equals(province.getString("name"))){
+                                province_id = String.valueOf(province.getInt("id"));
                                 city_id = null;
                                 area_id = null;
                             }
@@ -197,33 +197,33 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                             // area. A city puts its pid in the province slot, and an area puts its
                             // pid in the city slot, so each entry carries the ids of its
                             // ancestors.
-                            itemListCity.add(new PopItem(provinceIndex, 0, jsonObject2.getInt("id"), jsonObject2.getInt("pid"), 0, "", "", jsonObject2.getString("name")));
+                            itemListCity.add(new PopItem(provinceIndex, 0, province.getInt("id"), province.getInt("pid"), 0, "", "", province.getString("name")));
                             //cityList
-                            JSONArray jsonArray1 = jsonObject2.getJSONArray("cityList");
-                            if (jsonArray1.length() > 0) {
+                            JSONArray cityArray = province.getJSONArray("cityList");
+                            if (cityArray.length() > 0) {
                                 int lastIndex = provinceIndex;
-                                for (int j = 1; j <= jsonArray1.length(); j++) {
-                                    JSONObject jsonObject3 = jsonArray1.getJSONObject(j - 1);
-                                    if(UserInfoManager.getUserLocal(LvbaoApp.applicationContext).equals(jsonObject3.getString("name"))){
-                                        province_id = String.valueOf(jsonObject2.getInt("id"));
-                                        city_id = String.valueOf(jsonObject3.getInt("id"));
+                                for (int j = 1; j <= cityArray.length(); j++) {
+                                    JSONObject city = cityArray.getJSONObject(j - 1);
+                                    if(UserInfoManager.getUserLocal(LvbaoApp.applicationContext).equals(city.getString("name"))){
+                                        province_id = String.valueOf(province.getInt("id"));
+                                        city_id = String.valueOf(city.getInt("id"));
                                         area_id = null;
                                     }
                                     cityIndex = lastIndex + 1;
-                                    itemListCity.add(new PopItem(cityIndex, provinceIndex, jsonObject3.getInt("pid"), jsonObject3.getInt("id"), 0, "", "", jsonObject3.getString("name")));
+                                    itemListCity.add(new PopItem(cityIndex, provinceIndex, city.getInt("pid"), city.getInt("id"), 0, "", "", city.getString("name")));
                                     // areaList
-                                    JSONArray jsonArray2 = jsonObject3.getJSONArray("areaList");
-                                    if (jsonArray2.length() > 0) {
+                                    JSONArray areaArray = city.getJSONArray("areaList");
+                                    if (areaArray.length() > 0) {
                                         lastIndex = cityIndex;
-                                        for (int k = 1; k <= jsonArray2.length(); k++) {
-                                            JSONObject jsonObject4 = jsonArray2.getJSONObject(k - 1);
-                                            if(UserInfoManager.getUserLocal(LvbaoApp.applicationContext).equals(jsonObject4.getString("name"))){
-                                                province_id = String.valueOf(jsonObject2.getInt("id"));
-                                                city_id = String.valueOf(jsonObject3.getInt("id"));
-                                                area_id = String.valueOf(jsonObject4.getInt("id"));
+                                        for (int k = 1; k <= areaArray.length(); k++) {
+                                            JSONObject area = areaArray.getJSONObject(k - 1);
+                                            if(UserInfoManager.getUserLocal(LvbaoApp.applicationContext).equals(area.getString("name"))){
+                                                province_id = String.valueOf(province.getInt("id"));
+                                                city_id = String.valueOf(city.getInt("id"));
+                                                area_id = String.valueOf(area.getInt("id"));
                                             }
                                             lastIndex = cityIndex + k;
-                                            itemListCity.add(new PopItem(lastIndex, cityIndex, 0, jsonObject4.getInt("pid"), jsonObject4.getInt("id"), "", "", jsonObject4.getString("name")));
+                                            itemListCity.add(new PopItem(lastIndex, cityIndex, 0, area.getInt("pid"), area.getInt("id"), "", "", area.getString("name")));
                                         }
                                         // This carries the last area id forward so the next city
                                         // (lastIndex + 1) does not reuse an id already given to an
@@ -268,8 +268,8 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSONObject jsonObject4 = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject4.getJSONArray("data");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                     // The "all" key on this root entry is what loadData treats as "no case-type
                     // filter".
@@ -279,16 +279,16 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
                         int c2id = 2;
                         int c3id = 0;
                         for (int m = 0; m < jsonArray.length(); m++) {
-                            JSONObject jsonObject5 = jsonArray.getJSONObject(m);
-                            itemListCase.add(new PopItem(c2id, 0, 0, 0, 0, "", jsonObject5.getString("key"), jsonObject5.getString("name")));
-                            JSONArray jsonArray1 = jsonObject5.getJSONArray("child");
-                            if (jsonArray1.length() > 0) {
-                                for (int n = 1; n <= jsonArray1.length(); n++) {
-                                    JSONObject jsonObject6 = jsonArray1.getJSONObject(n - 1);
+                            JSONObject obj = jsonArray.getJSONObject(m);
+                            itemListCase.add(new PopItem(c2id, 0, 0, 0, 0, "", obj.getString("key"), obj.getString("name")));
+                            JSONArray caseTypeArray = obj.getJSONArray("child");
+                            if (caseTypeArray.length() > 0) {
+                                for (int n = 1; n <= caseTypeArray.length(); n++) {
+                                    JSONObject child = caseTypeArray.getJSONObject(n - 1);
                                     // Child ids follow their parent: top-level 2 with two children
                                     // gives 3 and 4, and the next top-level entry gets 5.
                                     c3id = c2id + n;
-                                    itemListCase.add(new PopItem(c3id, c2id, 0, 0, 0, jsonObject6.getString("parent"), jsonObject6.getString("key"), jsonObject6.getString("name")));
+                                    itemListCase.add(new PopItem(c3id, c2id, 0, 0, 0, child.getString("parent"), child.getString("key"), child.getString("name")));
                                 }
                                 c2id = c3id + 1;
                             } else {
@@ -441,10 +441,10 @@ public class ConsultationFragment extends BaseFragment implements View.OnClickLi
         });
 
 
-        View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.popup_one_layout, null);
-        ListView lv_group4 = view2.findViewById(R.id.pop_listview);
+        View oneView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_one_layout, null);
+        ListView lv_years = oneView.findViewById(R.id.pop_listview);
 
-        yearsPopup = new PopupDownMenu(getActivity(), WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, view2, bg, lv_group4);
+        yearsPopup = new PopupDownMenu(getActivity(), WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, oneView, bg, lv_years);
         yearsPopup.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override

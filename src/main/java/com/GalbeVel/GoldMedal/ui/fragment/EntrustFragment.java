@@ -254,9 +254,9 @@ public class EntrustFragment extends BaseFragment implements View.OnClickListene
                             JSONArray cityArray = obj.getJSONArray("cityList");
                             if (cityArray.length()>0){
                                 for (int a = 1;a <= cityArray.length(); a++){
-                                    JSONObject jsonObject1 = cityArray.getJSONObject(a-1);
+                                    JSONObject city = cityArray.getJSONObject(a-1);
                                     col_num = row_num + a;
-                                    itemListCity.add(new PopItem(col_num, row_num, jsonObject1.getInt("pid"), jsonObject1.getInt("id"), 0, "", "", jsonObject1.getString("name")));
+                                    itemListCity.add(new PopItem(col_num, row_num, city.getInt("pid"), city.getInt("id"), 0, "", "", city.getString("name")));
                                 }
                                 row_num = col_num + 1;
                             } else {
@@ -301,9 +301,9 @@ public class EntrustFragment extends BaseFragment implements View.OnClickListene
                             JSONArray caseTypeArray = obj.getJSONArray("child");
                             if (caseTypeArray.length() > 0) {
                                 for (int a = 1; a <= caseTypeArray.length(); a++) {
-                                    JSONObject jsonObject1 = caseTypeArray.getJSONObject(a - 1);
+                                    JSONObject child = caseTypeArray.getJSONObject(a - 1);
                                     col_num = row_num + a;
-                                    itemListCase.add(new PopItem(col_num, row_num, 0, 0, 0, jsonObject1.getString("parent"), jsonObject1.getString("key"), jsonObject1.getString("name")));
+                                    itemListCase.add(new PopItem(col_num, row_num, 0, 0, 0, child.getString("parent"), child.getString("key"), child.getString("name")));
                                 }
                                 row_num = col_num + 1;
                             } else {
