@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs J01, J02, J05-J08 from their screens, with MainActivity behind them. */
+/** Signing in, registering and resetting the password from their screens, with MainActivity behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -92,7 +92,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j01PasswordLoginFromTheMineTabStoresTheSessionAndReturnsToTheHomeTab() throws Exception {
+    public void passwordLoginFromTheMineTabStoresTheSessionAndReturnsToTheHomeTab() throws Exception {
         Start.until(() -> main.get().findViewById(R.id.tvMineLogin) != null);
         main.get().findViewById(R.id.tvMineLogin).performClick();
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
@@ -121,7 +121,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j07TheCodeButtonRequestsACodeAndCountsDown() throws Exception {
+    public void theCodeButtonRequestsACodeAndCountsDown() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         CountDownButton button = login.findViewById(R.id.btnRegCode);
         button.performClick();
@@ -136,7 +136,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j02SmsLoginWithTheSentCode() throws Exception {
+    public void smsLoginWithTheSentCode() throws Exception {
         LoginActivity login = open(LoginActivity.class);
         login.findViewById(R.id.tvLoginMessageCheck).performClick();
         type(login, R.id.edLoginAccount, "13800000002");
@@ -153,7 +153,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j05RegisterWithACodeAndReadTheAgreement() throws Exception {
+    public void registerWithACodeAndReadTheAgreement() throws Exception {
         RegisterActivity register = open(RegisterActivity.class);
         Start.until(Start::settled);
         register.findViewById(R.id.tvRegisterLoginAgreement).performClick();
@@ -175,7 +175,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j06ResetAForgottenPasswordAndLogInWithIt() throws Exception {
+    public void resetAForgottenPasswordAndLogInWithIt() throws Exception {
         open(LoginActivity.class).findViewById(R.id.tvLoginForgetPassword).performClick();
         ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
         type(forget, R.id.edForgetPasswordAccount, "13800000005");
@@ -192,7 +192,7 @@ public class AccountTest {
     }
 
     @Test
-    public void j08FirstLoginAsksTheIdentityAndMainActivityTakesEachChoice() throws Exception {
+    public void firstLoginAsksTheIdentityAndMainActivityTakesEachChoice() throws Exception {
         user("13800000004").put("is_first_login", true);
         LoginActivity login = login("13800000004", "123456");
         Intent next = BackgroundTest.started(SelectIdentityActivity.class);

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Background jobs: push (B01, B02), WeChat login and phone binding (J03, J04, B03), session expiry (B04), IM (B08). */
+/** Push, WeChat login and phone binding, session expiry and IM. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
@@ -126,7 +126,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void b01APushMessageSetsTheUnreadStateAndPostsItsKey() throws Exception {
+    public void aPushMessageSetsTheUnreadStateAndPostsItsKey() throws Exception {
         CustomMessage message = new CustomMessage();
         message.message = "您的订单已被接单";
         message.extra = "{\"key\":\"Order\"}";
@@ -152,7 +152,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void b02OpeningANotificationOpensTheSystemMessages() throws Exception {
+    public void openingANotificationOpensTheSystemMessages() throws Exception {
         UserInfoManager.setMessageUnread(app, true);
         NotificationMessage notification = new NotificationMessage();
         notification.notificationTitle = "系统通知";
@@ -193,7 +193,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void j03WeChatLoginWithoutWeChatAndWithoutItsOAuthHost() throws Exception {
+    public void weChatLoginWithoutWeChatAndWithoutItsOAuthHost() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tvLoginWeiXin).performClick();
         assertEquals("您手机尚未安装微信，请安装后再登录", ShadowToast.getTextOfLatestToast());
@@ -206,7 +206,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void j04BindAPhoneAfterTheFirstWeChatLoginThenLogIn() throws Exception {
+    public void bindAPhoneAfterTheFirstWeChatLoginThenLogIn() throws Exception {
         Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.tvLoginWeiXin).performClick();
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, authResponse("auth-code-2")).setup().get();
         oauthAnswered(entry, "wx-open-9", "微信用户九");
@@ -256,7 +256,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void b04A401EndsTheSessionAndTheNextProtectedActionLeadsToLogin() throws Exception {
+    public void a401EndsTheSessionAndTheNextProtectedActionLeadsToLogin() throws Exception {
         Start.signIn("13800000001");
         Start.server.db().get("tokens").clear();
         main.get().fTabHost.setCurrentTabByTag("mine");
@@ -272,7 +272,7 @@ public class BackgroundTest {
     }
 
     @Test
-    public void b08ImUnreadCountsAndTheConversationScreen() throws Exception {
+    public void imUnreadCountsAndTheConversationScreen() throws Exception {
         Start.signIn("13800000001");
         main.get().fTabHost.setCurrentTabByTag("mine");
         Start.until(() -> true);

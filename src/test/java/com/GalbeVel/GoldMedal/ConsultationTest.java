@@ -145,7 +145,7 @@ public class ConsultationTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** J16 from the buy screen: province, city and area rows by position. */
+    /** Picks the region from the buy screen: province, city and area rows by position. */
     private static void pickRegion(Activity buyScreen, int province, int city, int area) throws Exception {
         buyScreen.findViewById(R.id.llConPicBuyLocal).performClick();
         Activity provinces = follow(buyScreen, com.GalbeVel.GoldMedal.ui.SelectProvinceActivity.class);
@@ -197,10 +197,10 @@ public class ConsultationTest {
         Start.until(() -> ShadowToast.showedToast(text));
     }
 
-    // ---- J16 ----
+    // ---- region picker ----
 
     @Test
-    public void j16_provinceCityAndAreaComeBackToTheAskingScreen() throws Exception {
+    public void provinceCityAndAreaComeBackToTheAskingScreen() throws Exception {
         Start.signIn("13800000001");
         Activity a = open(ConsultationPicBuyActivity.class, buy(0, 0));
         pickRegion(a, 2, 1, 0);
@@ -208,7 +208,7 @@ public class ConsultationTest {
     }
 
     @Test
-    public void j16_aCityWithoutAreasIsListedAndChosenItself() throws Exception {
+    public void aCityWithoutAreasIsListedAndChosenItself() throws Exception {
         ((List<Map<String, Object>>) Start.server.db().get("regions").get(2).get("cityList")).get(1).put("areaList", null);
         Start.signIn("13800000001");
         Activity a = open(ConsultationPicBuyActivity.class, buy(0, 0));
@@ -219,10 +219,10 @@ public class ConsultationTest {
         Start.until(() -> "深圳市".equals(text(a, R.id.tvConsultationBuyLocal)));
     }
 
-    // ---- J19 ----
+    // ---- lawyer finder ----
 
     @Test
-    public void j19_lawyersAreFoundByYearsCaseTypeAndRegion() throws Exception {
+    public void lawyersAreFoundByYearsCaseTypeAndRegion() throws Exception {
         Start.signIn("13800000001");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
@@ -250,14 +250,14 @@ public class ConsultationTest {
     }
 
     @Test
-    public void j19_theLawyersAreListedWhenTheRegionListFails() throws Exception {
+    public void theLawyersAreListedWhenTheRegionListFails() throws Exception {
         Start.signIn("13800000001");
         ApiInterface.HOST = Start.server.url() + "gone/"; // the region list's request fails; the lawyers' goes to BASE_URL
         shows(consultationTab().getWindow().getDecorView(), "李明", "王芳", "赵强");
     }
 
     @Test
-    public void j19_j21_aLawyerWithoutAWorkingStatusIsShownTakingOrders() throws Exception {
+    public void aLawyerWithoutAWorkingStatusIsShownTakingOrders() throws Exception {
         Start.server.db().get("users").get(1).put("working_status", null);
         Start.signIn("13800000001");
         shows(consultationTab().getWindow().getDecorView(), "李明", "王芳", "赵强");
@@ -285,14 +285,14 @@ public class ConsultationTest {
     }
 
     @Test
-    public void j19_theStoredLocationPreselectsTheRegion() throws Exception {
+    public void theStoredLocationPreselectsTheRegion() throws Exception {
         Start.signIn("13800000001");
         UserInfoManager.setUserLocal(LvbaoApp.applicationContext, "海淀区");
         shows(consultationTab().getWindow().getDecorView(), "李明");
     }
 
     @Test
-    public void j19_theConsultButtonsOpenTheBuyScreenForAUserAndRefuseALawyer() throws Exception {
+    public void theConsultButtonsOpenTheBuyScreenForAUserAndRefuseALawyer() throws Exception {
         Start.signIn("13800000001");
         MainActivity main = consultationTab();
         main.findViewById(R.id.tvConsultationDianHua).performClick();
@@ -308,10 +308,10 @@ public class ConsultationTest {
         assertEquals(null, shadowOf(lawyers).getNextStartedActivity());
     }
 
-    // ---- J20 ----
+    // ---- the lawyers of one category ----
 
     @Test
-    public void j20_theLawyersOfOneCategoryOpenTheirDetails() throws Exception {
+    public void theLawyersOfOneCategoryOpenTheirDetails() throws Exception {
         Activity a = open(HotConsultationListActivity.class, new Intent().putExtra("case_type", "marriage").putExtra("case_name", "婚姻家庭"));
         shows(a.getWindow().getDecorView(), "王芳");
         assertEquals("婚姻家庭", text(a, R.id.tvTopTitle));
@@ -319,10 +319,10 @@ public class ConsultationTest {
         assertEquals(3, shadowOf(a).getNextStartedActivity().getIntExtra("id", 0));
     }
 
-    // ---- J21 ----
+    // ---- lawyer details ----
 
     @Test
-    public void j21_aLawyersDetailsAndPagedReviewsLeadAUserToTheBuyScreen() throws Exception {
+    public void aLawyersDetailsAndPagedReviewsLeadAUserToTheBuyScreen() throws Exception {
         for (int k = 0; k < 11; k++) {
             Map<String, Object> o = new java.util.HashMap<>(orders("CaseEntrust").get(0));
             o.put("id", 100 + k);
@@ -350,7 +350,7 @@ public class ConsultationTest {
     }
 
     @Test
-    public void j21_aBusyLawyerIsRefusedAndALawyerSeesNoConsultButtons() throws Exception {
+    public void aBusyLawyerIsRefusedAndALawyerSeesNoConsultButtons() throws Exception {
         Start.signIn("13800000001");
         Activity a = open(LawyerDetailsListActivity.class, new Intent().putExtra("id", 3));
         Start.until(() -> "接单中".equals(text(a, R.id.tvLawyerDetailsStatus)));
@@ -365,7 +365,7 @@ public class ConsultationTest {
     }
 
     @Test
-    public void j21_aReviewRowBoundAgainShowsItsOwnReviewer() throws Exception {
+    public void aReviewRowBoundAgainShowsItsOwnReviewer() throws Exception {
         for (int user : new int[]{5, 99}) {
             Map<String, Object> o = new java.util.HashMap<>(orders("CaseEntrust").get(0));
             o.putAll(Map.of("id", 100 + user, "pick_user_id", 2, "user_id", user, "status", "Evaluationed", "score", 4, "evaluation", "好"));
@@ -389,10 +389,10 @@ public class ConsultationTest {
         assertEquals(none.getConstantState(), ((ImageView) other.getView(R.id.ivLawyerEvaluateAvatar)).getDrawable().getConstantState());
     }
 
-    // ---- J22, J23 ----
+    // ---- consultation purchases ----
 
     @Test
-    public void j22_aPictureConsultationPaidWithTheBalanceIsListedInMyOrders() throws Exception {
+    public void aPictureConsultationPaidWithTheBalanceIsListedInMyOrders() throws Exception {
         Start.signIn("13800000001");
         int before = orders("PictureConsulting").size();
         ConsultationPicBuyActivity a = filled(buy(0, 0));
@@ -411,7 +411,7 @@ public class ConsultationTest {
     }
 
     @Test
-    public void j23_aPhoneConsultationOfALawyerPaidWithTheBalanceIsListedInMyOrders() throws Exception {
+    public void aPhoneConsultationOfALawyerPaidWithTheBalanceIsListedInMyOrders() throws Exception {
         Start.signIn("13800000001");
         int before = orders("PhoneConsulting").size();
         ConsultationPicBuyActivity a = filled(buy(1, 2));
@@ -494,7 +494,7 @@ public class ConsultationTest {
         assertEquals(before, Start.server.db().get("orders").size());
     }
 
-    // ---- B06 ----
+    // ---- the WeChat pay result ----
 
     public static class Heard {
         final List<String> messages = new ArrayList<>();
@@ -506,7 +506,7 @@ public class ConsultationTest {
     }
 
     @Test
-    public void b06_aSuccessfulWeChatPayResultPostsPictureBuy() {
+    public void aSuccessfulWeChatPayResultPostsPictureBuy() {
         Heard heard = new Heard();
         EventBus.getDefault().register(heard);
         try {

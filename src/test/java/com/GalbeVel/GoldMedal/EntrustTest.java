@@ -86,7 +86,7 @@ public class EntrustTest {
         return main;
     }
 
-    /** J16 from the Entrust tab: province, city and area rows by position. */
+    /** Picks the region from the Entrust tab: province, city and area rows by position. */
     private static void pickRegion(Activity main, int province, int city, int area) throws Exception {
         main.findViewById(R.id.ll_entrust_local).performClick();
         Activity provinces = follow(main, SelectProvinceActivity.class);
@@ -122,10 +122,10 @@ public class EntrustTest {
         return ((Number) value).intValue();
     }
 
-    // ---- J24 ----
+    // ---- entrusting a case ----
 
     @Test
-    public void j24_anEntrustPaidWithTheBalanceReachesMyOrdersAndTheLawyersNewEntrusts() throws Exception {
+    public void anEntrustPaidWithTheBalanceReachesMyOrdersAndTheLawyersNewEntrusts() throws Exception {
         Start.signIn("13800000001");
         int id = Start.server.db().get("orders").size() + 1;
         MainActivity main = entrustTab();
@@ -201,10 +201,10 @@ public class EntrustTest {
         Start.until(() -> "500.00".equals(text(main, R.id.tvEntrustAutoPrice)));
     }
 
-    // ---- J25 ----
+    // ---- the hot entrusts of one category ----
 
     @Test
-    public void j25_theHotEntrustsOfOneCategoryOpenAnEntrust() throws Exception {
+    public void theHotEntrustsOfOneCategoryOpenAnEntrust() throws Exception {
         int seen = num(order(1).get("browse_number"));
         Activity hot = open(HotEntrustListActivity.class, new Intent().putExtra("case_type", "civil").putExtra("case_name", "民事"));
         assertEquals("民事", text(hot, R.id.tvTopTitle));
@@ -217,7 +217,7 @@ public class EntrustTest {
     }
 
     @Test
-    public void j25_aHotEntrustRowBoundAgainShowsItsOwnUser() throws Exception {
+    public void aHotEntrustRowBoundAgainShowsItsOwnUser() throws Exception {
         Map<String, Object> o = new HashMap<>(order(1));
         o.putAll(Map.of("id", 100, "user_id", 5));
         Start.server.db().get("orders").add(o);

@@ -148,7 +148,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j50_browseHotRecommendedAndFollowedPostsWithPaging() throws Exception {
+    public void browseHotRecommendedAndFollowedPostsWithPaging() throws Exception {
         Start.signIn("13800000001");
         for (int i = 1; i <= 12; i++) {
             Map<String, Object> p = new HashMap<>();
@@ -184,7 +184,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j51_readAPostAndItsComments() throws Exception {
+    public void readAPostAndItsComments() throws Exception {
         Start.signIn("13800000001");
         PostDetailsActivity a = post(1);
         waitShown(a, "写得很清楚，谢谢律师！");
@@ -196,7 +196,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j52_commentOnAPost() throws Exception {
+    public void commentOnAPost() throws Exception {
         PostDetailsActivity out = post(1);
         type(out, R.id.etPostDetailsComment, "看过了");
         out.findViewById(R.id.btnSendComment).performClick();
@@ -215,7 +215,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j53_likeAndUnlikeAPost() throws Exception {
+    public void likeAndUnlikeAPost() throws Exception {
         PostDetailsActivity out = post(3);
         tap(out.findViewById(R.id.ck_post_dianzan));
         toast("未登录，请先登录");
@@ -232,7 +232,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j54_collectAndUncollectFromTheList() throws Exception {
+    public void collectAndUncollectFromTheList() throws Exception {
         Start.signIn("13800000001");
         MainActivity main = findTab().get();
         tap(inRow(main, POST1, R.id.rb_find_shoucang));
@@ -243,7 +243,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j55_followAndUnfollowOnAHomepage() throws Exception {
+    public void followAndUnfollowOnAHomepage() throws Exception {
         Start.signIn("13800000001");
         PersonalHomepageActivity a = open(PersonalHomepageActivity.class,
                 new Intent().putExtra("user_id", 4).putExtra("message_type", 1));
@@ -259,7 +259,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j56_aUsersHomepageAndPosts() throws Exception {
+    public void aUsersHomepageAndPosts() throws Exception {
         Start.signIn("13800000001");
         PersonalHomepageActivity a = open(PersonalHomepageActivity.class,
                 new Intent().putExtra("user_id", 2).putExtra("message_type", 1));
@@ -276,7 +276,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j56_aRecycledRowOfAPostWithNoPictureShowsNone() throws Exception {
+    public void aRecycledRowOfAPostWithNoPictureShowsNone() throws Exception {
         for (int i = 1; i <= 10; i++) {
             Map<String, Object> p = new HashMap<>();
             p.put("id", 100 + i);
@@ -298,7 +298,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j57_writeAPostAndSeeItListed() throws Exception {
+    public void writeAPostAndSeeItListed() throws Exception {
         ActivityController<MainActivity> c = findTab();
         c.get().findViewById(R.id.ivFindSend).performClick();
         toast("请先登录才能使用此功能");
@@ -343,7 +343,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j58_myCollectedPosts() throws Exception {
+    public void myCollectedPosts() throws Exception {
         Start.signIn("13800000001");
         MineCollectActivity a = open(MineCollectActivity.class, new Intent());
         waitShown(a, POST2);
@@ -360,7 +360,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j59_theUsersIFollow() throws Exception {
+    public void theUsersIFollow() throws Exception {
         Start.signIn("13800000001");
         MineFollowActivity a = open(MineFollowActivity.class, new Intent());
         waitShown(a, "李律师");
@@ -379,7 +379,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j59_aFollowedUserWhoIsGoneOpensTheirOwnHomepage() throws Exception {
+    public void aFollowedUserWhoIsGoneOpensTheirOwnHomepage() throws Exception {
         Start.signIn("13800000001");
         Map<String, Object> gone = new HashMap<>();
         gone.put("user_id", 1);
@@ -434,17 +434,17 @@ public class ForumTest {
     }
 
     @Test
-    public void j59_afterASecondPageEachFollowedUsersRowOpensItsOwnUser() throws Exception {
+    public void afterASecondPageEachFollowedUsersRowOpensItsOwnUser() throws Exception {
         secondPageRowsOpenTheirOwnUser(MineFollowActivity.class, R.id.tvMineFollowSendMessage, R.id.llMineFollow);
     }
 
     @Test
-    public void j60_afterASecondPageEachConversationsRowOpensItsOwnUser() throws Exception {
+    public void afterASecondPageEachConversationsRowOpensItsOwnUser() throws Exception {
         secondPageRowsOpenTheirOwnUser(MineMessageActivity.class, R.id.tvMineMessageSend, R.id.llMineMessage);
     }
 
     @Test
-    public void j61_readAndSendPrivateMessages() throws Exception {
+    public void readAndSendPrivateMessages() throws Exception {
         Start.signIn("13800000001");
         MineMessageDetailsActivity a = open(MineMessageDetailsActivity.class,
                 new Intent().putExtra("user_id", 2).putExtra("title", "李律师"));
@@ -463,7 +463,7 @@ public class ForumTest {
     /** Requests that fail with no message, as a dropped connection's can, end in a toast on each forum screen. */
     @Test
     @Config(shadows = Start.ToastOfNullText.class)
-    public void j50_j61_droppedRequestsEndInAToast() throws Exception {
+    public void droppedRequestsEndInAToast() throws Exception {
         Start.signIn("13800000001");
         MainActivity main = findTab().get();
         PersonalHomepageActivity home = open(PersonalHomepageActivity.class,
@@ -483,7 +483,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j49_shareAPost() throws Exception {
+    public void shareAPost() throws Exception {
         PostDetailsActivity a = post(1);
         ShadowLog.clear();
         a.findViewById(R.id.ivPostDetailsShare).performClick();
@@ -492,7 +492,7 @@ public class ForumTest {
     }
 
     @Test
-    public void j37_searchPosts() throws Exception {
+    public void searchPosts() throws Exception {
         SearchMessageActivity s = open(SearchMessageActivity.class, new Intent().putExtra("search_type", "find"));
         type(s, R.id.etSearch, "离婚");
         s.findViewById(R.id.tvSearch).performClick();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules every job rests on: the reply mapping and the stored login. */
+/** The rules the whole app rests on: the reply mapping and the stored login. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Home tab, enterprise services and system messages (issue 8). */
+/** The Home tab, enterprise services and system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the lawyer's order menu and entrusts: apply, work, upload the contract, complete. */
+/** The lawyer's order menu and entrusts: apply, work, upload the contract, complete. */
 @RunWith(RobolectricTestRunner.class)
 public class LawyerTest {
 
@@ -67,7 +67,7 @@ public class LawyerTest {
     }
 
     @Test
-    public void j63_theOrderMenuOpensTheThreeLists() throws Exception {
+    public void theOrderMenuOpensTheThreeLists() throws Exception {
         Start.signIn("13800000002");
         Activity menu = open(LawyerOrderActivity.class, null);
         menu.findViewById(R.id.llMineOrderTuWen).performClick();
@@ -79,7 +79,7 @@ public class LawyerTest {
     }
 
     @Test
-    public void j64_theLawyerAppliesForANewEntrustAndTheUserSeesHim() throws Exception {
+    public void theLawyerAppliesForANewEntrustAndTheUserSeesHim() throws Exception {
         Activity list = entrusts("13800000002");
         assertEquals(1, rows(list).size());
         click(list, "201905150001", R.id.btnLawyerForEntrustNewOrderApply);
@@ -97,7 +97,7 @@ public class LawyerTest {
     }
 
     @Test
-    public void j65_anOngoingEntrustShowsTheClientAndCallsHim() throws Exception {
+    public void anOngoingEntrustShowsTheClientAndCallsHim() throws Exception {
         Activity list = entrusts("13800000002");
         tab(list, "办理中");
         String shown = Start.texts(row(list, "201905160005"));
@@ -109,7 +109,7 @@ public class LawyerTest {
     }
 
     @Test
-    public void j66_theLawyerUploadsContractPictures() throws Exception {
+    public void theLawyerUploadsContractPictures() throws Exception {
         Activity list = entrusts("13800000002");
         tab(list, "办理中");
         click(list, "201905160005", R.id.btnLawyerForEntrustNewOrderUpdate);
@@ -145,7 +145,7 @@ public class LawyerTest {
     }
 
     @Test
-    public void j67_theLawyerMarksAnEntrustCompletedAndEachRowShowsItsOwnContract() throws Exception {
+    public void theLawyerMarksAnEntrustCompletedAndEachRowShowsItsOwnContract() throws Exception {
         order(5).put("contract", new ArrayList<>(Collections.singletonList(Collections.singletonMap("image", "seed/contract_6.png"))));
         Map<String, Object> other = OrdersTest.addOrder(5, "contract", new ArrayList<>(Arrays.asList(
                 Collections.singletonMap("image", "seed/a.png"), Collections.singletonMap("image", "seed/b.png"))));
@@ -170,7 +170,7 @@ public class LawyerTest {
     }
 
     @Test
-    public void j68_completedEntrustsShowTheirEvaluationAndExpiredOnesAreGreyed() throws Exception {
+    public void completedEntrustsShowTheirEvaluationAndExpiredOnesAreGreyed() throws Exception {
         Activity list = entrusts("13800000003");
         tab(list, "已完成");
         String done = Start.texts(row(list, "201904200006"));

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the user's and the lawyer's order lists, choosing lawyers, paying, evaluating, search. */
+/** The user's and the lawyer's order lists, choosing lawyers, paying, evaluating, search. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
@@ -184,10 +184,10 @@ public class OrdersTest {
         return ((Number) order(id).get("pick_user_id")).intValue();
     }
 
-    // ---- J26, J27, J28, J29: an entrust's bidders, choosing and changing the lawyer, confirming ----
+    // ---- an entrust's bidders, choosing and changing the lawyer, confirming ----
 
     @Test
-    public void j26j27_theUserSeesTheBiddersAndChoosesOne() throws Exception {
+    public void theUserSeesTheBiddersAndChoosesOne() throws Exception {
         Start.signIn("13800000001");
         Activity orders = open(MineOrderActivity.class, null);
         orders.findViewById(R.id.llMineOrderWeiTuo).performClick();
@@ -205,7 +205,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j28_theUserChangesTheLawyerOfAnOngoingEntrust() throws Exception {
+    public void theUserChangesTheLawyerOfAnOngoingEntrust() throws Exception {
         // neither the entrust's user (13800000005) nor the other bidder (4) has an avatar
         Start.server.db().get("users").get(3).put("avatar", null);
         Start.signIn("13800000005");
@@ -229,7 +229,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j29_theUserConfirmsAnEntrustCompleted() throws Exception {
+    public void theUserConfirmsAnEntrustCompleted() throws Exception {
         Start.signIn("13800000005");
         Activity entrusts = open(MineOrderEntrustConsultingActivity.class, null);
         click(entrusts, "201905160005", R.id.btnCompanyEntrustConsultingConfirm);
@@ -239,10 +239,10 @@ public class OrdersTest {
         Start.until(() -> row(entrusts, "201905160005").findViewById(R.id.btnCompanyEntrustConsultingEvaluation).getVisibility() == View.VISIBLE);
     }
 
-    // ---- J30: evaluation ----
+    // ---- evaluation ----
 
     @Test
-    public void j30_aFinishedOrderIsEvaluatedAndShortTextIsStopped() throws Exception {
+    public void aFinishedOrderIsEvaluatedAndShortTextIsStopped() throws Exception {
         order(3).put("status", "Completed");
         Start.signIn("13800000001");
         Activity pictures = open(MineOrderPictureConsultingActivity.class, null);
@@ -260,10 +260,10 @@ public class OrdersTest {
         toast("评价成功");
     }
 
-    // ---- J31: pay an unpaid order with the balance ----
+    // ---- pay an unpaid order with the balance ----
 
     @Test
-    public void j31_anUnpaidOrderIsPaidWithTheBalance() throws Exception {
+    public void anUnpaidOrderIsPaidWithTheBalance() throws Exception {
         Start.signIn("13800000001");
         Activity phones = open(MineOrderMobileConsultingActivity.class, null);
         click(phones, "201905170007", R.id.btnCompanyMobileConsultingPay);
@@ -281,7 +281,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j31_alipayAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
+    public void alipayAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
         Start.signIn("13800000001");
         BaseBuyActivity buy = open(BaseBuyActivity.class, new Intent().putExtra("payName", 2).putExtra("id", 4));
         buy.findViewById(R.id.rbBaseBuyPayAli).performClick();
@@ -291,10 +291,10 @@ public class OrdersTest {
         assertFalse(buy.isFinishing());
     }
 
-    // ---- J32-J36: the five lists, their status tabs and paging ----
+    // ---- the five lists, their status tabs and paging ----
 
     @Test
-    public void j32_packageOrdersFollowTheirPaidTabs() throws Exception {
+    public void packageOrdersFollowTheirPaidTabs() throws Exception {
         Start.signIn("13800000001");
         Activity years = open(MineOrderCompanyYearActivity.class, null);
         row(years, "201905150004");
@@ -305,7 +305,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j33_messageConsultationOrdersAreListed() throws Exception {
+    public void messageConsultationOrdersAreListed() throws Exception {
         Start.signIn("13800000001");
         Activity orders = open(MineOrderActivity.class, null);
         orders.findViewById(R.id.llMineOrderLiuYan).performClick();
@@ -314,7 +314,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j34_pictureOrdersFilterByStatusAndPage() throws Exception {
+    public void pictureOrdersFilterByStatusAndPage() throws Exception {
         for (int k = 0; k < 12; k++) addOrder(3, "status", "WaitePick", "pick_user_id", 0);
         Start.signIn("13800000001");
         Activity pictures = open(MineOrderPictureConsultingActivity.class, null);
@@ -323,7 +323,7 @@ public class OrdersTest {
         Start.until(() -> rows(pictures).size() == 13);
         tab(pictures, "已接单");
         Start.until(() -> rows(pictures).size() == 1);
-        // J34: an ongoing consultation opens the chat with its lawyer
+        // an ongoing consultation opens the chat with its lawyer
         click(pictures, "201905150003", R.id.btnCompanyPicConsultingGo);
         Intent[] chat = new Intent[1];
         Start.until(() -> (chat[0] = shadowOf(pictures).getNextStartedActivity()) != null);
@@ -332,7 +332,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j34_aReusedRowShowsOnlyItsOwnOrdersUnreadCount() throws Exception {
+    public void aReusedRowShowsOnlyItsOwnOrdersUnreadCount() throws Exception {
         addOrder(3, "pick_user_id", 4);
         addOrder(3, "status", "WaitePick", "pick_user_id", 0);
         order(3).put("pick_user_id", 3);
@@ -351,7 +351,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j34_aChatWhoseSenderCannotBeLoadedIsNotOpened() throws Exception {
+    public void aChatWhoseSenderCannotBeLoadedIsNotOpened() throws Exception {
         Start.signIn("13800000001");
         Activity pictures = open(MineOrderPictureConsultingActivity.class, null);
         View ongoing = row(pictures, "201905150003");
@@ -363,7 +363,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j35_withoutTheCallPermissionTheServiceCallAsksForIt() throws Exception {
+    public void withoutTheCallPermissionTheServiceCallAsksForIt() throws Exception {
         Start.signIn("13800000001");
         Object[][] screens = {{MineOrderMobileConsultingActivity.class, "201905150002", R.id.btnCompanyMobileConsultingCallService},
                 {MineOrderPictureConsultingActivity.class, "201905150003", R.id.btnCompanyPicConsultingCallService}};
@@ -381,7 +381,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j35_phoneOrdersShowTheirStatus() throws Exception {
+    public void phoneOrdersShowTheirStatus() throws Exception {
         Start.signIn("13800000001");
         Activity phones = open(MineOrderMobileConsultingActivity.class, null);
         assertTrue(Start.texts(row(phones, "201905150002")).contains("未接单"));
@@ -402,7 +402,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j36_anEmptyFirstPageShowsNoRows() throws Exception {
+    public void anEmptyFirstPageShowsNoRows() throws Exception {
         Start.signIn("13800000005");
         Activity pictures = open(MineOrderPictureConsultingActivity.class, null);
         assertTrue(rows(pictures).isEmpty());
@@ -411,7 +411,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j35j36_thePhoneAndEntrustTabsFilterByStatus() throws Exception {
+    public void thePhoneAndEntrustTabsFilterByStatus() throws Exception {
         Start.signIn("13800000001");
         Activity phones = open(MineOrderMobileConsultingActivity.class, null);
         row(phones, "201905150002");
@@ -425,7 +425,7 @@ public class OrdersTest {
         Start.until(() -> rows(entrusts).size() == 1 && rows(entrusts).get(0).contains("201905160005"));
     }
 
-    // ---- J37: search ----
+    // ---- search ----
 
     static Activity search(String type, String text) throws Exception {
         Activity search = open(SearchMessageActivity.class, new Intent().putExtra("search_type", type));
@@ -435,7 +435,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j37_searchFindsOrdersOfEachType() throws Exception {
+    public void searchFindsOrdersOfEachType() throws Exception {
         Start.signIn("13800000001");
         Activity entrusts = open(MineOrderEntrustConsultingActivity.class, null);
         entrusts.findViewById(R.id.rlCompanyEntrustConsultingSearch).performClick();
@@ -455,7 +455,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j37_aRecreatedResultScreenKeepsItsOneListAndOpensNothingAgain() throws Exception {
+    public void aRecreatedResultScreenKeepsItsOneListAndOpensNothingAgain() throws Exception {
         Start.signIn("13800000001");
         ActivityController<SearchMessageResultActivity> result = Robolectric.buildActivity(SearchMessageResultActivity.class,
                 new Intent().putExtra("search_type", "company_picture").putExtra("search_str", "150003")).setup();
@@ -468,10 +468,10 @@ public class OrdersTest {
         assertNull(shadowOf(consulting.get()).getNextStartedActivity());
     }
 
-    // ---- J69-J72: the lawyer's consultations ----
+    // ---- the lawyer's consultations ----
 
     @Test
-    public void j69j71_theLawyerAcceptsAndCompletesAPhoneConsultation() throws Exception {
+    public void theLawyerAcceptsAndCompletesAPhoneConsultation() throws Exception {
         Start.signIn("13800000002");
         Activity phones = open(LawyerPhoneConsultingActivity.class, null);
         click(phones, "201905150002", R.id.btnLawyerPick);
@@ -486,7 +486,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j70_theLawyerRefusesAPhoneConsultationAndTheUserIsRefunded() throws Exception {
+    public void theLawyerRefusesAPhoneConsultationAndTheUserIsRefunded() throws Exception {
         Start.signIn("13800000002");
         Activity phones = open(LawyerPhoneConsultingActivity.class, null);
         tab(phones, "未接单");
@@ -497,7 +497,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j72_theLawyerHandlesPictureConsultations() throws Exception {
+    public void theLawyerHandlesPictureConsultations() throws Exception {
         Map<String, Object> accept = addOrder(3, "status", "WaitePick", "pick_user_id", 0);
         Map<String, Object> refuse = addOrder(3, "status", "WaitePick", "pick_user_id", 0);
         Start.signIn("13800000002");
@@ -518,7 +518,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void j37_theLawyerSearchesHisConsultations() throws Exception {
+    public void theLawyerSearchesHisConsultations() throws Exception {
         Start.signIn("13800000002");
         Activity pictures = open(LawyerPictureConsultingActivity.class, null);
         row(pictures, "201905150003");

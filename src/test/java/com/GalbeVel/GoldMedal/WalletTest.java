@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet and the invitations (J42-J48) through their screens, against the backend replacement. */
+/** The wallet and the invitations through their screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
