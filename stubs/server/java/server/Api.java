@@ -109,7 +109,7 @@ final class Api {
 
     @SuppressWarnings("unchecked")
     private void routes() {
-        // ---- sign-in (5.1) ----
+        // ---- sign-in ----
         s.on("POST", "captcha/sms", r -> {
             String mobile = r.q("mobile") != null ? r.q("mobile") : r.b("mobile");
             if (empty(mobile)) throw new Fail(422, "请输入手机号");
@@ -170,7 +170,7 @@ final class Api {
             return m();
         });
 
-        // ---- profile (5.2) ----
+        // ---- profile ----
         s.on("GET", "user/profile", r -> {
             Map<String, Object> u = r.me();
             Map<String, Object> v = db.user(u, u);
@@ -231,7 +231,7 @@ final class Api {
             return m();
         });
 
-        // ---- follows and collections (5.2) ----
+        // ---- follows and collections ----
         s.on("GET", "post/user/info", r -> {
             Map<String, Object> u = db.need("users", r.qi("id"), "用户不存在");
             Map<String, Object> v = db.user(u, r.user);
@@ -275,7 +275,7 @@ final class Api {
             return m();
         });
 
-        // ---- posts (5.5) ----
+        // ---- posts ----
         s.on("GET", "post/list", r -> {
             String type = r.q("type"), title = r.q("title");
             int userId = r.qi("user_id");
@@ -328,7 +328,7 @@ final class Api {
             return m();
         });
 
-        // ---- messages (5.6) ----
+        // ---- messages ----
         s.on("POST", "user/send/message", r -> {
             Map<String, Object> me = r.me(), to = db.need("users", r.bi("user_id"), "用户不存在");
             if (empty(r.b("content"))) throw new Fail(422, "请输入留言内容");
@@ -374,7 +374,7 @@ final class Api {
                     || i(o.get("pick_user_id")) == 0 && "WaitePick".equals(o.get("status")) && i(o.get("lawyer_id")) == me && me != 0).size());
         });
 
-        // ---- invitations (5.4) ----
+        // ---- invitations ----
         s.on("GET", "user/invite/info", r -> {
             Map<String, Object> me = r.me();
             double sum = 0;
@@ -402,7 +402,7 @@ final class Api {
             return page(out, r);
         });
 
-        // ---- home, lawyers, entrusts (5.7) ----
+        // ---- home, lawyers, entrusts ----
         s.on("GET", "app/banner", r -> {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> bn : db.where("banners", x -> r.q("location") == null || i(x.get("location")) == r.qi("location"))) {
@@ -494,7 +494,7 @@ final class Api {
             return m("order", order, "lawyer", bidders);
         });
 
-        // ---- settings and places (5.12, 6.1, 6.2) ----
+        // ---- settings and places ----
         s.on("GET", "system/config", r -> {
             Map<String, Object> out = new LinkedHashMap<>();
             for (Map.Entry<String, Object> e : db.one("config").entrySet()) out.put(e.getKey(), s(e.getValue()));

@@ -191,7 +191,7 @@ final class Orders {
 
     @SuppressWarnings("unchecked")
     private void routes() {
-        // ---- prices (5.9) ----
+        // ---- prices ----
         s.on("GET", "consulting/info", r -> {
             Map<String, Object> c = consulting(r.q("type"));
             Map<String, Object> v = m("id", c.get("id"), "name", c.get("name"), "denominated_type_name", c.get("denominated_type_name"),
@@ -204,7 +204,7 @@ final class Orders {
             return casePrice(r.q("case_type"));
         });
 
-        // ---- purchases (5.9) ----
+        // ---- purchases ----
         s.on("POST", "order/case-entrust", r -> {
             if (db.caseType(r.b("case_type")) == null) throw new Fail(422, "请选择案件类型");
             if (r.bi("province_id") == 0) throw new Fail(422, "请选择所在区域");
@@ -244,7 +244,7 @@ final class Orders {
             return m();
         });
 
-        // ---- wallet (5.3) ----
+        // ---- wallet ----
         s.on("GET", "user/wallet", r -> {
             if (r.user == null) return m("balance_available", "0.00", "balance_locked", "0.00");
             double locked = 0;
@@ -287,14 +287,14 @@ final class Orders {
             return page(rows, r);
         });
 
-        // ---- enterprise services (5.8) ----
+        // ---- enterprise services ----
         s.on("GET", "index/company-service", r -> services(db.t("company_services")));
         s.on("GET", "index/company-service/list", r -> page(services(db.t("company_services")), r));
         s.on("GET", "index/company-service/info", r -> services(Collections.singletonList(db.need("company_services", r.qi("id"), "服务不存在"))).get(0));
         s.on("GET", "user/order/company-package/list", r -> list(r, ofMine(r, "CompanyPackage"), "type"));
         s.on("GET", "user/order/message-consulting/list", r -> list(r, ofMine(r, "MessageConsulting"), "status"));
 
-        // ---- the user's orders (5.10) ----
+        // ---- the user's orders ----
         s.on("GET", "user/order/picture-consulting/list", r -> list(r, ofMine(r, "PictureConsulting"), "status"));
         s.on("GET", "user/order/phone-consulting/list", r -> list(r, ofMine(r, "PhoneConsulting"), "status"));
         s.on("GET", "user/order/case-entrust/list", r -> list(r, ofMine(r, "CaseEntrust"), "status"));
@@ -338,7 +338,7 @@ final class Orders {
             return m();
         });
 
-        // ---- the lawyer's orders (5.11) ----
+        // ---- the lawyer's orders ----
         s.on("GET", "user/lawyer/order/case-entrust/list", r -> {
             int me = i(lawyer(r).get("id"));
             String tab = r.q("status");
