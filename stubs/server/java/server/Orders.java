@@ -194,10 +194,9 @@ final class Orders {
         // ---- prices ----
         s.on("GET", "consulting/info", r -> {
             Map<String, Object> c = consulting(r.q("type"));
-            Map<String, Object> v = m("id", c.get("id"), "name", c.get("name"), "denominated_type_name", c.get("denominated_type_name"),
+            return m("id", c.get("id"), "name", c.get("name"), "denominated_type_name", c.get("denominated_type_name"),
                     "introduction", c.get("introduction"), "price", consultPrice(r.q("type"), r.qi("lawyer_id")),
                     "recommended_figure", img(c.get("recommended_figure")), "created_at", c.get("created_at"));
-            return v;
         });
         s.on("GET", "order/case-price", r -> {
             r.me();
