@@ -159,11 +159,11 @@ public class ConsultationTest {
 
     /** Region 北京 北京市 海淀区 and case type 民事 合同纠纷 (or the rows given) on the buy screen. */
     private static ConsultationPicBuyActivity filled(Intent intent, int... caseType) throws Exception {
-        ConsultationPicBuyActivity a = (ConsultationPicBuyActivity) open(ConsultationPicBuyActivity.class, intent);
+        ConsultationPicBuyActivity a = open(ConsultationPicBuyActivity.class, intent);
         pickRegion(a, 0, 0, 1);
         a.findViewById(R.id.llConPicBuyCaseType).performClick();
         Start.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        ListView left = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_listview_left);
+        ListView left = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_listview_left);
         Start.until(() -> left.getAdapter().getCount() > 0);
         choose(caseType.length > 0 ? caseType : new int[]{0, 0});
         return a;
@@ -334,7 +334,7 @@ public class ConsultationTest {
             Start.server.db().get("orders").add(o);
         }
         Start.signIn("13800000001");
-        LawyerDetailsListActivity a = (LawyerDetailsListActivity) open(LawyerDetailsListActivity.class, new Intent().putExtra("id", 2));
+        LawyerDetailsListActivity a = open(LawyerDetailsListActivity.class, new Intent().putExtra("id", 2));
         Start.until(() -> "李明".equals(text(a, R.id.tvLawyerDetailsName)));
         assertEquals("空闲", text(a, R.id.tvLawyerDetailsStatus));
         assertEquals("北京 北京市 海淀区", text(a, R.id.tvLawyerDetailsLocal));
@@ -510,7 +510,7 @@ public class ConsultationTest {
         Heard heard = new Heard();
         EventBus.getDefault().register(heard);
         try {
-            WXPayEntryActivity a = (WXPayEntryActivity) open(WXPayEntryActivity.class, new Intent());
+            WXPayEntryActivity a = open(WXPayEntryActivity.class, new Intent());
             PayResp cancelled = new PayResp();
             cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
             a.onResp(cancelled);

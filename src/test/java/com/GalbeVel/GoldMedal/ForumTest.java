@@ -222,7 +222,7 @@ public class ForumTest {
 
         Start.signIn("13800000001");
         PostDetailsActivity a = post(3);
-        TextView like = (TextView) a.findViewById(R.id.ck_post_dianzan);
+        TextView like = a.findViewById(R.id.ck_post_dianzan);
         tap(like);
         Start.until(() -> "1".contentEquals(like.getText()));
         assertEquals(1, count("likes", "user_id", 1, "post_id", 3));
