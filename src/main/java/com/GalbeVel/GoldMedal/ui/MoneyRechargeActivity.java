@@ -82,9 +82,9 @@ public class MoneyRechargeActivity extends BaseTopActivity implements View.OnCli
     }
     private void init() {
         initTopBar(getResources().getString(R.string.money_recharge));
-        RadioGroup rgMoneyRechargePayType=(RadioGroup) getView(R.id.rgMoneyRechargePayType);
+        RadioGroup rgMoneyRechargePayType=getView(R.id.rgMoneyRechargePayType);
         rgMoneyRechargePayType.setOnCheckedChangeListener(this);
-        etRechargeMoney=(EditText) getView(R.id.etRechargeMoney);
+        etRechargeMoney=getView(R.id.etRechargeMoney);
         View btnSubmit=getView(R.id.btnSubmit);
         btnSubmit.setOnClickListener(this);
     }
